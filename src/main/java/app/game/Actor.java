@@ -1,0 +1,271 @@
+package app.game;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+public final class Actor extends Sprite
+{
+	private int type;
+    private int angle;
+    private int kind;
+    private int speedX;
+    private int speedY;
+    private int posX;
+    private int posY;
+    private int slot;
+    private int mode;
+    private int[] ticks;
+    private int worldWidth;
+    private int worldHeight;
+
+    
+    private Actor(Image image, int i, int j, int k, int l, int i1, int j1)
+    {
+    	super(image,i,j);
+        ticks = new int[3];
+        speedX = 10000;
+        speedY = 10000;
+        mode = 1;
+        posX = k * 1000;
+        posY = l * 1000;
+        type = i1;
+        angle = Math.abs(GameScreen.random.nextInt() % 360);
+        kind = j1;
+        boolean flag = (i1 == 1) | (i1 == 2);
+        if(flag)
+        	setFrame(j1);
+        if(i1 == 5)
+        {
+        	defineCollisionRectangle(0, 0, 17, 17);
+            switch(j1)
+            {
+            case 1:
+                setFrameSequence(new int[] {
+                    0, 1, 2, 3, 2, 1
+                });
+                break;
+
+            case 2:
+                setFrameSequence(new int[] {
+                    4, 4, 5, 5, 6, 6, 7, 7, 6, 6, 5, 5
+                });
+                break;
+
+            case 3:
+                setFrameSequence(new int[] {
+                    8, 8, 8, 9, 9, 9, 10, 10, 10, 11, 11, 11, 10, 10, 10, 9, 
+                    9, 9
+                });
+                break;
+            }
+        }
+        if(i1 == 3)
+        	setFrame(mode);
+        defineReferencePixel(i / 2, j / 2);
+        setRefPixelPosition(k / 1000, l / 1000);
+        worldWidth = GameScreen.tileMap.getWidth();
+        worldHeight = GameScreen.tileMap.getHeight();
+    }
+    
+    private void deactivate()
+    {
+        setRefPixelPosition(-posX / 1000, -posY / 1000);
+        speedX = 10000;
+        speedY = 10000;
+        ticks = new int[3];
+        GameScreen.sceneLayer.remove(this);
+        GameScreen.enemies[slot] = null;
+    }
+    
+    public static void spawn(int i, int j, int k, int l)
+    {
+        for(int i1 = 0; i1 < GameScreen.enemies.length; i1++)
+            if(GameScreen.enemies[i1] == null)
+            {
+                if(k == 1)
+                	GameScreen.enemies[i1] = new Actor(GameScreen.wp3Image, GameScreen.wp3Image.getWidth() / 20, GameScreen.wp3Image.getHeight(), i, j, k, l);
+                if(k == 2)
+                	GameScreen.enemies[i1] = new Actor(GameScreen.wp4Image, GameScreen.wp4Image.getWidth() / 15,GameScreen.wp4Image.getHeight(), i, j, k, l);
+                if(k == 5)
+                	GameScreen.enemies[i1] = new Actor(GameScreen.jingbiImage, GameScreen.jingbiImage.getWidth() / 12, GameScreen.jingbiImage.getHeight(), i, j, k, l);
+                boolean flag = (k == 3) | (k == 4) | (k == 6) | (k == 7) | (k == 8);
+                if(flag)
+                	GameScreen.enemies[i1] = new Actor(GameScreen.o1Image,GameScreen.o1Image.getWidth(), GameScreen.o1Image.getHeight() / 6, i, j, k, l);
+                GameScreen.enemies[i1].slot = i1;
+                GameScreen.enemies[i1].setRefPixelPosition(-1000, -1000);
+                GameScreen.sceneLayer.insert(GameScreen.enemies[i1], 0);
+                return;
+            }
+    }
+    
+    public final void update()
+    {
+      if(!isVisible())
+        return;
+        int i;
+        switch(type)
+        {
+        case 1:
+            applyPhysics(17, 700, 0.94999999999999996D);
+            if(ticks[0] > 550)
+                deactivate();
+            if(collidesWith(GameScreen.player, false))
+            {
+            	GameScreen.message.show(4);
+            	GameScreen.inventory.spawnText((new StringBuffer()).append(ItemSprite.names[kind]).toString(), getRefPixelX(), getRefPixelY(), 6, 1);
+                ItemSprite.counts[kind]++;
+                deactivate();
+            }
+            break;
+
+        case 2:
+            applyPhysics(17, 900, 0.94999999999999996D);
+            if(ticks[0] > 550)
+                deactivate();
+            if(collidesWith(GameScreen.player, false))
+            {
+            	GameScreen.message.show(4);
+            	GameScreen.inventory.spawnText((new StringBuffer()).append(ItemSprite2.names[kind]).toString(), getRefPixelX(), getRefPixelY(), 4, 1);
+                ItemSprite2.counts[kind]++;
+                deactivate();
+            }
+            break;
+
+        case 3:
+            boolean flag;
+            ticks[0]++;
+            flag = ticks[0] % 10 == 0 & ticks[0] > 18;
+            if(flag)
+                angle = (int)(Trig.atan2(GameScreen.cameraX + 90000 - posX, GameScreen.cameraY + 10000 - posY) * 180D / Math.PI + 180D);
+            if(ticks[0] < 90)
+            {
+                if(speedX < 90000)
+                    speedX = (int)((double)speedX * 1.06D);
+                if(speedY < 90000)
+                    speedY = (int)((double)speedY * 1.06D);
+            } else
+            {
+                if(speedX > 300)
+                    speedX = (int)((double)speedX * 0.95999999999999996D);
+                flag = speedX > 300;
+                if(flag)
+                    speedY = (int)((double)speedY * 0.95999999999999996D);
+            }
+            posX -= Trig.sine(angle) * speedX / 10000;
+            posY -= Trig.cosine(angle) * speedY / 10000;
+            if(collidesWith(PlayerSprite.hpSprite, false))
+            {
+                if(PlayerSprite.hp <= PlayerSprite.maxSpeed & mode == 1)
+                    PlayerSprite.hp += 5;
+                if(mode == 0)
+                    PlayerSprite.hp -= 5;
+                mode = 1;
+                setFrame(mode);
+                PlayerSprite.hpSprite.setFrame(mode);
+                deactivate();
+            }
+            break;
+
+        case 4:
+            mode = 0;
+            setFrame(mode);
+            ticks[0]++;
+            if(ticks[0] % 10 == 0 & ticks[0] > 18)
+                angle = (int)(Trig.atan2(GameScreen.cameraX + 90000 - posX, GameScreen.cameraY + 10000 - posY) * 180D / Math.PI + 180D);
+            if(speedX < 90000)
+                speedX = (int)((double)speedX * 1.06D);
+            if(speedY < 90000)
+                speedY = (int)((double)speedY * 1.06D);
+            posX -= Trig.sine(angle) * speedX / 10000;
+            posY -= Trig.cosine(angle) * speedY / 10000;
+            if(collidesWith(PlayerSprite.hpSprite, true))
+                deactivate();
+            break;
+
+        case 5:
+            nextFrame();
+            applyPhysics(18, 800, 0.97);
+            if(ticks[0] > 550)
+                deactivate();
+            if(collidesWith(GameScreen.player, false))
+            {
+                GameScreen.message.show(1);
+                i = 0;
+                if(kind == 1)
+                    i = GameScreen.level / 2 + 1;
+                if(kind == 2)
+                    i = (GameScreen.level / 2 + 1) * 3;
+                if(kind == 3)
+                    i = (GameScreen.level / 2 + 1) * 5;
+                GameScreen.inventory.spawnText((new StringBuffer()).append("$").append(i).toString(), getRefPixelX(), getRefPixelY(), 3, 1);
+                PlayerSprite.multiplier += i;
+                deactivate();
+            }
+            break;
+
+        case 6:
+            setFrame(2);
+            applyPhysics(4, 300, 0.89);
+            if(ticks[0] > 50)
+                deactivate();
+            break;
+
+        case 7:
+            setFrame(0);
+            applyPhysics(2, 100, 0.80000000000000004D);
+            if(ticks[0] > 50)
+                deactivate();
+            break;
+
+        case 8:
+            setFrame(5);
+            applyPhysics(7, 1000, 0.90000000000000002D);
+            if(ticks[0] > 50)
+                deactivate();
+            break;
+        }
+        if(!isVisible())
+            return;
+        else
+        {
+            setRefPixelPosition(posX / 1000, posY / 1000);
+            return;
+        }
+    }
+
+    private void applyPhysics(int i, int j, double d)
+    {
+        if(ticks[0] == 0)
+        {
+            speedX = Trig.sine(angle) * i;
+            speedY = Trig.cosine(angle) * i;
+        }
+        if(posX < getWidth() / 2 * 1000)
+        {
+            posX = getWidth() / 2 * 1000;
+            speedX = -speedX;
+        }
+        if(posX / 1000 >= worldWidth - getWidth() / 2)
+        {
+            posX = (worldWidth - getWidth() / 2) * 1000;
+            speedX = -speedX;
+        }
+        if(posY <= 0)
+        {
+            posY = 0;
+            speedY = -speedY;
+        }
+        if(posY / 1000 >= worldHeight - getHeight() / 2 - 30)
+        {
+            posY = (worldHeight - getHeight() / 2 - 30) * 1000;
+            speedY = -speedY;
+        }
+        ticks[0]++;
+        speedY += j;
+        speedX = (int)((double)speedX * d);
+        speedY = (int)((double)speedY * d);
+        posX += speedX;
+        posY += speedY;
+    }
+    
+}

@@ -1,0 +1,84 @@
+package app.game;
+
+/**
+ * 游戏摄影机设置.
+ */
+
+public final class CameraPath {
+	private static int pathIndex = 5;
+	private int solarPath[][];
+	private int posX, posY;
+
+	private static long sleepMillis;
+
+	CameraPath() {
+		solarPath = new int[][] {
+			{ 0, 10, }, { 0, 0, }, { 0, -10, }, { 0, 5, }, { 0, -5, }, { 0, 2, }, { 0, -2, }, { 0, 0,}
+		};
+			
+	
+	}
+
+	public static void resetIndex() {
+		pathIndex = 0;
+	}
+
+	public static void setSleepDelay(int ms) {
+		sleepMillis = 40;
+	}
+
+	public static void sleepPending() {
+		if (sleepMillis != 0L) {
+			try {
+				Thread.sleep(sleepMillis);
+			} catch (InterruptedException ex) {
+				ex.printStackTrace();
+			}
+		}
+		sleepMillis = 0L;
+	}
+
+	public final void moveAlongPath(MapLayer map) {
+		if (pathIndex < 7) {
+
+			posX = solarPath[pathIndex][0];
+			posY = solarPath[pathIndex][1];
+
+			pathIndex++;
+
+			map.setPosition(posX, posY);
+
+		}
+	}
+
+	public static void followTarget(int targetX, int targetY, int facing, MapLayer map) {
+		int offsetX = 0;
+		if (facing == 0)
+			offsetX = -5000 * 10;
+		else {
+			offsetX = 5000 * 10;
+		}
+		if (GameScreen.cameraX > targetX - GameScreen.screenWidth * 1000 / 2 + offsetX) {
+			GameScreen.cameraX -= (GameScreen.cameraX - (targetX - GameScreen.screenWidth * 1000 / 2 + offsetX)) / 10;
+		}
+		if (GameScreen.cameraX < targetX - GameScreen.screenWidth * 1000 / 2 + offsetX) {
+			GameScreen.cameraX += (targetX - GameScreen.screenWidth * 1000 / 2 + offsetX - GameScreen.cameraX) / 10;
+		}
+		if (GameScreen.cameraX >= map.getWidth() * 1000 - GameScreen.screenWidth * 1000)
+			GameScreen.cameraX = map.getWidth() * 1000 - GameScreen.screenWidth * 1000;
+		if (GameScreen.cameraX <= 0) {
+			GameScreen.cameraX = 0;
+		}
+
+		if (GameScreen.cameraY > targetY - GameScreen.screenHeight * 1000 / 2) {
+			GameScreen.cameraY -= (GameScreen.cameraY - (targetY - GameScreen.screenHeight * 1000 / 2)) / 10;
+		}
+		if (GameScreen.cameraY < targetY - GameScreen.screenHeight * 1000 / 2) {
+			GameScreen.cameraY += (targetY - GameScreen.screenHeight * 1000 / 2 - GameScreen.cameraY) / 10;
+		}
+		if (GameScreen.cameraY >= map.getHeight() * 1000 - GameScreen.screenHeight * 1000)
+			GameScreen.cameraY = map.getHeight() * 1000 - GameScreen.screenHeight * 1000;
+		if (GameScreen.cameraY <= 0)
+			GameScreen.cameraY = 0;
+	}
+}

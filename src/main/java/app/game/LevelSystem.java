@@ -1,0 +1,34 @@
+package app.game;
+
+public final class LevelSystem
+{
+  static int[] levelExp = { 1, 10, 30, 60, 125, 250, 500, 750, 1000, 1500, 2000, 3000, 5000, 7000, 9000, 12000, 15000, 20000, 25000, 30000, 40000, 50000, 80000, 90000, 99999 };
+
+  static void tryLevelUp()
+  {
+    if ((PlayerSprite.level < 24) && (PlayerSprite.pendingValue >= levelExp[PlayerSprite.level])) {
+      PlayerSprite.pendingValue -= levelExp[PlayerSprite.level];
+      PlayerSprite.level += 1;
+      PlayerSprite.maxSpeed += 20;
+
+      PlayerSprite.lives += 2;
+
+      PlayerSprite.score += 1;
+
+      PlayerSprite.maxHp += 5;
+      GameState.inventory.addText("***升级***", GameState.screenWidth / 2 + GameState.cameraX / 1000 - 50, GameState.screenHeight / 2 + GameState.cameraY / 1000 + 50, 2, 1);
+    }
+  }
+
+  static int computeDamage(int base, int resistBase)
+  {
+    double power = (Trig.nextRandom(20) - 10) / 100.0D;
+    double res = (0.01D * resistBase) / (1.0D + 0.01D * resistBase);
+
+    double dmgFactor = 1.0D - res;
+
+    int damage = (int)(base * (1.0D + power));
+
+    return (int)(damage * dmgFactor);
+  }
+}

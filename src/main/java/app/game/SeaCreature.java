@@ -1,0 +1,1799 @@
+package app.game;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+/**
+ * 海洋生物（敌人）精灵。
+ * 包括各类鱼、飞龙、苍蝇、机械类、食人花以及金箱。
+ * 每种生物有独立的移动方式、攻击模式和掉落物品。
+ */
+public final class SeaCreature extends Sprite {
+   /**
+    * 生命值与最大生命值
+    */
+   public int hp;
+   public int maxHp;
+
+   /**
+    * 受击时间
+    */
+   public int hurtFrames;
+
+   /**
+    * 各类生物的基础生命值
+    */
+   private int[] baseWidths = {
+      20, 20, 50, 50, 50, 50, 100,
+      50, 20, 50, 80, 150, 50, 50,
+      50
+   };
+
+   private int[] baseHeights = {
+      4, 10, 20, 20, 25, 7, 10,
+      10, 20, 20, 20, 3, 4, 20,
+      20
+   };
+
+   /**
+    * bodyHeight 的基础值
+    */
+   private int[] sizeScales = {
+      0, 0, 5, 5,
+      5, 5, 5, 5,
+      5, 5, 10, 15,
+      5, 5, 5
+   };
+
+   /**
+    * 分值
+    */
+   private int[] scores = {
+      10, 10, 10, 10,
+      10, 10, 10, 10,
+      10, 10, 20, 20,
+      10, 10, 10
+   };
+
+   /**
+    * 游动速度
+    */
+   private int[] ranges = {
+      200, 150, 100, 300,
+      300, 300, 300, 300,
+      200, 400, 400, 200,
+      100, 400, 400
+   };
+
+   /**
+    * 死亡时的掉落档次
+    */
+   private String[] spawnTiers = {
+      "少", "中", "中", "中",
+      "中", "中", "中", "中",
+      "多", "中", "中", "多",
+      "中", "中", "中"
+   };
+
+   private String[] lootTiers = {
+      "中", "中", "中", "中",
+      "中", "中", "中", "中",
+      "多", "中", "中", "中",
+      "中", "中", "中"
+   };
+
+   /**
+    * 速度
+    */
+   public int velX;
+   public int velY;
+
+   /**
+    * 生物位置
+    */
+   public int worldX;
+   public int worldY;
+
+   /**
+    * 屏幕宽度
+    */
+   private int screenWidth;
+
+   /**
+    * 屏幕高度
+    */
+   private int screenHeight;
+
+   /**
+    * 游动状态
+    */
+   private int state = 1;
+
+   /**
+    * steerX 游动X轴加速度
+    */
+   private int steerX = 0;
+
+   /**
+    * steerY 游动Y轴加速度
+    */
+   private int steerY = 0;
+
+   /**
+    * bodyWidth 用作攻击数值，bodyHeight 由 sizeScales 得出
+    */
+   public int bodyWidth;
+   public int bodyHeight;
+
+   /**
+    * 游动速度
+    */
+   private int speed = 400;
+
+   /**
+    * 移动速度比例
+    */
+   private int speedScale = 1;
+
+   /**
+    * 转向时的最小水平速度
+    */
+   private int edgeMargin = 50;
+
+   /**
+    * 朝向（Sprite 变换）
+    */
+   private int facing;
+
+   /**
+    * 运动方向
+    */
+   public int angle = 0;
+
+   /**
+    * 目标角度
+    */
+   private int targetAngle = 0;
+
+   /**
+    * 姿态和帧索引（15°为间隔）
+    */
+   public int[] transforms = {
+      0, 0, 0, 0,
+      7, 7, 7, 5,
+      5, 5, 1, 1,
+      1, 3, 3, 3,
+      4, 4, 4, 6,
+      6, 6, 2, 2,
+      2
+   };
+
+   public int[] frames = {
+      0, 1, 2, 3,
+      2, 1, 0, 1,
+      2, 3, 2, 1,
+      0, 1, 2, 3,
+      2, 1, 0, 1,
+      2, 3, 2, 1,
+      0
+   };
+
+   /**
+    * 移动模式
+    */
+   private int mode;
+
+   /**
+    * 随机动作相位
+    */
+   private int actionPeriod;
+
+   /**
+    * 年龄计数。
+    */
+   private int age;
+
+   /**
+    * 动画计时器
+    */
+   private int[] timers = new int[5];
+
+   /**
+    * 在生物数组中的位置
+    */
+   private int slotIndex;
+
+   /**
+    * 生物种类索引
+    */
+   private int typeIndex;
+
+   /**
+    * 持续受伤标志
+    */
+   private boolean hurt;
+
+   /**
+    * 持续受伤时每次扣除的生命值
+    */
+   public int damage;
+
+   /**
+    * 生物种类名
+    */
+   private String typeName;
+
+   /**
+    * 帧列表
+    */
+   private int[] frameSeq;
+
+   /**
+    * 帧列表的列表
+    */
+   private int[][] frameSeqs;
+
+   /**
+    * 节点钩对象
+    */
+   private Hook hook;
+
+   private SeaCreature(Image image, int hSp, int bodyWidth, int x, int y, String id, int typeIndex) {
+      super(image, hSp, bodyWidth);
+
+      this.worldX = x * 1000;
+      this.worldY = y * 1000;
+
+      int xByX = x / 1000;
+      int yByX = y / 1000;
+
+      setRefPixelPosition(xByX, yByX);
+
+      this.typeName = id;
+      this.typeIndex = typeIndex;
+
+      double growth = (double)(GameState.level << 1) / 10.0;
+
+      // 成长曲线
+      this.bodyWidth = (int)((double) this.baseHeights[typeIndex] * (growth + 1.0));
+      this.bodyHeight = (int)((double) this.sizeScales[typeIndex] * (growth + 1.0));
+      this.hp = (int)((double) this.baseWidths[typeIndex] * (growth + 1.0));
+      this.maxHp = (int)((double) this.baseWidths[typeIndex] * (growth + 1.0));
+
+      speed = ranges[typeIndex];
+
+      System.out.println(growth + 1.0);
+
+      this.actionPeriod = MathUtil.nextRandom(100);
+
+      this.angle = MathUtil.nextRandom(360);
+
+      this.targetAngle = MathUtil.nextRandom(360);
+
+      this.screenWidth = GameState.tileMap.getWidth();
+      this.screenHeight = GameState.tileMap.getHeight();
+
+      if (typeName == "小鱼") {
+         this.frameSeq = new int[] {
+            0, 1, 2, 1
+         };
+
+         setFrameSequence(this.frameSeq);
+      }
+
+      if (typeName == "飞龙") {
+         this.frameSeq = new int[] {
+            0, 1, 2, 2,
+            1, 0, 0
+         };
+
+         setFrameSequence(this.frameSeq);
+      }
+
+      if (typeName == "飞鱼") {
+         this.frameSeq = new int[] {
+            0, 1, 2, 1
+         };
+
+         this.frameSeqs = new int[][] {
+            {
+               0, 1, 2, 3
+            },
+            {
+               4, 5, 6, 7
+            },
+            {
+               8, 9, 10, 11
+            }
+         };
+
+         setFrameSequence(this.frameSeqs[0]);
+      }
+
+      if (typeName == "食人花" | typeName == "食人花2") {
+         this.frameSeq = new int[] {
+            0, 1, 2, 2,
+            2, 1, 1
+         };
+
+         this.frameSeqs = new int[][] {
+            {
+               0, 1, 2, 3
+            },
+            {
+               4, 5, 6, 7
+            },
+            {
+               8, 9, 10, 11
+            }
+         };
+
+         setFrameSequence(this.frameSeqs[0]);
+
+         this.hook = new Hook(0, this.worldX, this.worldY, this.screenWidth, this.screenHeight);
+      }
+
+      if (typeName == "机械空") {
+         this.frameSeqs = new int[][] {
+            {
+               0, 1, 2, 3
+            },
+            {
+               4, 5, 6, 7
+            }
+         };
+
+         setFrameSequence(this.frameSeqs[0]);
+
+         this.hook = new Hook(1, this.worldX, this.worldY, this.screenWidth, this.screenHeight);
+      }
+
+      if (typeName == "机械狗") {
+         this.frameSeq = new int[] {
+            0, 0, 0, 1,
+            1, 1, 2, 2,
+            2, 3, 3, 3
+         };
+
+         setFrameSequence(this.frameSeq);
+
+         this.hook = new Hook(2, this.worldX, this.worldY, this.screenWidth, this.screenHeight);
+      }
+
+      if (typeName == "小食鱼") {
+         this.state = 9;
+      }
+
+      if (typeName == "金箱") {
+         this.timers[0] = 40;
+      } else {
+         EffectSpawner.spawn(this.worldX, this.worldY, 15, 0);
+      }
+
+      defineReferencePixel(hSp / 2, bodyWidth / 2);
+      setTransform(this.facing);
+      setVisible(false);
+   }
+
+   /**
+    * @param id 掉落档次（少/中/多）
+    */
+   private void spawnDrops(String id) {
+      if (id == "少") {
+         for (int i = 0; i < 3 + MathUtil.nextRandom(10); i++) {
+            ParticleSpawner.spawn(this.getRefPixelX(), this.getRefPixelY(), 5, 1);
+         }
+
+         for (int idx = 0; idx < MathUtil.nextRandom(3); idx++) {
+            ParticleSpawner.spawn(this.getRefPixelX(), this.getRefPixelY(), 5, 2);
+         }
+      }
+
+      if (id == "中") {
+         for (int i = 0; i < 3 + MathUtil.nextRandom(5); i++) {
+            ParticleSpawner.spawn(this.getRefPixelX(), this.getRefPixelY(), 5, 1);
+         }
+
+         for (int idx = 0; idx < MathUtil.nextRandom(5); idx++) {
+            ParticleSpawner.spawn(this.getRefPixelX(), this.getRefPixelY(), 5, 2);
+         }
+
+         for (int idx = 0; idx < MathUtil.nextRandom(2); idx++) {
+            ParticleSpawner.spawn(this.getRefPixelX(), this.getRefPixelY(), 5, 3);
+         }
+      }
+
+      if (id == "多") {
+         for (int idx = 0; idx < MathUtil.nextRandom(3); idx++) {
+            ParticleSpawner.spawn(this.getRefPixelX(), this.getRefPixelY(), 5, 2);
+         }
+
+         for (int i = 0; i < MathUtil.nextRandom(10); i++) {
+            ParticleSpawner.spawn(this.getRefPixelX(), this.getRefPixelY(), 5, 3);
+         }
+      }
+   }
+
+   /**
+    * @param id 掉落档次（少/中/多）
+    */
+   private void dropLoot(String id) {
+      int bonus = 0;
+      int tier = 0;
+
+      if (GameState.level > 5) {
+         bonus = 5;
+         tier = 1;
+      }
+
+      if (GameState.level > 10) {
+         bonus = 10;
+         tier = 2;
+      }
+
+      if (GameState.level > 15) {
+         bonus = 15;
+         tier = 3;
+      }
+
+      if (id == "少") {
+         if (MathUtil.nextRandom(20) == 0) {
+            ParticleSpawner.spawn(this.getRefPixelX(), this.getRefPixelY(), 1, MathUtil.nextRandom(5) + bonus);
+         }
+
+         if (MathUtil.nextRandom(20) == 0) {
+            ParticleSpawner.spawn(this.getRefPixelX(), this.getRefPixelY(), 2, MathUtil.nextRandom(10));
+         }
+      }
+
+      if (id == "中") {
+         if (this.typeName != "金箱" && MathUtil.nextRandom(15) == 0) {
+            SeaCreature.spawn(this.worldX / 1000, this.worldY / 1000, "金箱");
+         }
+
+         if (MathUtil.nextRandom(10) == 0) {
+            ParticleSpawner.spawn(this.getRefPixelX(), this.getRefPixelY(), 1, MathUtil.nextRandom(5) + bonus);
+         }
+
+         if (MathUtil.nextRandom(10) == 0) {
+            ParticleSpawner.spawn(this.getRefPixelX(), this.getRefPixelY(), 2, MathUtil.nextRandom(10));
+         }
+      }
+
+      if (id == "多") {
+         for (int idx = 0; idx < 2; idx++) {
+            if (MathUtil.nextRandom(2) == 0) {
+               ParticleSpawner.spawn(this.getRefPixelX(), this.getRefPixelY(), 1, MathUtil.nextRandom(5) + bonus);
+            }
+
+            if (MathUtil.nextRandom(2) == 0) {
+               ParticleSpawner.spawn(this.getRefPixelX(), this.getRefPixelY(), 2, MathUtil.nextRandom(10));
+            }
+
+            if (MathUtil.nextRandom(2) == 0) {
+               ParticleSpawner.spawn(this.getRefPixelX(), this.getRefPixelY(), 2, tier + 10);
+            }
+         }
+      }
+   }
+
+   private void applyAngleFrame(int deg) {
+      int i = deg / 15;
+
+      this.setTransform(this.transforms[i]);
+      this.setFrame(this.frames[i]);
+   }
+
+   private static int turnToward(int current, int target, int speed) {
+      int turnSpeed = 5;
+      int delta = 0;
+
+      if (current - target < -speed) {
+         delta = Math.abs(current - target) > 180 ? turnSpeed : -turnSpeed;
+      }
+
+      if (current - target > speed) {
+         delta = Math.abs(current - target) > 180 ? -turnSpeed : turnSpeed;
+      }
+
+      int result = (current - delta) % 360;
+
+      if (result < 0) {
+         result += 360;
+      }
+
+      return result;
+   }
+
+   /**
+    * 移除生物。
+    */
+   private void remove() {
+      if (GameState.phase != 1) {
+         GameState.message.show(3);
+         SceneReset.reset();
+         HudUpdater.update();
+      }
+
+      setRefPixelPosition(-1000, -1000);
+
+      GameState.sceneLayer.remove(this);
+
+      GameState.npcs[this.slotIndex] = null;
+      CatchStats.counts[this.typeIndex]--;
+      GameState.health += scores[typeIndex];
+      this.state = 1;
+   }
+
+   public final void setState(int id) {
+      if (id == 0) {
+         this.state = 3;
+         this.timers[1] = 0;
+         this.timers[2] = 0;
+      }
+
+      if (id == 1) {
+         this.state = 4;
+         this.timers[1] = 0;
+      }
+
+      if (id == 2) {
+         this.state = 2;
+         this.timers[1] = 0;
+      }
+
+      if (id == 5) {
+         this.hurt = true;
+         this.timers[3] = 0;
+      }
+   }
+
+   public static void spawn(int x, int y, String id) {
+      for (int idx = 0; idx < GameState.npcs.length; idx++) {
+         if (GameState.npcs[idx] == null) {
+            if (id == "小鱼") {
+               CatchStats.counts[0]++;
+
+               GameState.npcs[idx] = new SeaCreature(
+                  GameState.npcImages[0],
+                  GameState.npcImages[0].getWidth() / 3,
+                  GameState.npcImages[0].getHeight(),
+                  x,
+                  y,
+                  id,
+                  0
+               );
+            }
+
+            if (id == "刺鱼") {
+               CatchStats.counts[1]++;
+
+               GameState.npcs[idx] = new SeaCreature(
+                  GameState.npcImages[1],
+                  GameState.npcImages[1].getWidth(),
+                  GameState.npcImages[1].getHeight() / 2,
+                  x,
+                  y,
+                  id,
+                  1
+               );
+            }
+
+            if (id == "电鱼") {
+               CatchStats.counts[2]++;
+
+               GameState.npcs[idx] = new SeaCreature(
+                  GameState.npcImages[2],
+                  GameState.npcImages[2].getWidth(),
+                  GameState.npcImages[2].getHeight() / 2,
+                  x,
+                  y,
+                  id,
+                  2
+               );
+            }
+
+            if (id == "机械直升机") {
+               CatchStats.counts[3]++;
+
+               GameState.npcs[idx] = new SeaCreature(
+                  GameState.npcImages[3],
+                  GameState.npcImages[3].getWidth() / 3,
+                  GameState.npcImages[3].getHeight(),
+                  x,
+                  y,
+                  id,
+                  3
+               );
+            }
+
+            if (id == "飞龙") {
+               CatchStats.counts[4]++;
+
+               GameState.npcs[idx] = new SeaCreature(
+                  GameState.npcImages[4],
+                  GameState.npcImages[4].getWidth() / 3,
+                  GameState.npcImages[4].getHeight(),
+                  x,
+                  y,
+                  id,
+                  4
+               );
+            }
+
+            if (id == "苍蝇") {
+               CatchStats.counts[5]++;
+
+               GameState.npcs[idx] = new SeaCreature(
+                  GameState.npcImages[5],
+                  GameState.npcImages[5].getWidth() / 3,
+                  GameState.npcImages[5].getHeight(),
+                  x,
+                  y,
+                  id,
+                  5
+               );
+            }
+
+            if (id == "小食鱼") {
+               CatchStats.counts[6]++;
+
+               GameState.npcs[idx] = new SeaCreature(
+                  GameState.npcImages[6],
+                  GameState.npcImages[6].getWidth() / 4,
+                  GameState.npcImages[6].getHeight(),
+                  x,
+                  y,
+                  id,
+                  6
+               );
+            }
+
+            if (id == "飞鱼") {
+               CatchStats.counts[7]++;
+
+               GameState.npcs[idx] = new SeaCreature(
+                  GameState.npcImages[7],
+                  GameState.npcImages[7].getWidth() / 4,
+                  GameState.npcImages[7].getHeight() / 3,
+                  x,
+                  y,
+                  id,
+                  7
+               );
+            }
+
+            if (id == "金箱") {
+               CatchStats.counts[8]++;
+
+               GameState.npcs[idx] = new SeaCreature(
+                  GameState.npcImages[8],
+                  GameState.npcImages[8].getWidth(),
+                  GameState.npcImages[8].getHeight(),
+                  x,
+                  y,
+                  id,
+                  8
+               );
+            }
+
+            if (id == "食人花") {
+               CatchStats.counts[9]++;
+
+               GameState.npcs[idx] = new SeaCreature(
+                  GameState.npcImages[9],
+                  GameState.npcImages[9].getWidth() / 4,
+                  GameState.npcImages[9].getHeight() / 3,
+                  x,
+                  y,
+                  id,
+                  9
+               );
+            }
+
+            if (id == "食人花2") {
+               CatchStats.counts[10]++;
+               
+               GameState.npcs[idx] = new SeaCreature(
+                  GameState.npcImages[10],
+                  GameState.npcImages[10].getWidth() / 4,
+                  GameState.npcImages[10].getHeight() / 3,
+                  x,
+                  y,
+                  id,
+                  10
+               );
+            }
+
+            if (id == "机械空") {
+               CatchStats.counts[11]++;
+
+               GameState.npcs[idx] = new SeaCreature(
+                  GameState.npcImages[11],
+                  GameState.npcImages[11].getWidth() / 4,
+                  GameState.npcImages[11].getHeight() / 2,
+                  x,
+                  y,
+                  id,
+                  11
+               );
+            }
+
+            if (id == "机械狗") {
+               CatchStats.counts[12]++;
+
+               GameState.npcs[idx] = new SeaCreature(
+                  GameState.npcImages[12],
+                  GameState.npcImages[12].getWidth() / 4,
+                  GameState.npcImages[12].getHeight(),
+                  x,
+                  y,
+                  id,
+                  12
+               );
+            }
+
+            GameState.npcs[idx].slotIndex = idx;
+
+            GameState.sceneLayer.insert(GameState.npcs[idx], GameState.sceneLayer.getSize());
+
+            break;
+         }
+      }
+   }
+
+   private void updateBehavior(int id) {
+      if (id == 1) {
+         mode = 0;
+
+         if (GameState.tick % 100 == this.actionPeriod / 2) {
+            if (GameState.random.nextInt() % 2 == 0) {
+               this.facing = 2;
+               setTransform(2);
+
+               this.steerX = Math.max(edgeMargin, GameState.random.nextInt() % speed);
+               this.steerY = GameState.random.nextInt() % speed / 2;
+            } else {
+               this.facing = 0;
+               setTransform(this.facing);
+
+               this.steerX = Math.min(-edgeMargin, GameState.random.nextInt() % speed);
+               this.steerY = GameState.random.nextInt() % speed / 2;
+            }
+         }
+      }
+
+      if (id == 2) {
+         mode = 0;
+
+         if (GameState.tick % 100 == this.actionPeriod) {
+            this.angle = MathUtil.nextRandom(360);
+
+            if (this.angle < 180) {
+               setTransform(2);
+            } else {
+               setTransform(0);
+            }
+
+            this.steerX = MathUtil.sine(this.angle) * speed / 1000;
+            this.steerY = -MathUtil.cosine(this.angle) * speed / 1000;
+         }
+      }
+
+      if (id == 3) {
+         mode = 0;
+
+         if (GameState.tick % 100 == this.actionPeriod) {
+            this.angle = MathUtil.nextRandom(2);
+
+            if (this.angle == 0) {
+               this.angle = 70 + MathUtil.nextRandom(40);
+            } else {
+               this.angle = 250 + MathUtil.nextRandom(40);
+            }
+
+            if (this.angle < 180) {
+               setTransform(2);
+            } else {
+               setTransform(0);
+            }
+
+            this.steerX = MathUtil.sine(this.angle) * speed / 1000;
+            this.steerY = MathUtil.cosine(this.angle) * speed / 1000;
+         }
+      }
+
+      if (id == 4) {
+         mode = 1;
+
+         if (GameState.tick % 50 == this.actionPeriod / 2) {
+            this.targetAngle = (int)(
+               180.0 - MathUtil.atan2((double) (Player2.posX - this.worldX), (double) (Player2.posY - this.worldY)) * 180.0 / 3.141592653589793
+            );
+         }
+
+         this.angle = SeaCreature.turnToward(this.angle, this.targetAngle, 5);
+
+         this.steerX = MathUtil.sine(this.angle) * speed / 1000;
+         this.steerY = -MathUtil.cosine(this.angle) * speed / 1000;
+      }
+
+      if (id == 5) {
+         mode = 2;
+
+         if (this.age < 100) {
+            this.velX = (int)((double) this.velX * 1.05);
+            this.velY = (int)((double) this.velY * 1.05);
+         }
+
+         int playerDistSq = (this.hook.posX - this.worldX)
+            / 1000
+            * ((this.hook.posX - this.worldX) / 1000)
+            + (this.hook.posY - this.worldY)
+            / 1000
+            * ((this.hook.posY - this.worldY) / 1000);
+         int playerDistDis = (int) Math.sqrt((double) playerDistSq);
+
+         if (this.age > 100) {
+            int hookAngle;
+
+            if (playerDistDis <= 60) {
+               int rawAngle = (int)(
+                  180.0
+                     - MathUtil.atan2(
+                        (double) (this.hook.posX - this.worldX),
+                        (double) (this.hook.posY - 58000 - this.worldY)
+                     )
+                     * 180.0
+                     / 3.141592653589793
+               );
+
+               if (rawAngle == 0) {
+                  hookAngle = 360;
+               } else {
+                  hookAngle = rawAngle;
+               }
+
+               this.velX = this.velX + (MathUtil.sine(hookAngle) << 1);
+               this.velY = this.velY + -MathUtil.cosine(hookAngle);
+            }
+
+            if (GameState.tick % 10 == this.actionPeriod / 10) {
+               this.targetAngle = (int)(
+                  180.0 - MathUtil.atan2((double) (Player2.posX - this.worldX), (double) (Player2.posY - this.worldY)) * 180.0 / 3.141592653589793
+               );
+            }
+
+            this.angle = SeaCreature.turnToward(this.angle, this.targetAngle, 5);
+         }
+      }
+
+      if (id == 6) {
+         this.targetAngle = (int)(
+            180.0 - MathUtil.atan2((double) (Player2.posX - this.worldX), (double) (Player2.posY - this.worldY)) * 180.0 / 3.141592653589793
+         );
+
+         if (this.targetAngle > 180) {
+            this.steerX = -speed;
+            setTransform(0);
+         } else {
+            this.steerX = speed;
+            setTransform(2);
+         }
+      }
+   }
+
+   public final void update() {
+      int i;
+
+      if (!isVisible()) {
+         setRefPixelPosition(this.worldX / 1000, this.worldY / 1000);
+
+         this.timers[0]++;
+
+         if (this.timers[0] > 40) {
+            setVisible(true);
+
+            this.timers[0] = 0;
+         }
+
+         return;
+      }
+
+      if (hurt) {
+         if (GameState.tick % 2 == 0 && this.age >= 0) {
+            this.age--;
+         }
+
+         this.timers[3]++;
+         this.hurtFrames--;
+         this.speedScale = 3;
+
+         if (this.timers[3] % 15 == 0) {
+            ParticleSpawner.spawn(this.getRefPixelX(), this.getRefPixelY(), 7, 0);
+         }
+
+         if (this.timers[3] % 30 == 0) {
+            this.hp -= this.damage;
+            GameState.inventory.addText(
+               new StringBuffer().append("-").append(this.damage).toString(),
+               this.getRefPixelX(),
+               this.getRefPixelY(),
+               1,
+               0
+            );
+         }
+
+         if (this.timers[3] > 300) {
+            this.hurt = false;
+            this.timers[3] = 0;
+            this.speedScale = 1;
+         }
+      }
+
+      this.velX = (int)((double) this.velX * 0.92);
+      this.velY = (int)((double) this.velY * 0.92);
+      worldX += this.velX;
+      worldY += this.velY;
+
+      switch (mode) {
+         case 0:
+            if (this.worldX / 1000 <= this.getWidth() / 2) {
+               this.worldX = (this.getWidth() / 2 + 1) * 1000;
+               this.facing = 2;
+
+               setTransform(2);
+
+               this.steerX = this.speed / 2;
+               this.velX = Math.abs(this.velX);
+            }
+
+            if (this.worldX / 1000 >= this.screenWidth - this.getWidth() / 2) {
+               this.worldX = (this.screenWidth - this.getWidth() / 2 - 1) * 1000;
+               this.facing = 0;
+
+               setTransform(0);
+
+               this.steerX = -this.speed / 2;
+               this.velX = -Math.abs(this.velX);
+            }
+
+            if (this.worldY / 1000 <= this.getHeight() / 2) {
+               this.worldY = (this.getHeight() / 2 + 1) * 1000;
+               this.steerY = Math.abs(this.steerY);
+               this.velY = Math.abs(this.velY);
+            }
+
+            if (this.worldY / 1000 >= this.screenHeight - 30 - this.getHeight() / 2) {
+               this.worldY = (this.screenHeight - 30 - this.getHeight() / 2 - 1) * 1000;
+               this.steerY = -Math.abs(this.steerY);
+               this.velY = -Math.abs(this.velY);
+            }
+            break;
+         case 1:
+            if (this.worldX / 1000 <= this.getWidth() / 2) {
+               this.worldX = this.getWidth() / 2 * 1000;
+            }
+
+            if (this.worldX / 1000 >= this.screenWidth - this.getWidth() / 2) {
+               this.worldX = (this.screenWidth - this.getWidth() / 2) * 1000;
+            }
+
+            if (this.worldY / 1000 <= this.getHeight() / 2) {
+               this.worldY = this.getHeight() / 2 * 1000;
+            }
+
+            if (this.worldY / 1000 >= this.screenHeight - 30 - this.getHeight() / 2) {
+               this.worldY = (this.screenHeight - 30 - this.getHeight() / 2 - 1) * 1000;
+            }
+            break;
+         case 2:
+            this.velY += this.worldY / 1000 <= this.screenHeight - 40 - this.getHeight() / 2 ? 900 : 0;
+
+            if (this.worldX / 1000 <= this.getWidth() / 2) {
+               this.worldX = this.getWidth() / 2 * 1000;
+               this.velX = -this.velX;
+            }
+
+            if (this.worldX / 1000 >= this.screenWidth - this.getWidth() / 2) {
+               this.worldX = (this.screenWidth - this.getWidth() / 2) * 1000;
+               this.velX = -this.velX;
+            }
+
+            if (this.worldY / 1000 >= this.screenHeight - 30 - this.getHeight() / 2) {
+               this.worldY = (this.screenHeight - 30 - this.getHeight() / 2 - 2) * 1000;
+               this.velY = -this.velY;
+            }
+      }
+
+      if (this.hp <= 0) {
+         this.spawnDrops(this.spawnTiers[this.typeIndex]);
+         this.dropLoot(this.lootTiers[this.typeIndex]);
+
+         if (this.typeName == "机械直升机" | this.typeName == "机械空" | this.typeName == "金箱") {
+            EffectSpawner.spawn(this.worldX, this.worldY, 16, 0);
+         } else {
+            EffectSpawner.spawn(this.worldX, this.worldY, 11, 0);
+         }
+
+         this.remove();
+
+         if (this.hook != null) {
+            this.hook.release();
+         }
+      }
+
+      if (GameState.phase == 1) {
+         if (this.typeName != "金箱") {
+            this.remove();
+         }
+
+         if (this.hook != null) {
+            this.hook.release();
+         }
+      }
+
+      if (this.hook != null) {
+         this.hook.update(this);
+      }
+
+      if (GameState.player != null & this.state != 19) {
+         if (collidesWith(GameState.player, true)) {
+            int pushAngle = (int)(
+               180.0 + MathUtil.atan2((double) (this.worldX - Player2.posX), (double) (this.worldY - Player2.posY)) * 180.0 / 3.141592653589793
+            );
+            int selfSpeed = (int) Math.sqrt((double) (this.velX * this.velX + this.velY * this.velY));
+            int playerSpeed = (int) Math.sqrt((double) (Player2.velX * Player2.velX + Player2.velY * Player2.velY));
+
+            this.velX = this.velX - MathUtil.sine(pushAngle) * Math.abs(playerSpeed) / 1000;
+            this.velY = this.velY - MathUtil.cosine(pushAngle) * Math.abs(playerSpeed) / 1000;
+            Player2.velX = Player2.velX + MathUtil.sine(pushAngle) * Math.abs(playerSpeed - selfSpeed) / 2000;
+            Player2.velY = Player2.velY + MathUtil.cosine(pushAngle) * Math.abs(playerSpeed - selfSpeed) / 2000;
+
+            if (Player2.velX > 0) {
+               Player2.velX = Math.min(3500, Player2.velX);
+            } else {
+               Player2.velX = Math.max(-3500, Player2.velX);
+            }
+
+            if (Player2.velY > 0) {
+               Player2.velY = Math.min(3500, Player2.velY);
+            } else {
+               Player2.velY = Math.max(-3500, Player2.velY);
+            }
+         }
+      }
+
+      this.age++;
+
+      switch (this.state) {
+         case 1:
+            this.velX += this.steerX / this.speedScale;
+            this.velY += this.steerY / this.speedScale;
+
+            if (this.timers[0] > 0) {
+               this.timers[0]--;
+            }
+
+            if (this.typeName == "小鱼") {
+               this.updateBehavior(3);
+               this.nextFrame();
+
+               int playerDistDis;
+
+               if (this.worldX > Player2.posX - 90000
+                  & this.worldX < Player2.posX + 90000
+                  & this.worldY < Player2.posY + 60000) {
+                  playerDistDis = (Player2.posX - this.worldX)
+                     / 1000
+                     * ((Player2.posX - this.worldX) / 1000)
+                     + (Player2.posY - this.worldY)
+                     / 1000
+                     * ((Player2.posY - this.worldY) / 1000);
+                  i = (int) Math.sqrt((double) playerDistDis);
+
+                  if (this.timers[0] == 0 & i < 150) {
+                     this.state = 16;
+                  }
+               }
+            }
+
+            if (this.typeName == "刺鱼") {
+               this.updateBehavior(2);
+
+               if (this.worldY > Player2.posY - 20000 & this.worldY < Player2.posY + 20000) {
+                  int playerDistDis = (Player2.posX - this.worldX)
+                     / 1000
+                     * ((Player2.posX - this.worldX) / 1000)
+                     + (Player2.posY - this.worldY)
+                     / 1000
+                     * ((Player2.posY - this.worldY) / 1000);
+                  i = (int) Math.sqrt((double) playerDistDis);
+
+                  if (i > 50 & i < 120) {
+                     this.state = 10;
+                  }
+               }
+            }
+
+            if (this.typeName == "电鱼") {
+               this.updateBehavior(2);
+               this.nextFrame();
+
+               int playerDistDis;
+
+               if (GameState.tick % 20 == 0) {
+                  playerDistDis = (Player2.posX - this.worldX)
+                     / 1000
+                     * ((Player2.posX - this.worldX) / 1000)
+                     + (Player2.posY - this.worldY)
+                     / 1000
+                     * ((Player2.posY - this.worldY) / 1000);
+                  i = (int) Math.sqrt((double) playerDistDis);
+
+                  if (this.timers[0] == 0 & i < 80) {
+                     this.state = 11;
+                  }
+               }
+            }
+
+            if (this.typeName == "机械直升机") {
+               this.updateBehavior(2);
+               this.setFrame(this.age % 3);
+
+               int playerDistDis;
+
+               if (this.worldY > Player2.posY - 20000 & this.worldY < Player2.posY + 20000) {
+                  playerDistDis = (Player2.posX - this.worldX)
+                     / 1000
+                     * ((Player2.posX - this.worldX) / 1000)
+                     + (Player2.posY - this.worldY)
+                     / 1000
+                     * ((Player2.posY - this.worldY) / 1000);
+                  i = (int) Math.sqrt((double) playerDistDis);
+
+                  if (this.timers[0] == 0 & i < 180) {
+                     this.state = 15;
+                  }
+               }
+            }
+
+            if (this.typeName == "苍蝇") {
+               this.updateBehavior(2);
+               this.setFrame(this.age % 3);
+
+               int playerDistDis = (Player2.posX - this.worldX)
+                  / 1000
+                  * ((Player2.posX - this.worldX) / 1000)
+                  + (Player2.posY - this.worldY)
+                  / 1000
+                  * ((Player2.posY - this.worldY) / 1000);
+               i = (int) Math.sqrt((double) playerDistDis);
+
+               if (i < 70 & this.timers[0] == 0) {
+                  this.state = 13;
+               }
+            }
+
+            if (this.typeName == "飞龙") {
+               this.updateBehavior(2);
+
+               if (this.age % 2 == 0) {
+                  this.nextFrame();
+               }
+
+               if (GameState.tick % 4 == 0) {
+                  if (this.worldY > Player2.posY - 20000 & this.worldY < Player2.posY + 20000) {
+                     int playerDistDis = (Player2.posX - this.worldX)
+                        / 1000
+                        * ((Player2.posX - this.worldX) / 1000)
+                        + (Player2.posY - this.worldY)
+                        / 1000
+                        * ((Player2.posY - this.worldY) / 1000);
+
+                     i = (int) Math.sqrt((double) playerDistDis);
+
+                     if (this.timers[0] == 0 & i < 80) {
+                        this.state = 14;
+                     }
+                  }
+               }
+            }
+
+            if (this.typeName == "小食鱼") {
+               this.updateBehavior(2);
+               this.setFrame(this.age % 3);
+
+               int playerDistDis = (Player2.posX - this.worldX)
+                  / 1000
+                  * ((Player2.posX - this.worldX) / 1000)
+                  + (Player2.posY - this.worldY)
+                  / 1000
+                  * ((Player2.posY - this.worldY) / 1000);
+               i = (int) Math.sqrt((double) playerDistDis);
+
+               if (this.timers[0] == 0 & i < 120) {
+                  this.state = 13;
+               }
+            }
+
+            if (this.typeName == "飞鱼") {
+               this.updateBehavior(4);
+               this.setFrameSequence(this.frameSeqs[this.frameSeq[this.age / 2 % 4]]);
+               this.applyAngleFrame(this.angle);
+
+               int playerDistDis = (Player2.posX - this.worldX)
+                  / 1000
+                  * ((Player2.posX - this.worldX) / 1000)
+                  + (Player2.posY - this.worldY)
+                  / 1000
+                  * ((Player2.posY - this.worldY) / 1000);
+               i = (int) Math.sqrt((double) playerDistDis);
+               int playerDegree = (int)(
+                  180.0
+                     - MathUtil.atan2((double) (Player2.posX - this.worldX), (double) (Player2.posY - this.worldY))
+                     * 180.0
+                     / 3.141592653589793
+               );
+
+               if (i < 170 & this.timers[0] == 0 && this.angle / 15 == playerDegree / 15) {
+                  this.state = 17;
+               }
+            }
+
+            if (this.typeName == "金箱") {
+               this.mode = 2;
+            }
+
+            if (this.typeName == "食人花" | this.typeName == "食人花2") {
+               this.updateBehavior(5);
+               this.setFrameSequence(this.frameSeqs[this.frameSeq[0]]);
+               this.applyAngleFrame(this.angle);
+
+               int playerDistDis = 10000;
+
+               if (GameState.tick % 5 == 0) {
+                  playerDistDis = (Player2.posX - this.worldX)
+                     / 1000
+                     * ((Player2.posX - this.worldX) / 1000)
+                     + (Player2.posY - this.worldY)
+                     / 1000
+                     * ((Player2.posY - this.worldY) / 1000);
+                  playerDistDis = (int) Math.sqrt((double) playerDistDis);
+               }
+
+               if (this.typeName == "食人花" && playerDistDis < 90 & this.timers[0] == 0
+                  && this.angle / 15
+                     == (int)(
+                        180.0
+                           - MathUtil.atan2(
+                              (double) (Player2.posX - this.worldX),
+                              (double) (Player2.posY - this.worldY)
+                           )
+                           * 180.0
+                           / 3.141592653589793
+                     )
+                     / 15) {
+                  this.state = 18;
+               }
+
+               if (this.typeName == "食人花2" && playerDistDis < 150 & this.timers[0] == 0
+                  && this.angle / 15
+                     == (int)(
+                        180.0
+                           - MathUtil.atan2(
+                              (double) (Player2.posX - this.worldX),
+                              (double) (Player2.posY - this.worldY)
+                           )
+                           * 180.0
+                           / 3.141592653589793
+                     )
+                     / 15) {
+                  this.state = 20;
+               }
+            }
+
+            if (this.typeName == "机械空") {
+               this.updateBehavior(4);
+               this.setFrameSequence(this.frameSeqs[this.age / 4 % 2]);
+               this.applyAngleFrame(this.angle);
+
+               if (GameState.tick % 5 == 0) {
+                  int playerDistDis = (Player2.posX - this.worldX)
+                     / 1000
+                     * ((Player2.posX - this.worldX) / 1000)
+                     + (Player2.posY - this.worldY)
+                     / 1000
+                     * ((Player2.posY - this.worldY) / 1000);
+                  i = (int) Math.sqrt((double) playerDistDis);
+
+                  if (i < 150 & this.timers[0] == 0) {
+                     this.state = 21;
+                  }
+               }
+            }
+
+            if (this.typeName == "机械狗") {
+               this.updateBehavior(6);
+               this.mode = 2;
+               this.setFrame(this.age % this.getFrameSequenceLength());
+
+               if (GameState.tick % 5 == 0) {
+                  int playerDistDis = (Player2.posX - this.worldX)
+                     / 1000
+                     * ((Player2.posX - this.worldX) / 1000)
+                     + (Player2.posY - this.worldY)
+                     / 1000
+                     * ((Player2.posY - this.worldY) / 1000);
+                  i = (int) Math.sqrt((double) playerDistDis);
+
+                  if (i < 150 & this.timers[0] == 0) {
+                     this.state = 22;
+                  }
+               }
+            }
+            break;
+         case 2:
+            this.timers[1]++;
+            this.setFrame(0);
+
+            if (this.timers[1] % 5 == 0) {
+               EffectSpawner.spawn(this.worldX, this.worldY, 13, 0);
+            }
+
+            if (this.timers[1] == 85) {
+               EffectSpawner.spawn(this.worldX, this.worldY, 12, 0);
+            }
+
+            if (this.timers[1] > 100) {
+               for (i = 0; i < 5; i++) {
+                  ParticleSpawner.spawn(this.getRefPixelX(), this.getRefPixelY(), 6, 0);
+               }
+
+               this.state = 1;
+               this.timers[1] = 0;
+            }
+            break;
+         case 3:
+            this.timers[1]++;
+            this.setFrame(0);
+
+            if (this.timers[1] % 5 == 0) {
+               EffectSpawner.spawn(this.worldX, (this.getY() - 15) * 1000, 0, 0);
+            }
+
+            if (this.timers[1] > 100) {
+               this.state = 1;
+               this.timers[1] = 0;
+            }
+            break;
+         case 4:
+            this.velX = 0;
+            this.velY = 0;
+            this.timers[2]++;
+
+            if (this.timers[2] % 10 == 1) {
+               EffectSpawner.spawn(this.worldX, this.worldY, 1, 0);
+            }
+
+            if (this.timers[2] > 100) {
+               this.state = 1;
+               this.timers[2] = 0;
+            }
+            break;
+         case 7:
+            this.velX += this.steerX;
+            this.velY += this.steerY;
+
+            if (GameState.tick % 5 == 0) {
+               ParticleSpawner.spawn(this.getRefPixelX(), this.getRefPixelY(), 5, 0);
+            }
+
+            if (this.worldX / 1000 <= 80) {
+               this.facing = 2;
+               setTransform(2);
+
+               this.steerX = this.speed / 2;
+            }
+
+            if (this.worldX / 1000 >= this.screenWidth - 80) {
+               this.facing = 0;
+               setTransform(0);
+
+               this.steerX = -this.speed / 2;
+            }
+
+            if (this.worldY <= 0) {
+               this.worldY = 0;
+               this.steerY = Math.abs(this.steerY);
+            }
+
+            if (this.worldY >= this.screenHeight * 1000) {
+               this.worldY = this.screenHeight * 1000;
+               this.steerY = -Math.abs(this.steerY);
+            }
+            break;
+         case 8:
+            this.timers[0]++;
+
+            if (this.timers[0] > 70) {
+               this.setFrame(0);
+            }
+
+            if (this.timers[0] > 200) {
+               this.state = 1;
+            }
+
+            if (this.timers[0] == 1) {
+               this.setFrame(1);
+            }
+
+            if (this.timers[0] == 20) {
+               SeaCreature.spawn(this.worldX / 1000, this.worldY / 1000, "小食鱼");
+            }
+            break;
+         case 9:
+            this.mode = 2;
+            this.timers[0]++;
+
+            if (this.timers[0] > 400) {
+               this.state = 1;
+               this.timers[0] = 0;
+            } else {
+               this.setFrame(3);
+            }
+            break;
+         case 10:
+            this.timers[0]++;
+
+            if (this.timers[0] > 30) {
+               this.setFrame(0);
+            } else {
+               this.nextFrame();
+            }
+
+            if (this.timers[0] == 1) {
+               this.angle = (int)(
+                  180.0
+                     + MathUtil.atan2((double) (this.worldX - Player2.posX), (double) (this.worldY - Player2.posY)) * 180.0 / 3.141592653589793
+               );
+
+               if (this.angle < 180) {
+                  setTransform(2);
+               } else {
+                  setTransform(0);
+               }
+            }
+
+            if (this.timers[0] == 30) {
+               TextSpawner.spawn(this.getRefPixelX(), this.getRefPixelY(), 1, this.bodyWidth, this.angle, "刺");
+            }
+
+            if (this.timers[0] > 60) {
+               this.state = 1;
+               this.timers[0] = 0;
+            }
+            break;
+         case 11:
+            this.timers[0]++;
+            this.setFrame(1);
+
+            if (this.timers[0] > 20) {
+               this.timers[0] = 150;
+               this.state = 1;
+               this.setFrame(0);
+            }
+
+            if (this.timers[0] == 1) {
+               int faceAngle = (int)(
+                  180.0
+                     + MathUtil.atan2((double) (this.worldX - Player2.posX), (double) (this.worldY - Player2.posY)) * 180.0 / 3.141592653589793
+               );
+
+               if (faceAngle < 180) {
+                  setTransform(2);
+               } else {
+                  setTransform(0);
+               }
+
+               TextSpawner.spawn(this.getRefPixelX(), this.getRefPixelY() - 20, 1, this.bodyWidth, 0, "电");
+            }
+            break;
+         case 12:
+            this.timers[0]++;
+            this.setFrame(1);
+            collidesWith(GameState.player, true);
+
+            if (this.timers[0] > 100) {
+               this.state = 1;
+               this.setFrame(0);
+            }
+
+            if (this.worldX / 1000 >= this.screenWidth - this.getWidth() / 2
+               | this.worldX / 1000 <= this.getWidth() / 2) {
+               this.state = 1;
+               this.setFrame(0);
+            }
+
+            if (this.timers[0] == 1) {
+               this.angle = (int)(
+                  180.0
+                     + MathUtil.atan2((double) (this.worldX - Player2.posX), (double) (this.worldY - Player2.posY)) * 180.0 / 3.141592653589793
+               );
+
+               if (this.angle < 180) {
+                  setTransform(0);
+               } else {
+                  setTransform(2);
+               }
+            }
+
+            if (this.angle < 180) {
+               if (this.worldX >= 0) {
+                  this.velX -= 1000;
+               }
+            } else if (this.worldX <= this.screenWidth * 1000) {
+               this.velX += 1000;
+            }
+            break;
+         case 13:
+            this.setFrame(2);
+            this.timers[0]++;
+
+            if (this.timers[0] == 15) {
+               this.state = 1;
+               this.setFrame(2);
+            }
+
+            if (this.timers[0] == 1) {
+               this.angle = (int)(
+                  180.0
+                     + MathUtil.atan2((double) (this.worldX - Player2.posX), (double) (this.worldY - Player2.posY)) * 180.0 / 3.141592653589793
+               );
+
+               if (this.angle < 180) {
+                  this.facing = 2;
+                  setTransform(this.facing);
+               } else {
+                  this.facing = 0;
+                  setTransform(this.facing);
+               }
+            }
+
+            if (GameState.tick % 3 == 0) {
+               this.velX = this.velX + (MathUtil.sine(this.angle) << 2);
+               this.velY = this.velY + (MathUtil.cosine(this.angle) << 2);
+
+               if (GameState.player != null) {
+                  if (collidesWith(GameState.player, true)) {
+                     int dealt = DamageCalc.computeDamage(this.bodyWidth, Player2.power);
+
+                     Player2.takeDamage(dealt);
+                     GameState.inventory.addText(
+                        new StringBuffer().append("-").append(dealt).toString(),
+                        Player2.posX / 1000,
+                        Player2.posY / 1000,
+                        2,
+                        1
+                     );
+                     EffectSpawner.spawn(Player2.posX, Player2.posY, 2, this.facing);
+                  }
+               }
+            }
+            break;
+         case 14:
+            this.timers[0]++;
+
+            if (this.timers[0] > 10) {
+               this.setFrame(0);
+            } else {
+               this.nextFrame();
+            }
+
+            if (this.timers[0] == 1) {
+               this.angle = (int)(
+                  180.0
+                     + MathUtil.atan2((double) (this.worldX - Player2.posX), (double) (this.worldY - Player2.posY)) * 180.0 / 3.141592653589793
+               );
+
+               if (this.angle < 180) {
+                  setTransform(2);
+               } else {
+                  setTransform(0);
+               }
+            }
+
+            if (this.timers[0] == 10) {
+               TextSpawner.spawn(this.getRefPixelX(), this.getRefPixelY(), 1, this.bodyWidth, this.angle, "吐毒");
+            }
+
+            if (this.timers[0] > 20) {
+               this.state = 1;
+            }
+            break;
+         case 15:
+            this.timers[0]++;
+
+            if (this.timers[0] > 10) {
+               this.setFrame(0);
+            } else {
+               this.nextFrame();
+            }
+
+            if (this.timers[0] == 1) {
+               this.angle = (int)(
+                  180.0
+                     + MathUtil.atan2((double) (this.worldX - Player2.posX), (double) (this.worldY - Player2.posY)) * 180.0 / 3.141592653589793
+               );
+
+               if (this.angle < 180) {
+                  setTransform(2);
+               } else {
+                  setTransform(0);
+               }
+            }
+
+            if (this.timers[0] == 10) {
+               TextSpawner.spawn(this.getRefPixelX(), this.getRefPixelY(), 1, this.bodyWidth, this.angle, "弹");
+            }
+
+            if (this.timers[0] > 40) {
+               this.state = 1;
+            }
+            break;
+         case 16:
+            this.timers[0]++;
+
+            if (this.timers[0] > 10) {
+               this.setFrame(0);
+            } else {
+               this.nextFrame();
+            }
+
+            if (this.timers[0] == 1) {
+               this.angle = (int)(
+                  180.0
+                     + MathUtil.atan2((double) (this.worldX - Player2.posX), (double) (this.worldY - Player2.posY)) * 180.0 / 3.141592653589793
+               );
+
+               if (this.angle < 180) {
+                  setTransform(2);
+               } else {
+                  setTransform(0);
+               }
+            }
+
+            if (this.timers[0] == 10) {
+               TextSpawner.spawn(this.getRefPixelX(), this.getRefPixelY(), 1, this.bodyWidth, this.angle, "刺球");
+            }
+
+            if (this.timers[0] > 30) {
+               this.timers[0] = 150;
+               this.state = 1;
+            }
+            break;
+         case 17:
+            this.timers[0]++;
+            this.setFrameSequence(this.frameSeqs[2]);
+            this.applyAngleFrame(this.angle);
+
+            if (this.timers[0] % 2 == 0 & this.timers[0] < 6) {
+               TextSpawner.spawn(this.getRefPixelX(), this.getRefPixelY(), 1, this.bodyWidth, this.angle, "射");
+            }
+
+            if (this.timers[0] > 30) {
+               this.timers[0] = 50;
+               this.state = 1;
+            }
+            break;
+         case 18:
+            this.timers[0]++;
+            this.setFrameSequence(this.frameSeqs[this.frameSeq[this.age % 6]]);
+            this.applyAngleFrame(this.angle);
+
+            if (GameState.tick % 2 == 0) {
+               this.velX = this.velX + (MathUtil.sine(this.angle) << 3);
+               this.velY = this.velY + (-MathUtil.cosine(this.angle) << 3);
+
+               if (GameState.player != null) {
+                  if (collidesWith(GameState.player, true)) {
+                     int dealt = DamageCalc.computeDamage(this.bodyWidth, Player2.power);
+
+                     Player2.takeDamage(dealt);
+                     GameState.inventory.addText(
+                        new StringBuffer().append("-").append(dealt).toString(),
+                        Player2.posX / 1000,
+                        Player2.posY / 1000,
+                        2,
+                        1
+                     );
+                     EffectSpawner.spawn(Player2.posX, Player2.posY, 2, this.facing);
+
+                     this.state = 19;
+                     this.timers[0] = 0;
+                  }
+               }
+            }
+
+            if (this.timers[0] > 7) {
+               this.timers[0] = 100;
+               this.state = 1;
+            }
+            break;
+         case 19:
+            this.timers[0]++;
+            Player2.posX = this.worldX;
+            Player2.posY = this.worldY;
+            this.angle = (int)(
+               180.0
+                  - MathUtil.atan2((double) (this.hook.posX - this.worldX), (double) (this.hook.posY - 50000 - this.worldY))
+                  * 180.0
+                  / 3.141592653589793
+            );
+            this.velX = this.velX + (MathUtil.sine(this.angle) << 1);
+            this.velY = this.velY + (-MathUtil.cosine(this.angle) << 1);
+
+            if (this.timers[0] > 70) {
+               this.timers[0] = 100;
+               this.state = 1;
+            }
+            break;
+         case 20:
+            this.timers[0]++;
+            this.applyAngleFrame(this.angle);
+
+            if (this.timers[0] == 1) {
+               this.setFrameSequence(this.frameSeqs[1]);
+            }
+
+            if (this.timers[0] == 10) {
+               this.setFrameSequence(this.frameSeqs[2]);
+            }
+
+            if (this.timers[0] == 10) {
+               TextSpawner.spawn(this.getRefPixelX(), this.getRefPixelY(), 1, this.bodyWidth, this.angle, "籽");
+            }
+
+            if (this.timers[0] > 30) {
+               this.timers[0] = 50;
+               this.state = 1;
+            }
+            break;
+         case 21:
+            this.timers[0]++;
+
+            if (this.timers[0] == 1) {
+               this.setFrameSequence(this.frameSeqs[1]);
+            }
+
+            if (this.timers[0] % 2 == 0) {
+               this.hook.attacking = 1;
+            }
+
+            if (this.timers[0] > 10) {
+               this.timers[0] = 50;
+               this.state = 1;
+               this.hook.attacking = 0;
+            }
+            break;
+         case 22:
+            this.timers[0]++;
+
+            if (this.timers[0] == 1) {
+               this.setFrame(0);
+            }
+
+            if (this.timers[0] % 2 == 0) {
+               this.hook.attacking = 1;
+            }
+
+            if (this.timers[0] > 10) {
+               this.timers[0] = 50;
+               this.state = 1;
+               this.hook.attacking = 0;
+            }
+      }
+
+      setRefPixelPosition(this.worldX / 1000, this.worldY / 1000);
+   }
+}

@@ -1,0 +1,283 @@
+package app.game;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+public final class UpgradeItem extends Sprite {
+    static boolean panelOpen;
+    private int slot;
+    private NumberLabel label;
+    static int[] levels = new int[15];
+    static int[] bonusValues = new int[]{15, 100, 10, 12, 50, 30, 200, 20, 24, 100, 45, 300, 30, 35, 150};
+    private static int[] statIndices = new int[]{0, 2, 4, 5, 8, 0, 2, 4, 5, 8, 0, 2, 4, 5, 7};
+    private static int[] prices = new int[]{400, 300, 200, 250, 200, 2000, 1500, 1200, 1100, 1800, 4000, 3300, 3200, 3200, 3500};
+    private static int[] upgradeCosts = new int[]{50, 50, 50, 50, 50, 200, 200, 200, 200, 200, 400, 400, 400, 400, 400};
+    private static int[] upgradeChances = new int[]{100, 98, 96, 93, 90, 90, 88, 70, 60, 50, 45, 40, 35, 30, 25, 25, 20, 15, 10, 0};
+    static int[] equippedSlots = new int[]{-1, -1, -1, -1, -1};
+    private static double[] growthFactors = new double[]{0.05D, 0.1D, 0.15D, 0.2D, 0.25D, 0.3D, 0.35D, 0.4D, 0.5D, 1.0D, 1.5D, 2.0D, 3.0D, 4.0D, 5.0D, 6.0D, 7.0D, 8.0D, 9.0D, 10.0D};
+    private Sprite shadow;
+
+    UpgradeItem(Image image, int frameWidth, int frameHeight, int slot) {
+        super(image, frameWidth, frameHeight);
+        this.slot = slot;
+        this.setRefPixelPosition(-1000, -1000);
+        this.setFrame(this.slot);
+        this.setVisible(false);
+        this.shadow = new Sprite(GameState.bgImage, GameState.bgImage.getWidth() / 3, GameState.bgImage.getHeight());
+        this.shadow.setFrame(1);
+        this.shadow.setVisible(false);
+        this.label = new NumberLabel("/12.png", 0, 15, 4, 2);
+        this.label.showNumber("0", -1000000, -1000000);
+        this.label.setVisible2(false);
+        GameState.topLayer.append(this);
+        GameState.topLayer.append(this.shadow);
+    }
+
+    public static void equip(int item) {
+        unequip(item);
+        double factor = (double)0.0F;
+        if(levels[item] > 1) {
+            factor = growthFactors[levels[item] - 2];
+        }
+
+        if(item % 5 == 0) {
+            equippedSlots[0] = item;
+            Player2.combo = (int)((double)bonusValues[item] * (factor + (double)1.0F));
+        }
+
+        if(item % 5 == 1) {
+            equippedSlots[1] = item;
+            Player2.stage = (int)((double)bonusValues[item] * (factor + (double)1.0F));
+        }
+
+        if(item % 5 == 2) {
+            equippedSlots[2] = item;
+            Player2.rank = (int)((double)bonusValues[item] * (factor + (double)1.0F));
+        }
+
+        if(item % 5 == 3) {
+            equippedSlots[3] = item;
+            Player2.kills = (int)((double)bonusValues[item] * (factor + (double)1.0F));
+        }
+
+        if(item % 5 == 4) {
+            equippedSlots[4] = item;
+            Player2.deaths = (int)((double)bonusValues[item] * (factor + (double)1.0F));
+        }
+
+    }
+
+    public static void unequip(int item) {
+        if(item % 5 == 0 && equippedSlots[0] != -1) {
+            Player2.combo = 0;
+            equippedSlots[0] = -1;
+        }
+
+        if(item % 5 == 1 && equippedSlots[1] != -1) {
+            Player2.stage = 0;
+            equippedSlots[1] = -1;
+        }
+
+        if(item % 5 == 2 && equippedSlots[2] != -1) {
+            Player2.rank = 0;
+            equippedSlots[2] = -1;
+        }
+
+        if(item % 5 == 3 && equippedSlots[3] != -1) {
+            Player2.kills = 0;
+            equippedSlots[3] = -1;
+        }
+
+        if(item % 5 == 4 && equippedSlots[4] != -1) {
+            Player2.deaths = 0;
+            equippedSlots[4] = -1;
+        }
+
+    }
+
+    public static void refreshEquipped() {
+        if(equippedSlots[0] >= 0) {
+            equip(equippedSlots[0]);
+        }
+
+        if(equippedSlots[1] >= 0) {
+            equip(equippedSlots[1]);
+        }
+
+        if(equippedSlots[2] >= 0) {
+            equip(equippedSlots[2]);
+        }
+
+        if(equippedSlots[3] >= 0) {
+            equip(equippedSlots[3]);
+        }
+
+        if(equippedSlots[4] >= 0) {
+            equip(equippedSlots[4]);
+        }
+
+    }
+
+    public static int statBonus(String stat) {
+        int bonus = 0;
+        if(stat == "hp") {
+            bonus = Player2.maxSpeed + Player2.stage;
+        }
+
+        if(stat == "功") {
+            bonus = Player2.lives + Player2.combo;
+        }
+
+        if(stat == "防") {
+            bonus = Player2.score + Player2.rank + Player2.kills;
+        }
+
+        if(stat == "速") {
+            bonus = Player2.maxHp + Player2.deaths;
+        }
+
+        return bonus;
+    }
+
+    static String bonusText(int item) {
+        String text = "";
+        double unusedFactor = (double)0.0F;
+        if(levels[item] > 1) {
+            double factor = growthFactors[levels[item] - 2];
+            text = "+(" + (int)((double)bonusValues[item] * factor) + ")";
+        }
+
+        return text;
+    }
+
+    static int getPrice(int item) {
+        int price;
+        if(levels[item] == 0) {
+            price = prices[item];
+        } else {
+            price = 0;
+        }
+
+        return price;
+    }
+
+    static String getName(int item) {
+        String name;
+        if(levels[item] == 0) {
+            name = EquipData.names[statIndices[item]];
+        } else {
+            name = "";
+        }
+
+        return name;
+    }
+
+    static String buy(int item) {
+        Object unusedRef = null;
+        String result;
+        if(levels[item] == 0) {
+            if(Player2.multiplier - prices[item] >= 0) {
+                if(EquipData.counts[statIndices[item]] - 1 >= 0) {
+                    Player2.multiplier -= prices[item];
+                    --EquipData.counts[statIndices[item]];
+                    levels[item] = 1;
+                    result = "购买成功";
+                    GameState.inventory.showMessage("购买完成" + levels[item], GameState.screenWidth / 2 + GameState.cameraX / 1000 - 50, GameState.screenHeight / 2 + GameState.cameraY / 1000, 6, 1);
+                } else {
+                    result = "材料不足";
+                    GameState.inventory.showMessage("材料不足 ", GameState.screenWidth / 2 + GameState.cameraX / 1000 - 50, GameState.screenHeight / 2 + GameState.cameraY / 1000, 2, 1);
+                }
+            } else {
+                result = "金币";
+                GameState.inventory.showMessage("金币不足 ", GameState.screenWidth / 2 + GameState.cameraX / 1000 - 50, GameState.screenHeight / 2 + GameState.cameraY / 1000, 2, 1);
+            }
+        } else {
+            result = "已有";
+            GameState.inventory.showMessage("已有", GameState.screenWidth / 2 + GameState.cameraX / 1000 - 50, GameState.screenHeight / 2 + GameState.cameraY / 1000, 5, 1);
+        }
+
+        return result;
+    }
+
+    static String getUpgradeStatus(int item) {
+        Object unusedRef = null;
+        String status;
+        if(levels[item] > 0) {
+            if(Player2.multiplier - upgradeCosts[item] >= 0) {
+                if(EquipData.counts[6] - 1 >= 0) {
+                    status = "可以强化";
+                } else {
+                    status = "材料不足";
+                }
+            } else {
+                status = "金币不足";
+            }
+        } else {
+            status = "未购买";
+        }
+
+        return status;
+    }
+
+    static String getUpgradeDescription(int item) {
+        String text = "";
+        if(levels[item] > 0) {
+            text = "需要" + upgradeCosts[item] + "金币和1个矿石，" + "强化几率：" + upgradeChances[levels[item] - 1];
+        }
+
+        return text;
+    }
+
+    static String upgrade(int item) {
+        Object unusedRef = null;
+        Player2.multiplier -= upgradeCosts[item];
+        --EquipData.counts[6];
+        System.out.println("强化几率" + upgradeChances[levels[item] - 1]);
+        String result;
+        if(MathUtil.nextRandom(100) < upgradeChances[levels[item] - 1]) {
+            ++levels[item];
+            result = "强化成功";
+        } else {
+            if(levels[item] > 10) {
+                unequip(item);
+                levels[item] = 0;
+            } else if(levels[item] > 7) {
+                levels[item] = 1;
+            } else {
+                --levels[item];
+            }
+
+            result = "强化失败";
+        }
+
+        RecordManager.save();
+        refreshEquipped();
+        return result;
+    }
+
+    public final void updatePosition(int x, int y) {
+        if(panelOpen) {
+            if(levels[this.slot] >= 1) {
+                this.setVisible(true);
+            } else {
+                this.setVisible(false);
+            }
+
+            if(levels[this.slot] > 1) {
+                this.label.setVisible2(true);
+            } else {
+                this.label.setVisible2(false);
+            }
+
+            this.shadow.setVisible(true);
+        } else {
+            this.setVisible(false);
+            this.shadow.setVisible(false);
+            this.label.setVisible2(false);
+        }
+
+        this.shadow.setRefPixelPosition(x, y);
+        this.setRefPixelPosition(x, y);
+        this.label.showNumber(levels[this.slot] - 1 + "", (x + 10) * 1000, (y + 20) * 1000);
+    }
+}
