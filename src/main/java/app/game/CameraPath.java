@@ -58,27 +58,27 @@ public final class CameraPath {
 		else {
 			offsetX = 5000 * 10;
 		}
-		if (GameScreen.cameraX > targetX - GameScreen.screenWidth * 1000 / 2 + offsetX) {
-			GameScreen.cameraX -= (GameScreen.cameraX - (targetX - GameScreen.screenWidth * 1000 / 2 + offsetX)) / 10;
+		if (GameState.cameraX > targetX - GameState.screenWidth * 1000 / 2 + offsetX) {
+			GameState.cameraX -= (GameState.cameraX - (targetX - GameState.screenWidth * 1000 / 2 + offsetX)) / 10;
 		}
-		if (GameScreen.cameraX < targetX - GameScreen.screenWidth * 1000 / 2 + offsetX) {
-			GameScreen.cameraX += (targetX - GameScreen.screenWidth * 1000 / 2 + offsetX - GameScreen.cameraX) / 10;
+		if (GameState.cameraX < targetX - GameState.screenWidth * 1000 / 2 + offsetX) {
+			GameState.cameraX += (targetX - GameState.screenWidth * 1000 / 2 + offsetX - GameState.cameraX) / 10;
 		}
-		if (GameScreen.cameraX >= map.getWidth() * 1000 - GameScreen.screenWidth * 1000)
-			GameScreen.cameraX = map.getWidth() * 1000 - GameScreen.screenWidth * 1000;
-		if (GameScreen.cameraX <= 0) {
-			GameScreen.cameraX = 0;
+		if (GameState.cameraX >= map.getWidth() * 1000 - GameState.screenWidth * 1000)
+			GameState.cameraX = map.getWidth() * 1000 - GameState.screenWidth * 1000;
+		if (GameState.cameraX <= 0) {
+			GameState.cameraX = 0;
 		}
 
-		if (GameScreen.cameraY > targetY - GameScreen.screenHeight * 1000 / 2) {
-			GameScreen.cameraY -= (GameScreen.cameraY - (targetY - GameScreen.screenHeight * 1000 / 2)) / 10;
+		if (GameState.cameraY > targetY - GameState.screenHeight * 1000 / 2) {
+			GameState.cameraY -= (GameState.cameraY - (targetY - GameState.screenHeight * 1000 / 2)) / 10;
 		}
-		if (GameScreen.cameraY < targetY - GameScreen.screenHeight * 1000 / 2) {
-			GameScreen.cameraY += (targetY - GameScreen.screenHeight * 1000 / 2 - GameScreen.cameraY) / 10;
+		if (GameState.cameraY < targetY - GameState.screenHeight * 1000 / 2) {
+			GameState.cameraY += (targetY - GameState.screenHeight * 1000 / 2 - GameState.cameraY) / 10;
 		}
-		if (GameScreen.cameraY >= map.getHeight() * 1000 - GameScreen.screenHeight * 1000)
-			GameScreen.cameraY = map.getHeight() * 1000 - GameScreen.screenHeight * 1000;
-		if (GameScreen.cameraY <= 0)
-			GameScreen.cameraY = 0;
+		if (GameState.cameraY >= map.getHeight() * 1000 - GameState.screenHeight * 1000)
+			GameState.cameraY = map.getHeight() * 1000 - GameState.screenHeight * 1000;
+		if (GameState.cameraY <= 0)
+			GameState.cameraY = 0;
 	}
 }

@@ -2,7 +2,7 @@ package app.game;
 
 public final class ComboCounter {
     private static int comboCount;
-    private NumberLabel label = new NumberLabel("/1234.png", 0, 0, 3, 2);
+    private DigitDisplay label = new DigitDisplay("/1234.png", 0, 0, 3, 2);
     private static int frameTimer = 0;
 
     ComboCounter() {

@@ -92,7 +92,7 @@ public final class DialogBox {
 			switch (choice) {
 				case 0 :
 					GameState.keysLocked = true;
-					GameState.background.shadeRect(g, 0,
+					GameState.background.paintShaded(g, 0,
 							GameState.screenHeight / 10 * 7,
 							GameState.screenWidth, GameState.screenHeight, 180);
 					for (int i = 0; i < cursors.length; i++) {
@@ -153,7 +153,7 @@ public final class DialogBox {
 					break;
 				case 1 :
 					GameState.keysLocked = true;
-					GameState.background.shadeRect(g, 0, GameState.screenHeight / 2,
+					GameState.background.paintShaded(g, 0, GameState.screenHeight / 2,
 							GameState.screenWidth, GameState.screenHeight - 50,
 							180);
 					cursors[0].setVisible(true);// 需要让第一个显示

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.game.Sprite;
 public final class DigitDisplay
 {
 
-    private DigitSprite[] digitSprites;
+    private TrackedSprite[] digitSprites;
     private Sprite      icon;
     private boolean     visible;
     private int         style;
@@ -16,39 +16,39 @@ public final class DigitDisplay
     DigitDisplay(String spritePath, int x, int y, int iconStyle, int digitCount)
     {
         visible = true;
-        DigitSprite.count = 0;
+        TrackedSprite.count = 0;
         style = iconStyle;
         try
         {
-            digitSprites = new DigitSprite[digitCount];
+            digitSprites = new TrackedSprite[digitCount];
             Image image = Image.createImage(spritePath);
             for (int i = 0; i < digitSprites.length; i++)
-                digitSprites[i] = new DigitSprite(image, image.getWidth() / 10, image.getHeight());
+                digitSprites[i] = new TrackedSprite(image, image.getWidth() / 10, image.getHeight());
 
             if (iconStyle == 1)
             {
                 Image iconImage = Image.createImage("/jingbi.png");
                 icon = new Sprite(iconImage, iconImage.getWidth() / 12, iconImage.getHeight());
-                GameScreen.topLayer.append(icon);
+                GameState.topLayer.append(icon);
             }
             if (iconStyle == 2)
             {
                 Image iconImage = Image.createImage("/lv.png");
                 icon = new Sprite(iconImage, iconImage.getWidth(), iconImage.getHeight());
-                GameScreen.topLayer.append(icon);
+                GameState.topLayer.append(icon);
             }
             if (iconStyle == 3)
             {
                 Image iconImage = Image.createImage("/1234L.png");
                 icon = new Sprite(iconImage, iconImage.getWidth(), iconImage.getHeight());
                 icon.defineReferencePixel(-90, 0);
-                GameScreen.topLayer.append(icon);
+                GameState.topLayer.append(icon);
             }
             if (iconStyle == 4)
             {
                 Image iconImage = Image.createImage("/+.png");
                 icon = new Sprite(iconImage, iconImage.getWidth(), iconImage.getHeight());
-                GameScreen.topLayer.append(icon);
+                GameState.topLayer.append(icon);
             }
             return;
         } catch (IOException ioexception)
@@ -58,7 +58,7 @@ public final class DigitDisplay
         }
     }
 
-    public final void setDigitsVisible(boolean flag)
+    public final void setVisible2(boolean flag)
     {
         visible = flag;
         for (int i = 0; i < digitSprites.length; i++)

@@ -19,8 +19,8 @@ public final class EnemySpawner
 
       for (int i = 0; i < counts.length; i++)
         if (counts[i] < limits[i]) {
-          int x = Trig.nextRandom(GameState.tileMap.getWidth());
-          int y = Trig.nextRandom(GameState.tileMap.getHeight() - 30);
+          int x = MathUtil.nextRandom(GameState.tileMap.getWidth());
+          int y = MathUtil.nextRandom(GameState.tileMap.getHeight() - 30);
           SeaCreature.spawn(x, y, names[i]);
         }
     }

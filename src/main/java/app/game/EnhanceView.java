@@ -75,16 +75,16 @@ public final class EnhanceView {
 			iconSprite.defineReferencePixel(iconSprite.getWidth() / 2 - 10, iconSprite.getHeight() / 2 - -3);
 			iconSprite.setRefPixelPosition(originX, originY);
 			iconSprite.setVisible(false);
-			GameScreen.topLayer.append(iconSprite);
+			GameState.topLayer.append(iconSprite);
 			
 
 			for (int i = 0;i < orbSprites.length; i++){
-				GameScreen.topLayer.append(orbSprites[i]);
+				GameState.topLayer.append(orbSprites[i]);
 			}
-			GameScreen.topLayer.append(successSprite);
-			GameScreen.topLayer.append(effectSprite);
-			GameScreen.topLayer.append(lightSprite);
-			GameScreen.topLayer.append(centerSprite);
+			GameState.topLayer.append(successSprite);
+			GameState.topLayer.append(effectSprite);
+			GameState.topLayer.append(lightSprite);
+			GameState.topLayer.append(centerSprite);
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
@@ -101,9 +101,9 @@ public final class EnhanceView {
 		if (result == "可以强化") {
 			timer = 1;
 		} else {
-			GameScreen.inventory.addText(result,
-					GameScreen.screenWidth / 2 + GameScreen.cameraX / 1000 - 50,
-					GameScreen.screenHeight / 2 + GameScreen.cameraY / 1000,
+			GameState.inventory.addText(result,
+					GameState.screenWidth / 2 + GameState.cameraX / 1000 - 50,
+					GameState.screenHeight / 2 + GameState.cameraY / 1000,
 					1, 1);
 		}
 	}
@@ -129,7 +129,7 @@ public final class EnhanceView {
 	 */
 	public final void update(int keyState) {
 		int degree, index;
-		if (GameScreen.tick == -1) {
+		if (GameState.tick == -1) {
 			sound.release();
 		}
 		if (timer >= 1) {
@@ -174,12 +174,12 @@ public final class EnhanceView {
 			} if (result == "强化失败"){
 				sound.play(2);
 			} 
-			GameScreen.inventory.addText(result,GameScreen.screenWidth / 2 + GameScreen.cameraX / 1000 - 50, GameScreen.screenHeight / 2 + GameScreen.cameraY / 1000,
+			GameState.inventory.addText(result,GameState.screenWidth / 2 + GameState.cameraX / 1000 - 50, GameState.screenHeight / 2 + GameState.cameraY / 1000,
 				1, 1);
 			}
 		
 		// 有按键时中断强化，停止强化音效并隐藏特效
-		if (keyState != 0 && GameScreen.noKeyHeld == 1) {
+		if (keyState != 0 && GameState.noKeyHeld == 1) {
 			try {
 				sound.players[0].stop();
 			} catch (MediaException ex) {

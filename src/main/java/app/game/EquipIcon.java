@@ -18,38 +18,38 @@ public final class EquipIcon extends Sprite
         setFrame(index);
         setVisible(false);
         setRefPixelPosition(-1000, -1000);
-        secondSprite = new Sprite(GameScreen.bgImage, GameScreen.bgImage.getWidth() / 3, GameScreen.bgImage.getHeight());
+        secondSprite = new Sprite(GameState.bgImage, GameState.bgImage.getWidth() / 3, GameState.bgImage.getHeight());
         secondSprite.setFrame(1);
         secondSprite.setVisible(false);
         countDisplay = new DigitDisplay("/12.png", 0, 15, 2, 2);
         countDisplay.showNumber("0", -1000000, -1000000);
-        countDisplay.setDigitsVisible(false);
-        GameScreen.topLayer.append(this);
-        GameScreen.topLayer.append(secondSprite);
+        countDisplay.setVisible2(false);
+        GameState.topLayer.append(this);
+        GameState.topLayer.append(secondSprite);
     }
 
     public final void update(int x, int y)
     {
         if (active)
         {
-            if (WeaponData.levels[index] >= 1)
+            if (Tower.levels[index] >= 1)
             {
                 setVisible(true);
-                countDisplay.setDigitsVisible(true);
+                countDisplay.setVisible2(true);
             } else
             {
                 setVisible(false);
-                countDisplay.setDigitsVisible(false);
+                countDisplay.setVisible2(false);
             }
             secondSprite.setVisible(true);
         } else
         {
             setVisible(false);
-            countDisplay.setDigitsVisible(false);
+            countDisplay.setVisible2(false);
             secondSprite.setVisible(false);
         }
         secondSprite.setRefPixelPosition(x, y);
         setRefPixelPosition(x, y);
-        countDisplay.showNumber((new StringBuffer()).append(WeaponData.levels[index]).toString(), (x + 20) * 1000, (y + 20) * 1000);
+        countDisplay.showNumber((new StringBuffer()).append(Tower.levels[index]).toString(), (x + 20) * 1000, (y + 20) * 1000);
     }
 }

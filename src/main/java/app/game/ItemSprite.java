@@ -32,14 +32,14 @@ public final class ItemSprite extends Sprite
         setRefPixelPosition(-1000, -1000);
         setFrame(index);
         setVisible(false);
-        secondSprite = new Sprite(GameScreen.bgImage, GameScreen.bgImage.getWidth() / 3, GameScreen.bgImage.getHeight());
+        secondSprite = new Sprite(GameState.bgImage, GameState.bgImage.getWidth() / 3, GameState.bgImage.getHeight());
         secondSprite.setFrame(1);
         secondSprite.setVisible(false);
         countDisplay = new DigitDisplay("/0.png", 0, 15, 0, 3);
         countDisplay.showNumber("0", -1000000, -1000000);
-        countDisplay.setDigitsVisible(false);
-        GameScreen.topLayer.append(this);
-        GameScreen.topLayer.append(secondSprite);
+        countDisplay.setVisible2(false);
+        GameState.topLayer.append(this);
+        GameState.topLayer.append(secondSprite);
     }
 
     static String getName(int i)
@@ -52,14 +52,14 @@ public final class ItemSprite extends Sprite
         if (counts[i] >= 1)
         {
             counts[i]--;
-            Player.hp += hpGains[i];
-            Player.experience += expGains[i];
-            if (Player.experience > 999999)
-                Player.experience = 999999;
-            Progression.recalculate();
-            if (Player.hp > UpgradeTable.statValue("hp"))
-                Player.hp = UpgradeTable.statValue("hp");
-            GameScreen.inventory.addText((new StringBuffer("HP+")).append(hpGains[i]).append("  经验+").append(expGains[i]).toString(), GameScreen.screenWidth / 2 + GameScreen.cameraX / 1000 - 50, GameScreen.screenHeight / 2 + GameScreen.cameraY / 1000, 5, 1);
+            PlayerSprite.hp += hpGains[i];
+            PlayerSprite.pendingValue += expGains[i];
+            if (PlayerSprite.pendingValue > 999999)
+                PlayerSprite.pendingValue = 999999;
+            Damage.tryLevelUp();
+            if (PlayerSprite.hp > UpgradeItem.statBonus("hp"))
+                PlayerSprite.hp = UpgradeItem.statBonus("hp");
+            GameState.inventory.addText((new StringBuffer("HP+")).append(hpGains[i]).append("  经验+").append(expGains[i]).toString(), GameState.screenWidth / 2 + GameState.cameraX / 1000 - 50, GameState.screenHeight / 2 + GameState.cameraY / 1000, 5, 1);
         }
     }
 
@@ -73,12 +73,12 @@ public final class ItemSprite extends Sprite
                 counts[i] -= 10;
                 counts[i + 5]++;
                 s1 = "合并成功";
-                GameScreen.inventory.addText("合成1个 ", GameScreen.screenWidth / 2 + GameScreen.cameraX / 1000 - 50, GameScreen.screenHeight / 2 + GameScreen.cameraY / 1000, 6, 1);
+                GameState.inventory.addText("合成1个 ", GameState.screenWidth / 2 + GameState.cameraX / 1000 - 50, GameState.screenHeight / 2 + GameState.cameraY / 1000, 6, 1);
             }
         } else
         {
             s1 = "不足10个 ";
-            GameScreen.inventory.addText("不足10个 ", GameScreen.screenWidth / 2 + GameScreen.cameraX / 1000 - 50, GameScreen.screenHeight / 2 + GameScreen.cameraY / 1000, 2, 1);
+            GameState.inventory.addText("不足10个 ", GameState.screenWidth / 2 + GameState.cameraX / 1000 - 50, GameState.screenHeight / 2 + GameState.cameraY / 1000, 2, 1);
         }
         return s1;
     }
@@ -90,17 +90,17 @@ public final class ItemSprite extends Sprite
             if (counts[index] >= 1)
             {
                 setVisible(true);
-                countDisplay.setDigitsVisible(true);
+                countDisplay.setVisible2(true);
             } else
             {
                 setVisible(false);
-                countDisplay.setDigitsVisible(false);
+                countDisplay.setVisible2(false);
             }
             secondSprite.setVisible(true);
         } else
         {
             setVisible(false);
-            countDisplay.setDigitsVisible(false);
+            countDisplay.setVisible2(false);
             secondSprite.setVisible(false);
         }
         secondSprite.setRefPixelPosition(x, y);

@@ -51,7 +51,7 @@ public final class LevelMap extends Sprite {
 		try {
 			mapImage = Image.createImage("/Load_map.png");
 			if (GameState.screenWidth < 240)
-				mapImage = ImageUtils.resizeNearest(mapImage,
+				mapImage = ImageUtil.resizeNearest(mapImage,
 						GameState.screenWidth / 4 * 3,
 						GameState.screenWidth / 4 * 3);
 			cellWidth = mapImage.getWidth();

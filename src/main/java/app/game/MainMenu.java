@@ -46,7 +46,7 @@ public final class MainMenu
 
     img = Image.createImage("/memu3.png");
     if (GameState.screenWidth != 240) {
-      img = ImageUtils.resize2(img, GameState.screenWidth, GameState.screenHeight);
+      img = ImageUtil.stretchTwoPass(img, GameState.screenWidth, GameState.screenHeight);
     }
     panelSprite = new Sprite(img, img.getWidth(), img.getHeight());
     panelSprite.defineReferencePixel(GameState.screenWidth / 2, GameState.screenHeight / 2);
@@ -82,7 +82,7 @@ public final class MainMenu
       this.bgY = -120;
     }
     for (int i = 0; i < itemSprites.length; i++) {
-      itemSprites[i].setRefPixelPosition(GameState.screenWidth / 2 + Trig.sine(this.scrollAngle + i * 12) * 150 / 1000, GameState.screenHeight + 100 + -Trig.cosine(this.scrollAngle + i * 12) * 150 / 1000);
+      itemSprites[i].setRefPixelPosition(GameState.screenWidth / 2 + MathUtil.sine(this.scrollAngle + i * 12) * 150 / 1000, GameState.screenHeight + 100 + -MathUtil.cosine(this.scrollAngle + i * 12) * 150 / 1000);
 
       int[] fixed = { 4, 9, 14, 19, 24, 29 };
       try {
@@ -93,7 +93,7 @@ public final class MainMenu
       }
     }
     if (this.mode != 0) {
-      GameState.background.draw(g, 122);
+      GameState.background.paintTinted(g, 122);
     }
     int[] white = { 255, 255, 255 };
     int[] red = { 225, 0, 0 };

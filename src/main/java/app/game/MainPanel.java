@@ -16,8 +16,8 @@ public final class MainPanel extends Sprite
     private int         tab;
     private int         pendingTab;
     private SkillIcon[] skillIcons;
-    private WeaponIcon[] weaponIcons;
-    private ArmorIcon[] armorIcons;
+    private ShopSlot[] weaponIcons;
+    private StageLabel[] armorIcons;
     private Image       image;
     private Sprite[]    slots;
     private int         selected;
@@ -30,8 +30,8 @@ public final class MainPanel extends Sprite
     private Sprite      background;
     private int[][]     subOffsets;
     private int         pendingAction;
-    private Enhancer    enhancer;
-    private MenuPanel   shopMenu;
+    private EnhanceView    enhancer;
+    private SoundManager   shopMenu;
     private TextRenderer textRenderer;
 
     MainPanel(Image spriteImage, int frameWidth, int frameHeight)
@@ -68,7 +68,7 @@ public final class MainPanel extends Sprite
                                       0, 80
                               }
                           });
-        shopMenu = new MenuPanel("商店");
+        shopMenu = new SoundManager("商店");
         textRenderer = new TextRenderer();
         defineCollisionRectangle(0, 0, 10, 10);
         defineReferencePixel(frameWidth / 2, frameHeight / 2);
@@ -76,39 +76,39 @@ public final class MainPanel extends Sprite
                                  0, 0, 1, 1, 2, 2, 3, 3, 2, 2,
                                  1, 1, 0, 0
                                  });
-        centerX = GameScreen.screenWidth / 2;
-        centerY = GameScreen.screenHeight / 2;
+        centerX = GameState.screenWidth / 2;
+        centerY = GameState.screenHeight / 2;
         try
         {
             image = Image.createImage("/wpc2.png");
             highlight = new Sprite(image, image.getWidth() / 3, image.getHeight());
             highlight.setVisible(false);
             highlight.setFrame(2);
-            GameScreen.topLayer.insert(highlight, 0);
+            GameState.topLayer.insert(highlight, 0);
             image = Image.createImage("/sd00.png");
             background = new Sprite(image, image.getWidth(), image.getHeight());
-            GameScreen.sceneLayer.append(background);
+            GameState.sceneLayer.append(background);
             skillIcons = new SkillIcon[10];
             image = Image.createImage("/jn.png");
             for (int i = 0; i < skillIcons.length; i++)
                 skillIcons[i] = new SkillIcon(image, image.getWidth() / 10, image.getHeight(), i);
 
-            weaponIcons = new WeaponIcon[15];
+            weaponIcons = new ShopSlot[15];
             image = Image.createImage("/wp2.png");
             for (int i = 0; i < weaponIcons.length; i++)
-                weaponIcons[i] = new WeaponIcon(image, image.getWidth() / 15, image.getHeight(), i);
+                weaponIcons[i] = new ShopSlot(image, image.getWidth() / 15, image.getHeight(), i);
 
-            armorIcons = new ArmorIcon[15];
+            armorIcons = new StageLabel[15];
             image = Image.createImage("/wp4.png");
             for (int i = 0; i < armorIcons.length; i++)
-                armorIcons[i] = new ArmorIcon(image, image.getWidth() / 15, image.getHeight(), i);
+                armorIcons[i] = new StageLabel(image, image.getWidth() / 15, image.getHeight(), i);
 
             slots = new Sprite[20];
             for (int i = 0; i < slots.length; i++)
             {
-                slots[i] = new Sprite(GameScreen.bgImage, GameScreen.bgImage.getWidth() / 3, GameScreen.bgImage.getHeight());
+                slots[i] = new Sprite(GameState.bgImage, GameState.bgImage.getWidth() / 3, GameState.bgImage.getHeight());
                 slots[i].setFrame(2);
-                GameScreen.sceneLayer.append(slots[i]);
+                GameState.sceneLayer.append(slots[i]);
             }
 
             image = null;
@@ -129,10 +129,10 @@ public final class MainPanel extends Sprite
         g.drawString(text, x - 1, y + 1, 20);
     }
 
-    public final void paint(Graphics g)
+    public final void render(Graphics g)
     {
         nextFrame();
-        if (GameFlags.menuOpen)
+        if (MenuScreen.open)
         {
             pendingTab = 5;
             setVisible(false);
@@ -140,8 +140,8 @@ public final class MainPanel extends Sprite
         {
             setVisible(true);
         }
-        if (GameScreen.tick == -1)
-            shopMenu.close();
+        if (GameState.tick == -1)
+            shopMenu.release();
         if (enhancer != null && enhancer.timer > 1)
         {
             pendingTab = 5;
@@ -202,7 +202,7 @@ public final class MainPanel extends Sprite
                 if (pendingTab != 5)
                     tab = pendingTab;
             }
-            if (!GameFlags.menuOpen)
+            if (!MenuScreen.open)
                 pendingTab = tab;
             for (int i = 0; i < skillIcons.length; i++)
             {
@@ -213,26 +213,26 @@ public final class MainPanel extends Sprite
 
             if (selected < 10)
             {
-                g.drawImage(textRenderer.render((new StringBuffer("金币:")).append(WeaponData.getGoldCost(selected)).append("    材料:").append(WeaponData.getMaterialCost(selected)).toString(), (GameScreen.screenWidth / 10) << 3, 1.25D, primaryColor, secondaryColor), GameScreen.screenWidth / 10, centerY + 80, 0);
+                g.drawImage(textRenderer.render((new StringBuffer("金币:")).append(Tower.getCost(selected)).append("    材料:").append(Tower.getName(selected)).toString(), (GameState.screenWidth / 10) << 3, 1.25D, primaryColor, secondaryColor), GameState.screenWidth / 10, centerY + 80, 0);
                 break;
             }
             break;
 
         case 2:
-            WeaponIcon.active = true;
+            ShopSlot.panelOpen = true;
             if (pendingTab != 2)
             {
-                WeaponIcon.active = false;
+                ShopSlot.panelOpen = false;
                 if (pendingTab != 5)
                     tab = pendingTab;
             }
-            if (!GameFlags.menuOpen)
+            if (!MenuScreen.open)
                 pendingTab = tab;
             for (int i = 0; i < weaponIcons.length; i++)
             {
                 int column = i % 5;
                 int row = (i - column) / 5;
-                weaponIcons[i].place(centerX + column * weaponIcons[i].getWidth() - 75, centerY + row * weaponIcons[i].getHeight() - 53);
+                weaponIcons[i].updatePosition(centerX + column * weaponIcons[i].getWidth() - 75, centerY + row * weaponIcons[i].getHeight() - 53);
             }
 
             if (selected < 15)
@@ -251,27 +251,27 @@ public final class MainPanel extends Sprite
                 int white[] = {
                                 255, 255, 255
                             };
-                drawOutlinedText(g, (new StringBuffer(String.valueOf(label))).append(UpgradeTable.bonusLabels[selected]).toString(), centerX - 80, centerY + 60, white);
-                g.drawImage(textRenderer.render((new StringBuffer("金币:")).append(UpgradeTable.getPrice(selected)).append("    材料:").append(UpgradeTable.getMaterialCost(selected)).toString(), (GameScreen.screenWidth / 10) << 3, 1.25D, primaryColor, secondaryColor), GameScreen.screenWidth / 10, centerY + 80, 0);
+                drawOutlinedText(g, (new StringBuffer(String.valueOf(label))).append(UpgradeItem.bonusValues[selected]).toString(), centerX - 80, centerY + 60, white);
+                g.drawImage(textRenderer.render((new StringBuffer("金币:")).append(UpgradeItem.getPrice(selected)).append("    材料:").append(UpgradeItem.getName(selected)).toString(), (GameState.screenWidth / 10) << 3, 1.25D, primaryColor, secondaryColor), GameState.screenWidth / 10, centerY + 80, 0);
                 break;
             }
             break;
 
         case 3:
-            ArmorIcon.active = true;
+            StageLabel.showLabels = true;
             if (pendingTab != 3)
             {
-                ArmorIcon.active = false;
+                StageLabel.showLabels = false;
                 if (pendingTab != 5)
                     tab = pendingTab;
             }
-            if (!GameFlags.menuOpen)
+            if (!MenuScreen.open)
                 pendingTab = tab;
             for (int i = 0; i < armorIcons.length; i++)
             {
                 int column = i % 5;
                 int row = (i - column) / 5;
-                armorIcons[i].place(centerX + column * (armorIcons[i].getWidth() + 5) - 75, centerY + row * (armorIcons[i].getHeight() + 5) - 53);
+                armorIcons[i].updateLabel(centerX + column * (armorIcons[i].getWidth() + 5) - 75, centerY + row * (armorIcons[i].getHeight() + 5) - 53);
             }
 
             if (selected < 15)
@@ -279,15 +279,15 @@ public final class MainPanel extends Sprite
                 int white[] = {
                                 255, 255, 255
                             };
-                drawOutlinedText(g, EquipData.names[selected], centerX - 80, centerY + 60, white);
-                g.drawImage(textRenderer.render((new StringBuffer("买入:")).append(EquipData.prices[selected]).append("    卖出:").append(EquipData.prices[selected] / 4).toString(), (GameScreen.screenWidth / 10) << 3, 1.25D, primaryColor, secondaryColor), GameScreen.screenWidth / 10, centerY + 80, 0);
+                drawOutlinedText(g, ItemSprite2.names[selected], centerX - 80, centerY + 60, white);
+                g.drawImage(textRenderer.render((new StringBuffer("买入:")).append(ItemSprite2.prices[selected]).append("    卖出:").append(ItemSprite2.prices[selected] / 4).toString(), (GameState.screenWidth / 10) << 3, 1.25D, primaryColor, secondaryColor), GameState.screenWidth / 10, centerY + 80, 0);
                 break;
             }
             break;
 
         case 20:
-            GameScreen.level = -2;
-            GameScreen.tick = -2;
+            GameState.level = -2;
+            GameState.tick = -2;
             break;
 
         default:
@@ -312,9 +312,9 @@ public final class MainPanel extends Sprite
         }
         if (detailOpen)
         {
-            if ((keys & 2) != 0 && GameScreen.noKeyHeld == 1)
+            if ((keys & 2) != 0 && GameState.noKeyHeld == 1)
                 subSelected = Math.max(0, subSelected - 1);
-            if ((keys & 0x40) != 0 && GameScreen.noKeyHeld == 1)
+            if ((keys & 0x40) != 0 && GameState.noKeyHeld == 1)
             {
                 if (tab == 1)
                     subSelected = Math.min(2, subSelected + 1);
@@ -323,32 +323,32 @@ public final class MainPanel extends Sprite
                 if (tab == 3)
                     subSelected = Math.min(2, subSelected + 1);
             }
-            if ((keys & 0x100) != 0 && GameScreen.noKeyHeld == 1)
+            if ((keys & 0x100) != 0 && GameState.noKeyHeld == 1)
             {
                 if (tab == 1)
                 {
                     if (subSelected == 0)
                     {
                         pendingAction = 0;
-                        Dialog.show((new StringBuffer("需要金币:")).append(WeaponData.getGoldCost(selected)).append("材料:").append(WeaponData.getMaterialCost(selected)).append("是否升级？").toString(), 0);
+                        DialogBox.show((new StringBuffer("需要金币:")).append(Tower.getCost(selected)).append("材料:").append(Tower.getName(selected)).append("是否升级？").toString(), 0);
                     }
                     if (subSelected == 1)
-                        Dialog.show((new StringBuffer(String.valueOf(WeaponData.descriptions[selected]))).append("当前等级造成%").append((int) (WeaponData.multipliers[selected][WeaponData.levels[selected]] * 100D)).append("武器伤害").toString(), 1);
+                        DialogBox.show((new StringBuffer(String.valueOf(Tower.descriptions[selected]))).append("当前等级造成%").append((int) (Tower.multipliers[selected][Tower.levels[selected]] * 100D)).append("武器伤害").toString(), 1);
                 }
                 if (tab == 2)
                 {
                     if (subSelected == 0)
                     {
                         pendingAction = 1;
-                        Dialog.show((new StringBuffer("需要金币:")).append(UpgradeTable.getPrice(selected)).append("材料:").append(UpgradeTable.getMaterialCost(selected)).append("是否购买？").toString(), 0);
+                        DialogBox.show((new StringBuffer("需要金币:")).append(UpgradeItem.getPrice(selected)).append("材料:").append(UpgradeItem.getName(selected)).append("是否购买？").toString(), 0);
                     }
                     if (subSelected == 1)
                     {
                         pendingAction = 2;
                         if (enhancer == null)
-                            enhancer = new Enhancer(centerX, centerY);
-                        if (UpgradeTable.getUpgradeStatus(selected) == "可以强化")
-                            Dialog.show((new StringBuffer(String.valueOf(UpgradeTable.getUpgradeDescription(selected)))).append("，是否强化").toString(), 0);
+                            enhancer = new EnhanceView(centerX, centerY);
+                        if (UpgradeItem.getUpgradeStatus(selected) == "可以强化")
+                            DialogBox.show((new StringBuffer(String.valueOf(UpgradeItem.getUpgradeDescription(selected)))).append("，是否强化").toString(), 0);
                         else
                             enhancer.selectItem(selected);
                     }
@@ -358,12 +358,12 @@ public final class MainPanel extends Sprite
                     if (subSelected == 0)
                     {
                         pendingAction = 3;
-                        Dialog.show((new StringBuffer("是否购买1个")).append(EquipData.names[selected]).toString(), 0);
+                        DialogBox.show((new StringBuffer("是否购买1个")).append(ItemSprite2.names[selected]).toString(), 0);
                     }
                     if (subSelected == 1)
                     {
                         pendingAction = 4;
-                        Dialog.show((new StringBuffer("是否卖出1个")).append(EquipData.names[selected]).toString(), 0);
+                        DialogBox.show((new StringBuffer("是否卖出1个")).append(ItemSprite2.names[selected]).toString(), 0);
                     }
                 }
                 detailOpen = false;
@@ -372,17 +372,17 @@ public final class MainPanel extends Sprite
         } else
         if (!detailOpen)
         {
-            if ((keys & 4) != 0 && GameScreen.noKeyHeld == 1)
+            if ((keys & 4) != 0 && GameState.noKeyHeld == 1)
                 if (tabRowActive)
                     pendingTab = Math.max(0, tab - 1);
                 else
                     selected = Math.max(0, selected - 1);
-            if ((keys & 0x20) != 0 && GameScreen.noKeyHeld == 1)
+            if ((keys & 0x20) != 0 && GameState.noKeyHeld == 1)
                 if (tabRowActive)
                     pendingTab = Math.min(3, tab + 1);
                 else
                     selected = Math.min(19, selected + 1);
-            if ((keys & 2) != 0 && GameScreen.noKeyHeld == 1)
+            if ((keys & 2) != 0 && GameState.noKeyHeld == 1)
             {
                 if (selected <= 4)
                     tabRowActive = true;
@@ -390,12 +390,12 @@ public final class MainPanel extends Sprite
                     tabRowActive = false;
                 selected = Math.max(0, selected - 5);
             }
-            if ((keys & 0x40) != 0 && GameScreen.noKeyHeld == 1)
+            if ((keys & 0x40) != 0 && GameState.noKeyHeld == 1)
                 if (tabRowActive)
                     tabRowActive = false;
                 else
                     selected = Math.min(19, selected + 5);
-            if ((keys & 0x100) != 0 && GameScreen.noKeyHeld == 1 && !tabRowActive)
+            if ((keys & 0x100) != 0 && GameState.noKeyHeld == 1 && !tabRowActive)
             {
                 if (tab == 1 && selected <= 8)
                     detailOpen = true;
@@ -405,32 +405,32 @@ public final class MainPanel extends Sprite
                     detailOpen = true;
             }
         }
-        if (keys != 0 && GameScreen.noKeyHeld == 1 && tab == 1)
+        if (keys != 0 && GameState.noKeyHeld == 1 && tab == 1)
         {
             if (selected <= 8)
-                GameScreen.inventory.addText((new StringBuffer("当前等级造成%")).append((int) (WeaponData.multipliers[selected][WeaponData.levels[selected]] * 100D)).append("武器伤害").append("，").append(WeaponData.descriptions[selected]).toString(), centerX + 30, centerY + 58, 1, 3);
+                GameState.inventory.addText((new StringBuffer("当前等级造成%")).append((int) (Tower.multipliers[selected][Tower.levels[selected]] * 100D)).append("武器伤害").append("，").append(Tower.descriptions[selected]).toString(), centerX + 30, centerY + 58, 1, 3);
             if (tabRowActive)
-                GameScreen.inventory.reset();
+                GameState.inventory.reset();
         }
-        if (Dialog.confirmed)
+        if (DialogBox.confirmed)
         {
             String result = null;
             switch (pendingAction)
             {
             case 0:
-                result = WeaponData.upgrade(selected);
+                result = Tower.upgrade(selected);
                 if (result == "升级成功")
-                    shopMenu.setResult(2);
+                    shopMenu.play(2);
                 else
-                    shopMenu.setResult(0);
+                    shopMenu.play(0);
                 break;
 
             case 1:
-                result = UpgradeTable.buy(selected);
+                result = UpgradeItem.buy(selected);
                 if (result == "购买成功")
-                    shopMenu.setResult(1);
+                    shopMenu.play(1);
                 else
-                    shopMenu.setResult(0);
+                    shopMenu.play(0);
                 break;
 
             case 2:
@@ -438,19 +438,19 @@ public final class MainPanel extends Sprite
                 break;
 
             case 3:
-                result = EquipData.buy(selected);
+                result = ItemSprite2.buyItem(selected);
                 if (result == "购买成功")
-                    shopMenu.setResult(1);
+                    shopMenu.play(1);
                 else
-                    shopMenu.setResult(0);
+                    shopMenu.play(0);
                 break;
 
             case 4:
-                result = EquipData.sell(selected);
+                result = ItemSprite2.sellItem(selected);
                 if (result == "卖出成功")
-                    shopMenu.setResult(1);
+                    shopMenu.play(1);
                 else
-                    shopMenu.setResult(0);
+                    shopMenu.play(0);
                 break;
             }
         }

@@ -32,7 +32,7 @@ final class MapLayer extends TiledLayer {
 	 * @param index 地图编号
 	 */
 	public final void loadMap(int index) {
-		speed = speeds[GameScreen.level - 1];
+		speed = speeds[GameState.level - 1];
 		int map[][] = null;
 
 		switch (index) {

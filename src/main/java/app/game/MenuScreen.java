@@ -6,6 +6,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
+import unnamed.TextRenderer;
+
 public final class MenuScreen
 {
   private static int page = 3;
@@ -38,7 +40,7 @@ public final class MenuScreen
   private int keyReleased;
   private DigitDisplay[] statNumbers;
   private DigitDisplay[] bonusNumbers;
-  public MenuPanel panel = new MenuPanel("物品");
+  public SoundManager panel = new SoundManager("物品");
   private TextRenderer textRenderer = new TextRenderer();
   private TextRenderer nameRenderer = new TextRenderer();
 
@@ -49,11 +51,11 @@ public final class MenuScreen
       Image cursorImage = Image.createImage("/wp_sou.png");
       this.cursor = new Sprite(cursorImage, cursorImage.getWidth() / 2, cursorImage.getHeight());
       this.cursor.setVisible(false);
-      GameScreen.layerManager.append(this.cursor);
+      GameState.topLayer.append(this.cursor);
       Image tabImage = Image.createImage("/wp00.png");
       this.tabSprite = new Sprite(tabImage, tabImage.getWidth() / 5, tabImage.getHeight());
       this.tabSprite.setVisible(false);
-      GameScreen.layerManager.append(this.tabSprite);
+      GameState.topLayer.append(this.tabSprite);
       this.statLabels = new Sprite[8];
       Image labelImage = Image.createImage("/wp0.png");
       for (int idx = 0; idx < this.statLabels.length; idx++)
@@ -61,7 +63,7 @@ public final class MenuScreen
         this.statLabels[idx] = new Sprite(labelImage, labelImage.getWidth(), labelImage.getHeight() / 8);
         this.statLabels[idx].setFrame(idx);
         this.statLabels[idx].setVisible(false);
-        GameScreen.layerManager.append(this.statLabels[idx]);
+        GameState.topLayer.append(this.statLabels[idx]);
       }
       this.statNumbers = new DigitDisplay[8];
       for (int idx = 0; idx < this.statNumbers.length; idx++)
@@ -72,7 +74,7 @@ public final class MenuScreen
       Image hotkeyImage = Image.createImage("/wp1.png");
       this.hotkeyMenu = new Sprite(hotkeyImage, hotkeyImage.getWidth(), hotkeyImage.getHeight());
       this.hotkeyMenu.setVisible(false);
-      GameScreen.layerManager.append(this.hotkeyMenu);
+      GameState.topLayer.append(this.hotkeyMenu);
 
       this.equipIcons = new EquipIcon[10];
       Image iconImage = Image.createImage("/jn.png");
@@ -83,7 +85,7 @@ public final class MenuScreen
       Image actionImage = Image.createImage("/wp22.png");
       this.actionMenu = new Sprite(actionImage, actionImage.getWidth(), actionImage.getHeight() / 3);
       this.actionMenu.setVisible(false);
-      GameScreen.layerManager.append(this.actionMenu);
+      GameState.topLayer.append(this.actionMenu);
 
       this.bonusNumbers = new DigitDisplay[4];
       for (int idx = 0; idx < this.bonusNumbers.length; idx++)
@@ -102,12 +104,12 @@ public final class MenuScreen
       {
         this.equippedSprites[idx] = new Sprite(equippedImage, equippedImage.getWidth() / 15, equippedImage.getHeight());
         this.equippedSprites[idx].setVisible(false);
-        GameScreen.layerManager.append(this.equippedSprites[idx]);
+        GameState.topLayer.append(this.equippedSprites[idx]);
       }
       Image frameImage = Image.createImage("/wp21.png");
       this.equipFrame = new Sprite(frameImage, frameImage.getWidth(), frameImage.getHeight());
       this.equipFrame.setVisible(false);
-      GameScreen.layerManager.append(this.equipFrame);
+      GameState.topLayer.append(this.equipFrame);
 
       this.itemSprites = new ItemSprite[20];
       Image itemImage = Image.createImage("/wp3.png");
@@ -123,7 +125,7 @@ public final class MenuScreen
       this.background = new Sprite(backgroundImage, backgroundImage.getWidth(), backgroundImage.getHeight());
       this.background.defineReferencePixel(backgroundImage.getWidth() / 2, backgroundImage.getHeight() / 2);
       this.background.setVisible(false);
-      GameScreen.layerManager.append(this.background);
+      GameState.topLayer.append(this.background);
     }
     catch (IOException ioException)
     {
@@ -135,8 +137,8 @@ public final class MenuScreen
   static void toggleMenu()
   {
     open = !open;
-    GameScreen.paused = open;
-    GameScreen.hint.clear();
+    GameState.paused = open;
+    GameState.inventory.reset();
     if (open)
       shown = true;
   }
@@ -225,7 +227,7 @@ public final class MenuScreen
           int col = 0;
           int row = idx - col;
 
-          int[] values = { Player2.level, Player2.exp, DamageCalc.expTable[Player2.level], Player2.hp,
+          int[] values = { PlayerSprite.level, PlayerSprite.pendingValue, Damage.levelExp[PlayerSprite.level], PlayerSprite.hp,
               UpgradeItem.statBonus("hp"), UpgradeItem.statBonus("功"), UpgradeItem.statBonus("防"),
               UpgradeItem.statBonus("速") };
 
@@ -249,7 +251,7 @@ public final class MenuScreen
         labels[6] = new StringBuffer("减少%").append(reduction).append("伤害").toString();
         labels[7] = "移动速度";
 
-        graphics.drawImage(this.textRenderer.render(labels[this.selection], GameScreen.screenWidth / 10 << 3, 1.25D, cyan, blue), centerX - 70 - GameScreen.cameraX / 1000, centerY + 68 - GameScreen.cameraY / 1000, 0);
+        graphics.drawImage(this.textRenderer.render(labels[this.selection], GameState.screenWidth / 10 << 3, 1.25D, cyan, blue), centerX - 70 - GameState.cameraX / 1000, centerY + 68 - GameState.cameraY / 1000, 0);
 
         if (pendingKey == 2)
           this.selection = Math.max(0, this.selection - 1);
@@ -264,14 +266,14 @@ public final class MenuScreen
             page = Math.max(0, page - 1);
             this.selection = 0;
             EquipIcon.active = false;
-            GameScreen.hint.clear();
+            GameState.inventory.reset();
           }
           if (keys >= 4096 & keys <= 4192 & this.keyReleased == 1)
           {
             page = Math.min(4, page + 1);
             EquipIcon.active = false;
             this.selection = 0;
-            GameScreen.hint.clear();
+            GameState.inventory.reset();
           }
           for (int idx = 0; idx < this.equipIcons.length; idx++)
           {
@@ -298,20 +300,20 @@ public final class MenuScreen
           {
             if (this.keyReleased == 0)
             {
-              GameScreen.hint.show("造成%" + (int)(WeaponData.damageRates[this.selection][WeaponData.levels[this.selection]] * 100.0D) + "武器伤害，" + WeaponData.names[this.selection], centerX + 30, centerY + 48, 1, 3);
+              GameState.inventory.addText("造成%" + (int)(Tower.multipliers[this.selection][Tower.levels[this.selection]] * 100.0D) + "武器伤害，" + Tower.descriptions[this.selection], centerX + 30, centerY + 48, 1, 3);
               if (this.selection == 2)
-                GameScreen.hint.show(new StringBuffer().append(WeaponData.names[this.selection]).append("增加").append(WeaponData.damageRates[this.selection][WeaponData.levels[this.selection]]).append("移动速度").toString(), centerX + 30, centerY + 48, 1, 3);
+                GameState.inventory.addText(new StringBuffer().append(Tower.descriptions[this.selection]).append("增加").append(Tower.multipliers[this.selection][Tower.levels[this.selection]]).append("移动速度").toString(), centerX + 30, centerY + 48, 1, 3);
             }
-            String hotkey = new StringBuffer().append(WeaponData.hotkeys[this.selection]).toString();
-            if (WeaponData.hotkeys[this.selection] == 10)
+            String hotkey = new StringBuffer().append(Tower.offsetIndex[this.selection]).toString();
+            if (Tower.offsetIndex[this.selection] == 10)
               hotkey = "*";
-            else if (WeaponData.hotkeys[this.selection] == 11)
+            else if (Tower.offsetIndex[this.selection] == 11)
               hotkey = "#";
-            if ((WeaponData.hotkeys[this.selection] == 12) | (WeaponData.hotkeys[this.selection] == 13))
+            if ((Tower.offsetIndex[this.selection] == 12) | (Tower.offsetIndex[this.selection] == 13))
             {
               hotkey = "无";
             }
-            graphics.drawImage(this.textRenderer.render(new StringBuffer("快捷键").append(hotkey).toString(), GameScreen.screenWidth / 10 << 3, 1.25D, cyan, blue), centerX - 70 - GameScreen.cameraX / 1000, centerY + 68 - GameScreen.cameraY / 1000, 0);
+            graphics.drawImage(this.textRenderer.render(new StringBuffer("快捷键").append(hotkey).toString(), GameState.screenWidth / 10 << 3, 1.25D, cyan, blue), centerX - 70 - GameState.cameraX / 1000, centerY + 68 - GameState.cameraY / 1000, 0);
           }
 
         }
@@ -344,33 +346,33 @@ public final class MenuScreen
             hotkeyMenuOpen = false;
             switch (this.option) {
             case 0:
-              WeaponData.setHotkey(this.selection, 1);
+              Tower.moveSlot(this.selection, 1);
               break;
             case 1:
-              WeaponData.setHotkey(this.selection, 3);
+              Tower.moveSlot(this.selection, 3);
               break;
             case 2:
-              WeaponData.setHotkey(this.selection, 5);
+              Tower.moveSlot(this.selection, 5);
               break;
             case 3:
-              WeaponData.setHotkey(this.selection, 7);
+              Tower.moveSlot(this.selection, 7);
               break;
             case 4:
-              WeaponData.setHotkey(this.selection, 9);
+              Tower.moveSlot(this.selection, 9);
               break;
             case 5:
-              WeaponData.setHotkey(this.selection, 0);
+              Tower.moveSlot(this.selection, 0);
               break;
             case 6:
-              WeaponData.setHotkey(this.selection, 10);
+              Tower.moveSlot(this.selection, 10);
               break;
             case 7:
-              WeaponData.setHotkey(this.selection, 11);
+              Tower.moveSlot(this.selection, 11);
               break;
             default:
               break;
             }
-            this.panel.refresh(0);
+            this.panel.play(0);
           }
 
         }
@@ -389,7 +391,7 @@ public final class MenuScreen
             page = Math.max(0, page - 1);
             UpgradeItem.panelOpen = false;
             this.selection = 0;
-            GameScreen.hint.clear();
+            GameState.inventory.reset();
             for (int idx = 0; idx < this.bonusNumbers.length; idx++)
               this.bonusNumbers[idx].setVisible2(false);
           }
@@ -398,7 +400,7 @@ public final class MenuScreen
             page = Math.min(4, page + 1);
             UpgradeItem.panelOpen = false;
             this.selection = 0;
-            GameScreen.hint.clear();
+            GameState.inventory.reset();
             for (int idx = 0; idx < this.bonusNumbers.length; idx++) {
               this.bonusNumbers[idx].setVisible2(false);
             }
@@ -463,7 +465,7 @@ public final class MenuScreen
             prefix = "移动+";
           if (this.upgradeItems[this.selection].isVisible())
           {
-            graphics.drawImage(this.textRenderer.render(new StringBuffer(String.valueOf(prefix)).append(UpgradeItem.bonusValues[this.selection]).append(UpgradeItem.bonusText(this.selection)).toString(), GameScreen.screenWidth / 10 << 3, 1.25D, cyan, blue), centerX - 70 - GameScreen.cameraX / 1000, centerY + 68 - GameScreen.cameraY / 1000, 0);
+            graphics.drawImage(this.textRenderer.render(new StringBuffer(String.valueOf(prefix)).append(UpgradeItem.bonusValues[this.selection]).append(UpgradeItem.bonusText(this.selection)).toString(), GameState.screenWidth / 10 << 3, 1.25D, cyan, blue), centerX - 70 - GameState.cameraX / 1000, centerY + 68 - GameState.cameraY / 1000, 0);
           }
 
         }
@@ -505,7 +507,7 @@ public final class MenuScreen
             default:
               break;
             }
-            this.panel.refresh(0);
+            this.panel.play(0);
           }
         }
 
@@ -519,14 +521,14 @@ public final class MenuScreen
             page = Math.max(0, page - 1);
             this.selection = 0;
             ItemSprite.active = false;
-            GameScreen.hint.clear();
+            GameState.inventory.reset();
           }
           if (keys >= 4096 & keys <= 4192 & this.keyReleased == 1)
           {
             page = Math.min(4, page + 1);
             ItemSprite.active = false;
             this.selection = 0;
-            GameScreen.hint.clear();
+            GameState.inventory.reset();
           }
           for (int idx = 0; idx < this.itemSprites.length; idx++)
           {
@@ -554,9 +556,9 @@ public final class MenuScreen
           }
           if (this.itemSprites[this.selection].isVisible())
           {
-            graphics.drawImage(this.nameRenderer.render(ItemSprite.getName(this.selection), GameScreen.screenWidth / 10 << 3, 1.25D, paleYellow, blue), centerX - 70 - GameScreen.cameraX / 1000, centerY + 50 - GameScreen.cameraY / 1000, 0);
+            graphics.drawImage(this.nameRenderer.render(ItemSprite.getName(this.selection), GameState.screenWidth / 10 << 3, 1.25D, paleYellow, blue), centerX - 70 - GameState.cameraX / 1000, centerY + 50 - GameState.cameraY / 1000, 0);
 
-            graphics.drawImage(this.textRenderer.render(new StringBuffer("回复: ").append(ItemSprite.hpGains[this.selection]).append("   经验: ").append(ItemSprite.expGains[this.selection]).toString(), GameScreen.screenWidth / 10 << 3, 1.25D, cyan, blue), centerX - 70 - GameScreen.cameraX / 1000, centerY + 70 - GameScreen.cameraY / 1000, 0);
+            graphics.drawImage(this.textRenderer.render(new StringBuffer("回复: ").append(ItemSprite.hpGains[this.selection]).append("   经验: ").append(ItemSprite.expGains[this.selection]).toString(), GameState.screenWidth / 10 << 3, 1.25D, cyan, blue), centerX - 70 - GameState.cameraX / 1000, centerY + 70 - GameState.cameraY / 1000, 0);
 
           }
 
@@ -577,7 +579,7 @@ public final class MenuScreen
           if (pendingKey == 8)
           {
             this.option = Math.min(1, this.option + 1);
-            GameScreen.hint.show("3个合并成一个,合并后获得更多经验 ", centerX, centerY + 70, 1, 3);
+            GameState.inventory.addText("3个合并成一个,合并后获得更多经验 ", centerX, centerY + 70, 1, 3);
           }
           if (pendingKey == 4)
           {
@@ -595,12 +597,12 @@ public final class MenuScreen
             switch (this.option) {
             case 0:
               ItemSprite.consume(this.selection);
-              this.panel.refresh(1);
+              this.panel.play(1);
               break;
             case 1:
               if (ItemSprite.merge(this.selection) == "合并成功")
               {
-                this.panel.refresh(1);
+                this.panel.play(1);
               }
               break;
             default:
@@ -616,14 +618,14 @@ public final class MenuScreen
           page = Math.max(0, page - 1);
           this.selection = 0;
           ItemSprite2.showShop = false;
-          GameScreen.hint.clear();
+          GameState.inventory.reset();
         }
         if (keys >= 4096 & keys <= 4192 & this.keyReleased == 1)
         {
           page = Math.min(4, page + 1);
           this.selection = 0;
           ItemSprite2.showShop = false;
-          GameScreen.hint.clear();
+          GameState.inventory.reset();
         }
         for (int idx = 0; idx < this.shopItems.length; idx++)
         {
@@ -635,7 +637,7 @@ public final class MenuScreen
         }
         if (this.shopItems[this.selection].isVisible())
         {
-          graphics.drawImage(this.nameRenderer.render(ItemSprite2.itemName(this.selection), GameScreen.screenWidth / 10 << 3, 1.25D, paleYellow, blue), centerX - 70 - GameScreen.cameraX / 1000, centerY + 50 - GameScreen.cameraY / 1000, 0);
+          graphics.drawImage(this.nameRenderer.render(ItemSprite2.itemName(this.selection), GameState.screenWidth / 10 << 3, 1.25D, paleYellow, blue), centerX - 70 - GameState.cameraX / 1000, centerY + 50 - GameState.cameraY / 1000, 0);
         }
 
         if (pendingKey == 4)
@@ -669,7 +671,7 @@ public final class MenuScreen
         }
         closeCount += 1;
 
-        GameScreen.hint.clear();
+        GameState.inventory.reset();
       }
 
       // remember a key press until the next frame; directions only after the key was released

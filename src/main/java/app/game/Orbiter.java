@@ -26,24 +26,24 @@ public final class Orbiter {
     sprites = new Sprite[5];
     for(int i=0;i<sprites.length;i++){
         if(i==0){
-          sprites[0] = new Sprite(GameScreen.npcxImages[0], GameScreen.npcxImages[0].getWidth(), GameScreen.npcxImages[0].getHeight());
-          sprites[0].defineReferencePixel(GameScreen.npcxImages[0].getWidth()/2,GameScreen.npcxImages[0].getHeight()/2);
+          sprites[0] = new Sprite(GameState.npcxImages[0], GameState.npcxImages[0].getWidth(), GameState.npcxImages[0].getHeight());
+          sprites[0].defineReferencePixel(GameState.npcxImages[0].getWidth()/2,GameState.npcxImages[0].getHeight()/2);
         }else{
-          sprites[i] = new Sprite(GameScreen.npcxImages[1], GameScreen.npcxImages[1].getWidth(), GameScreen.npcxImages[1].getHeight());
-          sprites[i].defineReferencePixel(GameScreen.npcxImages[1].getWidth()/2,GameScreen.npcxImages[1].getHeight()/2);
+          sprites[i] = new Sprite(GameState.npcxImages[1], GameState.npcxImages[1].getWidth(), GameState.npcxImages[1].getHeight());
+          sprites[i].defineReferencePixel(GameState.npcxImages[1].getWidth()/2,GameState.npcxImages[1].getHeight()/2);
           
         }//if-else
         
-        GameScreen.sceneLayer.append(sprites[i]);
+        GameState.sceneLayer.append(sprites[i]);
       } 
   } //npcx
     break;
   case 1:{
     sprites = new Sprite[2];
     for(int i=0;i<sprites.length;i++){
-      sprites[i] = new Sprite(GameScreen.npcxImages[2], GameScreen.npcxImages[2].getWidth()/4, GameScreen.npcxImages[2].getHeight());
+      sprites[i] = new Sprite(GameState.npcxImages[2], GameState.npcxImages[2].getWidth()/4, GameState.npcxImages[2].getHeight());
           sprites[i].defineReferencePixel(sprites[i].getWidth()/2,sprites[i].getHeight()/2);
-          GameScreen.sceneLayer.insert(sprites[i],GameScreen.sceneLayer.getSize() - 1); 
+          GameState.sceneLayer.insert(sprites[i],GameState.sceneLayer.getSize() - 1); 
     }
      
   }
@@ -52,9 +52,9 @@ public final class Orbiter {
         {
           sprites = new Sprite[1];
           for(int i=0;i<sprites.length;i++){
-      sprites[i] = new Sprite(GameScreen.npcxImages[2], GameScreen.npcxImages[2].getWidth()/4, GameScreen.npcxImages[2].getHeight());
+      sprites[i] = new Sprite(GameState.npcxImages[2], GameState.npcxImages[2].getWidth()/4, GameState.npcxImages[2].getHeight());
           sprites[i].defineReferencePixel(sprites[i].getWidth()/2,sprites[i].getHeight()/2);
-          GameScreen.sceneLayer.insert(sprites[i],GameScreen.sceneLayer.getSize() - 1); 
+          GameState.sceneLayer.insert(sprites[i],GameState.sceneLayer.getSize() - 1); 
     }
             
         }
@@ -69,17 +69,17 @@ public final class Orbiter {
     switch (this.kind) {
       case 0:
         for(int i=0;i<sprites.length;i++){
-          GameScreen.sceneLayer.remove(sprites[i]);
+          GameState.sceneLayer.remove(sprites[i]);
         }//l0 
         break;
       case 1:
         for(int i=0;i<sprites.length;i++){
-          GameScreen.sceneLayer.remove(sprites[i]);
+          GameState.sceneLayer.remove(sprites[i]);
         }//l1  
         break;
         case 2:
          for(int i=0;i<sprites.length;i++){
-            GameScreen.sceneLayer.remove(sprites[i]);
+            GameState.sceneLayer.remove(sprites[i]);
          }//l2  
             break;
 
@@ -116,15 +116,15 @@ public final class Orbiter {
        
        int dist = (int)Math.sqrt(((this.posX - worldSprite.worldX)/1000)*((this.posX - worldSprite.worldX)/1000) + ((this.posY - worldSprite.worldY)/1000)*((this.posY - worldSprite.worldY)/1000));
  
-       int angle = (int)(180.0-trigonometry.atan2((double)(this.posX - worldSprite.worldX),(double)(this.posY - worldSprite.worldY))*180.0/3.141592653589793);
+       int angle = (int)(180.0-MathUtil.atan2((double)(this.posX - worldSprite.worldX),(double)(this.posY - worldSprite.worldY))*180.0/3.141592653589793);
        if(dist>60){            
-       this.posX = this.posX - (trigonometry.sine(angle) * dist/40)  ;
-       this.posY = this.posY - (-trigonometry.cosine(angle) * dist/40);
-       worldSprite.worldX = worldSprite.worldX + (trigonometry.sine(angle) * dist/20);
-       worldSprite.worldY = worldSprite.worldY + (-trigonometry.cosine(angle) * dist/20);
+       this.posX = this.posX - (MathUtil.sine(angle) * dist/40)  ;
+       this.posY = this.posY - (-MathUtil.cosine(angle) * dist/40);
+       worldSprite.worldX = worldSprite.worldX + (MathUtil.sine(angle) * dist/20);
+       worldSprite.worldY = worldSprite.worldY + (-MathUtil.cosine(angle) * dist/20);
        }//dist test end;
        for(int i=0;i<sprites.length;i++){
-        sprites[i].setRefPixelPosition((this.posX - (trigonometry.sine(angle) * (dist/5) * i))/1000,(this.posY - (-trigonometry.cosine(angle) * (dist/5) * i))/1000);
+        sprites[i].setRefPixelPosition((this.posX - (MathUtil.sine(angle) * (dist/5) * i))/1000,(this.posY - (-MathUtil.cosine(angle) * (dist/5) * i))/1000);
        }
      }
         break;//end of npcx 
@@ -136,16 +136,16 @@ public final class Orbiter {
        int hangerAngle=worldSprite.angle+70;
       
        //初始化鱼竿 
-       sprites[0].setRefPixelPosition((worldSprite.worldX+trigonometry.sine(hangerAngle)*15)/1000,(worldSprite.worldY+(-trigonometry.cosine(hangerAngle)*15))/1000);
-       int initAngle1=(int)(180.0 - trigonometry.atan2((double)(PlayerSprite.worldX - sprites[0].getRefPixelX()*1000), (double)(PlayerSprite.worldY - sprites[0].getRefPixelY()*1000)) * 180.0 / 3.141592653589793);
+       sprites[0].setRefPixelPosition((worldSprite.worldX+MathUtil.sine(hangerAngle)*15)/1000,(worldSprite.worldY+(-MathUtil.cosine(hangerAngle)*15))/1000);
+       int initAngle1=(int)(180.0 - MathUtil.atan2((double)(PlayerSprite.worldX - sprites[0].getRefPixelX()*1000), (double)(PlayerSprite.worldY - sprites[0].getRefPixelY()*1000)) * 180.0 / 3.141592653589793);
        applyFrame(worldSprite,initAngle1,0);
       
        int hangerAngle2=worldSprite.angle-70;
        if(hangerAngle2 <0){
          hangerAngle2+=360;
        }
-       sprites[1].setRefPixelPosition((worldSprite.worldX+trigonometry.sine(hangerAngle2)*15)/1000,(worldSprite.worldY+(-trigonometry.cosine(hangerAngle2)*15))/1000);
-       int initAngle2=(int)(180.0 - trigonometry.atan2((double)(PlayerSprite.worldX - sprites[1].getRefPixelX()*1000), (double)(PlayerSprite.worldY - sprites[1].getRefPixelY()*1000)) * 180.0 / 3.141592653589793);
+       sprites[1].setRefPixelPosition((worldSprite.worldX+MathUtil.sine(hangerAngle2)*15)/1000,(worldSprite.worldY+(-MathUtil.cosine(hangerAngle2)*15))/1000);
+       int initAngle2=(int)(180.0 - MathUtil.atan2((double)(PlayerSprite.worldX - sprites[1].getRefPixelX()*1000), (double)(PlayerSprite.worldY - sprites[1].getRefPixelY()*1000)) * 180.0 / 3.141592653589793);
       applyFrame(worldSprite,initAngle2,1);
             //判断攻击
             if(this.attacking==1){
@@ -158,7 +158,7 @@ public final class Orbiter {
       case 2:
     { //普通攻击飞鱼;   
       sprites[0].setRefPixelPosition(worldSprite.getRefPixelX(),worldSprite.getRefPixelY()-10);
-      int initAngle=(int)(180.0 - trigonometry.atan2((double)(PlayerSprite.worldX - sprites[0].getRefPixelX()*1000), (double)(PlayerSprite.worldY - sprites[0].getRefPixelY()*1000)) * 180.0 / 3.141592653589793);
+      int initAngle=(int)(180.0 - MathUtil.atan2((double)(PlayerSprite.worldX - sprites[0].getRefPixelX()*1000), (double)(PlayerSprite.worldY - sprites[0].getRefPixelY()*1000)) * 180.0 / 3.141592653589793);
       applyFrame(worldSprite,initAngle,0);
       if(this.attacking==1){
                Projectile.spawn(sprites[0].getRefPixelX(),sprites[0].getRefPixelY(),1,worldSprite.bodyWidth,initAngle,"射2");

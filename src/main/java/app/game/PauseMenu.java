@@ -65,7 +65,7 @@ public final class PauseMenu {
 				if (((keyState & GameCanvas.DOWN_PRESSED) != 0)
 						& (volumeMode & (GameState.targetFps > 1)))
 					GameState.targetFps--;
-				GameState.background.shadeScreen(g, 122);
+				GameState.background.paintTinted(g, 122);
 				g.setColor(255, 255, 255);
 				g.drawString("↑高", GameState.screenWidth / 10 * 3,
 						GameState.screenHeight / 10 << 2, Graphics.TOP

@@ -37,8 +37,8 @@ public final class PlayerSprite extends Sprite {
 	PlayerSprite(Image image, int width, int height) {
 		super(image, 50, 30);
 
-		mapWidth = GameScreen.tileMap.getWidth();
-		mapHeight = GameScreen.tileMap.getHeight();
+		mapWidth = GameState.tileMap.getWidth();
+		mapHeight = GameState.tileMap.getHeight();
 
 		speedBonus = 0;
 		hp = UpgradeItem.statBonus("hp");
@@ -52,14 +52,14 @@ public final class PlayerSprite extends Sprite {
 		try {
 			image = Image.createImage("/hp1.png");
 			hpBarSprite = new Sprite(image, 75, 15);
-			GameScreen.sceneLayer.insert(hpBarSprite, 0);
+			GameState.sceneLayer.insert(hpBarSprite, 0);
 			image = Image.createImage("/hp0.png");
 			hpSprite = new Sprite(image, 96, 15);
 			hpSprite.defineCollisionRectangle(76, 0, 96, 15);
-			GameScreen.sceneLayer.insert(hpSprite, 0);
+			GameState.sceneLayer.insert(hpSprite, 0);
 			image = Image.createImage("/fensu.png");
 			frameSprite = new Sprite(image, 90, 20);
-			GameScreen.sceneLayer.insert(frameSprite, 0);
+			GameState.sceneLayer.insert(frameSprite, 0);
 
 		} catch (IOException ex) {
 			ex.printStackTrace();
@@ -94,9 +94,9 @@ public final class PlayerSprite extends Sprite {
 			hp = UpgradeItem.statBonus("hp");
 		}
 		setRefPixelPosition(worldX / 1000, worldY / 1000);
-		hpBarSprite.setRefPixelPosition((GameScreen.cameraX / 1000) - 80 + (hp * 10) / (UpgradeItem.statBonus("hp") * 10 / 80), (GameScreen.cameraY / 1000)+5);
-		hpSprite.setRefPixelPosition((GameScreen.cameraX / 1000), (GameScreen.cameraY / 1000)+5);
-		frameSprite.setRefPixelPosition((GameScreen.cameraX / 1000), (GameScreen.cameraY / 1000)+25);
+		hpBarSprite.setRefPixelPosition((GameState.cameraX / 1000) - 80 + (hp * 10) / (UpgradeItem.statBonus("hp") * 10 / 80), (GameState.cameraY / 1000)+5);
+		hpSprite.setRefPixelPosition((GameState.cameraX / 1000), (GameState.cameraY / 1000)+5);
+		frameSprite.setRefPixelPosition((GameState.cameraX / 1000), (GameState.cameraY / 1000)+25);
 		
 		if (timers[2] > 0) {
 			timers[2]++;
@@ -105,10 +105,10 @@ public final class PlayerSprite extends Sprite {
 			}
 
 			g.setColor(0xFF0000);
-			g.drawRect(0, 0, GameScreen.screenWidth - 1, GameScreen.screenHeight - 1);
-			g.drawRect(1, 1, GameScreen.screenWidth - 3, GameScreen.screenHeight - 3);
-			g.drawRect(2, 2, GameScreen.screenWidth - 5, GameScreen.screenHeight - 5);
-			g.drawRect(3, 3, GameScreen.screenWidth - 7, GameScreen.screenHeight - 7);
+			g.drawRect(0, 0, GameState.screenWidth - 1, GameState.screenHeight - 1);
+			g.drawRect(1, 1, GameState.screenWidth - 3, GameState.screenHeight - 3);
+			g.drawRect(2, 2, GameState.screenWidth - 5, GameState.screenHeight - 5);
+			g.drawRect(3, 3, GameState.screenWidth - 7, GameState.screenHeight - 7);
 		}
 	}
 
@@ -138,8 +138,8 @@ public final class PlayerSprite extends Sprite {
 		// 生命值耗尽
 		if (hp <= 0) {
 			StrikeEffect.active = true;
-			GameScreen.paused = true;
-			GameScreen.phase = 0;
+			GameState.paused = true;
+			GameState.phase = 0;
 		}
 
 		// 持续减血效果
@@ -152,7 +152,7 @@ public final class PlayerSprite extends Sprite {
 			}
 			if (burnTimer % 30 == 0) {
 				hp -= burnDamage;
-				GameScreen.inventory.addText("-" + burnDamage,
+				GameState.inventory.addText("-" + burnDamage,
 						getRefPixelX(),
 						getRefPixelY(), 2, 0);
 			}
@@ -246,7 +246,7 @@ public final class PlayerSprite extends Sprite {
 			attackTimer++;
 
 			if (attackTimer % 5 == 0) {
-				SpriteEffect.spawn(worldX, (getY() - 15) * 1000, 0, 0);
+				Effect.spawn(worldX, (getY() - 15) * 1000, 0, 0);
 			}
 			if (attackTimer > 50) {
 				attackTimer = 0;

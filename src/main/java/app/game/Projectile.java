@@ -68,12 +68,12 @@ public final class Projectile {
 				kindIndex = i;
 			}
 		}
-		sprite = new Sprite(Game.cImages[typeIndex], Game.cImages[typeIndex].getWidth()
-				/ frameColumns[kindIndex], Game.cImages[typeIndex].getHeight()
+		sprite = new Sprite(GameState.cImages[typeIndex], GameState.cImages[typeIndex].getWidth()
+				/ frameColumns[kindIndex], GameState.cImages[typeIndex].getHeight()
 				/ frameRows[kindIndex]);
 		sprite.setRefPixelPosition(posX / 1000, posY / 1000);
-		mapWidth = Game.tileMap.getWidth();
-		mapHeight = Game.tileMap.getHeight();
+		mapWidth = GameState.tileMap.getWidth();
+		mapHeight = GameState.tileMap.getHeight();
 		sprite.defineReferencePixel(sprite.getWidth() / 2, sprite.getHeight()
 				/ 2);
 
@@ -109,7 +109,7 @@ public final class Projectile {
 
 		}
 
-		Game.sceneLayer.insert(sprite, 0);
+		GameState.sceneLayer.insert(sprite, 0);
 	}
 
 	private void applyAngleFrame(int danmuAngle) {
@@ -121,20 +121,20 @@ public final class Projectile {
 	private void release() {
 		sprite.setRefPixelPosition(posX / 1000, posY / 1000);
 		timers = new int[3];
-		Game.sceneLayer.remove(sprite);
-		Game.traps[slot] = null;
+		GameState.sceneLayer.remove(sprite);
+		GameState.traps[slot] = null;
 	}
 
 	public static void spawn(int x, int y, int type, int power, int angle,
 			String seitaijiechu) {
-		for (int i = 0; i < Game.traps.length; i++) {
-			if (Game.traps[i] == null) {
-				Game.traps[i] = new Projectile(x, y, seitaijiechu);
+		for (int i = 0; i < GameState.traps.length; i++) {
+			if (GameState.traps[i] == null) {
+				GameState.traps[i] = new Projectile(x, y, seitaijiechu);
 
-				Game.traps[i].state = type;
-				Game.traps[i].slot = i;
-				Game.traps[i].power = power;
-				Game.traps[i].angle = angle;
+				GameState.traps[i].state = type;
+				GameState.traps[i].slot = i;
+				GameState.traps[i].power = power;
+				GameState.traps[i].angle = angle;
 				return;
 			}
 		}
@@ -156,18 +156,18 @@ public final class Projectile {
 		case 1:
 			timers[0] += 1;
 
-			armor = Stats.getArmor("防");
+			armor = UpgradeItem.statBonus("防");
 
 			if (kind == "刺") {
 
 				sprite.nextFrame();
-				if (sprite.collidesWith(Game.player, true)) {
-					Player.velocityX += GameMath.sine(angle) * speed;
-					Player.velocityY += GameMath.cosine(angle) * speed;
+				if (sprite.collidesWith(GameState.player, true)) {
+					PlayerSprite.velocityX += MathUtil.sine(angle) * speed;
+					PlayerSprite.velocityY += MathUtil.cosine(angle) * speed;
 					int damage = Damage.computeDamage(power, armor);
-					Player.takeDamage(damage);
-					Game.inventory.addText("-" + damage, Player.worldX / 1000,
-							Player.worldY / 1000, 2, 1);
+					PlayerSprite.takeDamage(damage);
+					GameState.inventory.addText("-" + damage, PlayerSprite.worldX / 1000,
+							PlayerSprite.worldY / 1000, 2, 1);
 					Effect.spawn(posX, posY, 2, direction);
 					release();
 				}
@@ -179,8 +179,8 @@ public final class Projectile {
 					}
 				}
 
-				posX += GameMath.sine(angle) * speed;
-				posY += GameMath.cosine(angle) * speed;
+				posX += MathUtil.sine(angle) * speed;
+				posY += MathUtil.cosine(angle) * speed;
 
 				if (posX < 0 | posY < 0 | posX > mapWidth * 1000
 						| posY > mapHeight * 1000) {
@@ -192,17 +192,17 @@ public final class Projectile {
 			if (kind == "冰") {
 
 				sprite.nextFrame();
-				if (sprite.collidesWith(Game.player, true)) {
-					int angle1 = (int) ((GameMath.atan2(posX
-							- Player.worldX, posY - Player.worldY) * 180) / 3.141592653589793 + 180);
-					Player.velocityX += GameMath.sine(angle1) * speed;
-					Player.velocityY += GameMath.cosine(angle1) * speed;
+				if (sprite.collidesWith(GameState.player, true)) {
+					int angle1 = (int) ((MathUtil.atan2(posX
+							- PlayerSprite.worldX, posY - PlayerSprite.worldY) * 180) / 3.141592653589793 + 180);
+					PlayerSprite.velocityX += MathUtil.sine(angle1) * speed;
+					PlayerSprite.velocityY += MathUtil.cosine(angle1) * speed;
 
 					int damage = Damage.computeDamage(power, armor);
-					Player.takeDamage(damage);
-					Game.inventory.addText("-" + damage, Player.worldX / 1000,
-							Player.worldY / 1000, 2, 1);
-					Effect.spawn(Player.worldX, Player.worldY, 2, direction);
+					PlayerSprite.takeDamage(damage);
+					GameState.inventory.addText("-" + damage, PlayerSprite.worldX / 1000,
+							PlayerSprite.worldY / 1000, 2, 1);
+					Effect.spawn(PlayerSprite.worldX, PlayerSprite.worldY, 2, direction);
 					release();
 				}
 				if (timers[0] == 1) {
@@ -213,8 +213,8 @@ public final class Projectile {
 					}
 				}
 
-				posX += GameMath.sine(angle) * speed;
-				posY += GameMath.cosine(angle) * speed;
+				posX += MathUtil.sine(angle) * speed;
+				posY += MathUtil.cosine(angle) * speed;
 
 				if (posX < 0 | posY < 0 | posX > mapWidth * 1000
 						| posY > mapHeight * 1000) {
@@ -225,16 +225,16 @@ public final class Projectile {
 
 			if (kind == "电") {
 
-				sprite.setTransform(Math.abs(Game.random.nextInt() % 7));
-				if (sprite.collidesWith(Game.player, true)) {
+				sprite.setTransform(Math.abs(GameState.random.nextInt() % 7));
+				if (sprite.collidesWith(GameState.player, true)) {
 					if (timers[0] % 5 == 1) {
 						int damage = Damage.computeDamage(power, armor);
-						Player.takeDamage(damage);
-						Game.inventory.addText("-" + damage, Player.worldX / 1000,
-								Player.worldY / 1000, 2, 1);
-						Effect.spawn(Player.worldX, Player.worldY, 3, direction);
+						PlayerSprite.takeDamage(damage);
+						GameState.inventory.addText("-" + damage, PlayerSprite.worldX / 1000,
+								PlayerSprite.worldY / 1000, 2, 1);
+						Effect.spawn(PlayerSprite.worldX, PlayerSprite.worldY, 3, direction);
 
-						Player.startAttack(1);
+						PlayerSprite.startAttack(1);
 					}
 				}
 				if (timers[0] > 10) {
@@ -252,8 +252,8 @@ public final class Projectile {
 					} else {
 						sprite.setTransform(Sprite.TRANS_MIRROR);
 					}
-					velX += GameMath.sine(angle) * 15;
-					velY += GameMath.cosine(angle) * 15;
+					velX += MathUtil.sine(angle) * 15;
+					velY += MathUtil.cosine(angle) * 15;
 
 				}
 				if (timers[0] % 5 == 1) {
@@ -263,14 +263,14 @@ public final class Projectile {
 				velY *= 0.88;
 				posX += velX;
 				posY += velY;
-				if (sprite.collidesWith(Game.player, true)) {
+				if (sprite.collidesWith(GameState.player, true)) {
 					if (timers[0] % 5 == 1) {
 						int damage = Damage.computeDamage(power, armor);
-						Player.takeDamage(damage);
-						Game.player.poisoned = 1;
-						Game.player.poisonDamage = damage / 3;
-						Game.inventory.addText("-" + damage, Player.worldX / 1000,
-								Player.worldY / 1000, 2, 1);
+						PlayerSprite.takeDamage(damage);
+						GameState.player.burnTimer = 1;
+						GameState.player.burnDamage = damage / 3;
+						GameState.inventory.addText("-" + damage, PlayerSprite.worldX / 1000,
+								PlayerSprite.worldY / 1000, 2, 1);
 						Effect.spawn(posX, posY, 5, direction);
 					}
 				}
@@ -289,8 +289,8 @@ public final class Projectile {
 				}
 
 				if (timers[0] == 1) {
-					velX = GameMath.sine(angle) * 7;
-					velY = GameMath.cosine(angle) * 7;
+					velX = MathUtil.sine(angle) * 7;
+					velY = MathUtil.cosine(angle) * 7;
 				}
 
 				if (posX < sprite.getWidth() / 2 * 1000) {
@@ -317,16 +317,16 @@ public final class Projectile {
 				posX += velX;
 				posY += velY;
 
-				if (sprite.collidesWith(Game.player, true)) {
+				if (sprite.collidesWith(GameState.player, true)) {
 					
-					Game.message.show(2);
+					GameState.message.play(2);
 					
 					int damage = Damage.computeDamage(power, armor);
-					Player.takeDamage(damage);
-					Game.inventory.addText("-" + damage, Player.worldX / 1000,
-							Player.worldY / 1000, 2, 1);
+					PlayerSprite.takeDamage(damage);
+					GameState.inventory.addText("-" + damage, PlayerSprite.worldX / 1000,
+							PlayerSprite.worldY / 1000, 2, 1);
 					Effect.spawn(posX, posY, 2, direction);
-					Player.startAttack(1);
+					PlayerSprite.startAttack(1);
 					release();
 				}
 				if (timers[0] > 200) {
@@ -344,19 +344,19 @@ public final class Projectile {
 
 				if (timers[0] == 1) {
 
-					velX = GameMath.sine(angle) * 10;
-					velY = -GameMath.cosine(angle) * 10;
+					velX = MathUtil.sine(angle) * 10;
+					velY = -MathUtil.cosine(angle) * 10;
 
 				}
 
 				posX += velX;
 				posY += velY;
 
-				if (sprite.collidesWith(Game.player, true)) {
+				if (sprite.collidesWith(GameState.player, true)) {
 					int damage = Damage.computeDamage(power, armor);
-					Player.takeDamage(damage);
-					Game.inventory.addText("-" + damage, Player.worldX / 1000,
-							Player.worldY / 1000, 2, 1);
+					PlayerSprite.takeDamage(damage);
+					GameState.inventory.addText("-" + damage, PlayerSprite.worldX / 1000,
+							PlayerSprite.worldY / 1000, 2, 1);
 					Effect.spawn(posX, posY, 2, direction);
 					release();
 				}
@@ -381,19 +381,19 @@ public final class Projectile {
 
 				if (timers[0] == 1) {
 
-					velX = GameMath.sine(angle) * 6;
-					velY = -GameMath.cosine(angle) * 6;
+					velX = MathUtil.sine(angle) * 6;
+					velY = -MathUtil.cosine(angle) * 6;
 
 				}
 
 				posX += velX;
 				posY += velY;
 
-				if (sprite.collidesWith(Game.player, true)) {
+				if (sprite.collidesWith(GameState.player, true)) {
 					int damage = Damage.computeDamage(power, armor);
-					Player.takeDamage(damage);
-					Game.inventory.addText("-" + damage, Player.worldX / 1000,
-							Player.worldY / 1000, 2, 1);
+					PlayerSprite.takeDamage(damage);
+					GameState.inventory.addText("-" + damage, PlayerSprite.worldX / 1000,
+							PlayerSprite.worldY / 1000, 2, 1);
 					Effect.spawn(posX, posY, 2, direction);
 
 					release();
@@ -415,8 +415,8 @@ public final class Projectile {
 			if (kind == "弹") {
 
 				if (timers[0] == 1) {
-					velX = GameMath.sine(angle) * speed / 5;
-					velY = GameMath.cosine(angle) * speed / 3;
+					velX = MathUtil.sine(angle) * speed / 5;
+					velY = MathUtil.cosine(angle) * speed / 3;
 				}
 
 				if (angle < 180) {
@@ -437,17 +437,17 @@ public final class Projectile {
 							sprite.getRefPixelY() * 1000, 10, direction);
 				}
 
-				if (sprite.collidesWith(Game.player, true)) {
-					int angle1 = (int) ((GameMath.atan2(posX
-							- Player.worldX, posY - Player.worldY) * 180) / 3.141592653589793 + 180);
+				if (sprite.collidesWith(GameState.player, true)) {
+					int angle1 = (int) ((MathUtil.atan2(posX
+							- PlayerSprite.worldX, posY - PlayerSprite.worldY) * 180) / 3.141592653589793 + 180);
 					speed = 3;
-					Player.velocityX += GameMath.sine(angle1) * speed ;
-					Player.velocityY += GameMath.cosine(angle1) * speed ;
+					PlayerSprite.velocityX += MathUtil.sine(angle1) * speed ;
+					PlayerSprite.velocityY += MathUtil.cosine(angle1) * speed ;
 
 					int damage = Damage.computeDamage(power, armor);
-					Player.takeDamage(damage);
-					Game.inventory.addText("-" + damage, Player.worldX / 1000,
-							Player.worldY / 1000, 2, 1);
+					PlayerSprite.takeDamage(damage);
+					GameState.inventory.addText("-" + damage, PlayerSprite.worldX / 1000,
+							PlayerSprite.worldY / 1000, 2, 1);
 					Effect.spawn(posX, posY, 2, direction);
 					release();
 					Effect.spawn(posX, posY, 4, direction);
@@ -470,8 +470,8 @@ public final class Projectile {
 				double friction = 0.98;
 				int hitAngle, imgWidth = this.sprite.getWidth(), bounceOffset = 30, gravityOffset = 1000;
 				if (timers[0] == 1) {
-					velX = GameMath.sine(this.angle) * damping;
-					velY = -GameMath.cosine(this.angle) * damping;
+					velX = MathUtil.sine(this.angle) * damping;
+					velY = -MathUtil.cosine(this.angle) * damping;
 				}
 				if (posX < imgWidth / 2 * 1000) {
 					posX = imgWidth / 2 * 1000;
@@ -495,16 +495,16 @@ public final class Projectile {
 				velY *= friction;
 				posX += velX;
 				posY += velY;
-				if (sprite.collidesWith(Game.player, true)) {
-					hitAngle = (int) ((GameMath.atan2(posX
-							- Player.worldX, posY - Player.worldY) * 180) / 3.141592653589793 + 180);
+				if (sprite.collidesWith(GameState.player, true)) {
+					hitAngle = (int) ((MathUtil.atan2(posX
+							- PlayerSprite.worldX, posY - PlayerSprite.worldY) * 180) / 3.141592653589793 + 180);
 					this.speed = 5;
-					Player.velocityX += GameMath.sine(hitAngle) * speed ;
-					Player.velocityY += GameMath.cosine(hitAngle) * speed ;
+					PlayerSprite.velocityX += MathUtil.sine(hitAngle) * speed ;
+					PlayerSprite.velocityY += MathUtil.cosine(hitAngle) * speed ;
 					int damage = Damage.computeDamage(power, armor);
-					Player.takeDamage(damage);
-					Game.inventory.addText("-" + damage, Player.worldX / 1000,
-							Player.worldY / 1000, 2, 1);
+					PlayerSprite.takeDamage(damage);
+					GameState.inventory.addText("-" + damage, PlayerSprite.worldX / 1000,
+							PlayerSprite.worldY / 1000, 2, 1);
 					Effect.spawn(posX, posY, 2, direction);
 					release();
 				}
@@ -521,32 +521,32 @@ public final class Projectile {
 
 			if (kind == "尾") {
 				sprite.nextFrame();
-				posX = Player.worldX;
-				posY = Player.worldY + 4;
-				sprite.setTransform(Player.facing);
+				posX = PlayerSprite.worldX;
+				posY = PlayerSprite.worldY + 4;
+				sprite.setTransform(PlayerSprite.facing);
 				if (timers[0] == 1) {
-					Player.speedBonus = angle;
+					PlayerSprite.speedBonus = angle;
 				}
 				if (timers[0] >= 950) {
-					Player.speedBonus = 0;
+					PlayerSprite.speedBonus = 0;
 					release();
 				}
 			}
 
 			if (kind == "网") {
-				Player.attackMode = 1;
-				if (Player.facing == 0) {
-					posX = Player.worldX - 85000;
-					posY = Player.worldY;
+				PlayerSprite.attackMode = 1;
+				if (PlayerSprite.facing == 0) {
+					posX = PlayerSprite.worldX - 85000;
+					posY = PlayerSprite.worldY;
 				}
-				if (Player.facing == 2) {
-					posX = Player.worldX + 85000;
-					posY = Player.worldY;
+				if (PlayerSprite.facing == 2) {
+					posX = PlayerSprite.worldX + 85000;
+					posY = PlayerSprite.worldY;
 				}
-				sprite.setTransform(Player.facing);
+				sprite.setTransform(PlayerSprite.facing);
 
 				if (timers[0] == 1) {
-					if (GameMath.nextRandom(100) <= 50 + angle * 10) {
+					if (MathUtil.nextRandom(100) <= 50 + angle * 10) {
 						timers[2] = 1;
 					}
 				}
@@ -564,36 +564,36 @@ public final class Projectile {
 				}
 
 				if (timers[0] > 10) {
-					Player.attackMode = 0;
+					PlayerSprite.attackMode = 0;
 					sprite.setFrame(0);
 					release();
 				}
-				if (Game.npcs != null) {
-					for (int i = 0; i < Game.npcs.length; i++) {
-						if (Game.npcs[i] != null
-								&& sprite.collidesWith(Game.npcs[i], true)) {
+				if (GameState.npcs != null) {
+					for (int i = 0; i < GameState.npcs.length; i++) {
+						if (GameState.npcs[i] != null
+								&& sprite.collidesWith(GameState.npcs[i], true)) {
 
 							if (timers[0] % 5 == 0) {
 
 								int damage = Damage.computeDamage(power,
-										Game.npcs[i].defense);
-								Game.npcs[i].hp -= damage;
-								Game.npcs[i].hurt = 1;
-								Game.inventory.addText("-" + damage,
-										Game.npcs[i].getX(),
-										Game.npcs[i].getY(), 1, 0);
+										GameState.npcs[i].bodyHeight);
+								GameState.npcs[i].hp -= damage;
+								GameState.npcs[i].hurtFrames = 1;
+								GameState.inventory.addText("-" + damage,
+										GameState.npcs[i].getX(),
+										GameState.npcs[i].getY(), 1, 0);
 							}
-							Game.npcs[i].applyEffect(1);
+							GameState.npcs[i].setState(1);
 
 							if (timers[0] > 2 & timers[2] == 1) {
 
-								if (Player.facing == 0) {
-									Game.npcs[i].worldX = Player.worldX - 50000;
-									Game.npcs[i].worldY = Player.worldY;
+								if (PlayerSprite.facing == 0) {
+									GameState.npcs[i].worldX = PlayerSprite.worldX - 50000;
+									GameState.npcs[i].worldY = PlayerSprite.worldY;
 								}
-								if (Player.facing == 2) {
-									Game.npcs[i].worldX = Player.worldX + 50000;
-									Game.npcs[i].worldY = Player.worldY;
+								if (PlayerSprite.facing == 2) {
+									GameState.npcs[i].worldX = PlayerSprite.worldX + 50000;
+									GameState.npcs[i].worldY = PlayerSprite.worldY;
 								}
 							}
 						}
@@ -613,26 +613,26 @@ public final class Projectile {
 					}
 				}
 
-				posX -= GameMath.sine(angle) * speed;
-				posY -= GameMath.cosine(angle) * speed;
+				posX -= MathUtil.sine(angle) * speed;
+				posY -= MathUtil.cosine(angle) * speed;
 
-				if (Game.npcs != null) {
-					for (int i = 0; i < Game.npcs.length; i++) {
-						if (Game.npcs[i] != null
-								&& sprite.collidesWith(Game.npcs[i], true)) {
-							int angle1 = (int) ((GameMath
-									.atan2(posX - Player.worldX, posY - Player.worldY) * 180) / 3.141592653589793 + 180);
-							Game.npcs[i].velocityX -= GameMath.sine(angle1) * knockback;
-							Game.npcs[i].velocityY -= GameMath.cosine(angle1) * knockback;
+				if (GameState.npcs != null) {
+					for (int i = 0; i < GameState.npcs.length; i++) {
+						if (GameState.npcs[i] != null
+								&& sprite.collidesWith(GameState.npcs[i], true)) {
+							int angle1 = (int) ((MathUtil
+									.atan2(posX - PlayerSprite.worldX, posY - PlayerSprite.worldY) * 180) / 3.141592653589793 + 180);
+							GameState.npcs[i].velX -= MathUtil.sine(angle1) * knockback;
+							GameState.npcs[i].velY -= MathUtil.cosine(angle1) * knockback;
 
 							int damage = Damage.computeDamage(power,
-									Game.npcs[i].defense);
-							Game.npcs[i].hp -= damage;
-							Game.npcs[i].hurt = 1;
-							Game.inventory.addText("-" + damage, Game.npcs[i]
-									.getX(), Game.npcs[i].getY(), 1, 0);
+									GameState.npcs[i].bodyHeight);
+							GameState.npcs[i].hp -= damage;
+							GameState.npcs[i].hurtFrames = 1;
+							GameState.inventory.addText("-" + damage, GameState.npcs[i]
+									.getX(), GameState.npcs[i].getY(), 1, 0);
 							release();
-							Spark.spawn(sprite.getRefPixelX(), sprite
+							ParticleSpawner.spawn(sprite.getRefPixelX(), sprite
 									.getRefPixelY(), 3, 0);
 							Effect.spawn(posX, posY, 2, direction);
 						
@@ -664,14 +664,14 @@ public final class Projectile {
 					} else {
 						sprite.setTransform(Sprite.TRANS_MIRROR);
 					}
-					velX = -GameMath.sine(angle) * speed;
-					velY = -GameMath.cosine(angle) * speed;
+					velX = -MathUtil.sine(angle) * speed;
+					velY = -MathUtil.cosine(angle) * speed;
 
 				}
 
 				if (timers[0] % 10 == 4) {
 
-					Spark.spawn(sprite.getRefPixelX(), sprite
+					ParticleSpawner.spawn(sprite.getRefPixelX(), sprite
 							.getRefPixelY(), 6, 0);
 
 				}
@@ -681,22 +681,22 @@ public final class Projectile {
 				velX *= 1.02;
 				velY *= 1.02;
 
-				if (Game.npcs != null) {
-					for (int i = 0; i < Game.npcs.length; i++) {
-						if (Game.npcs[i] != null
-								&& sprite.collidesWith(Game.npcs[i], true)) {
-							int angle1 = (int) ((GameMath
-									.atan2(posX - Player.worldX, posY - Player.worldY) * 180) / 3.141592653589793 + 180);
-							Game.npcs[i].velocityX -= GameMath.sine(angle1) * knockback;
-							Game.npcs[i].velocityY -= GameMath.cosine(angle1) * knockback;
-							Game.npcs[i].applyEffect(2);
+				if (GameState.npcs != null) {
+					for (int i = 0; i < GameState.npcs.length; i++) {
+						if (GameState.npcs[i] != null
+								&& sprite.collidesWith(GameState.npcs[i], true)) {
+							int angle1 = (int) ((MathUtil
+									.atan2(posX - PlayerSprite.worldX, posY - PlayerSprite.worldY) * 180) / 3.141592653589793 + 180);
+							GameState.npcs[i].velX -= MathUtil.sine(angle1) * knockback;
+							GameState.npcs[i].velY -= MathUtil.cosine(angle1) * knockback;
+							GameState.npcs[i].setState(2);
 
 							int damage = Damage.computeDamage(power,
-									Game.npcs[i].defense);
-							Game.npcs[i].hp -= damage;
-							Game.npcs[i].hurt = 1;
-							Game.inventory.addText("-" + damage, Game.npcs[i]
-									.getX(), Game.npcs[i].getY(), 1, 0);
+									GameState.npcs[i].bodyHeight);
+							GameState.npcs[i].hp -= damage;
+							GameState.npcs[i].hurtFrames = 1;
+							GameState.inventory.addText("-" + damage, GameState.npcs[i]
+									.getX(), GameState.npcs[i].getY(), 1, 0);
 							release();
 							Effect.spawn(posX, posY, 2, direction);
 							timers = new int[3];
@@ -722,7 +722,7 @@ public final class Projectile {
 					sprite.nextFrame();
 				}
 				if (timers[0] % 10 == 4) {
-					Spark.spawn(sprite.getRefPixelX(), 
+					ParticleSpawner.spawn(sprite.getRefPixelX(), 
 							sprite.getRefPixelY(), 7, 0);
 				}
 				if (timers[0] == 1) {
@@ -732,8 +732,8 @@ public final class Projectile {
 					} else {
 						sprite.setTransform(Sprite.TRANS_MIRROR);
 					}
-					velX = -GameMath.sine(angle) * speed / 5;
-					velY = -GameMath.cosine(angle) * speed / 5;
+					velX = -MathUtil.sine(angle) * speed / 5;
+					velY = -MathUtil.cosine(angle) * speed / 5;
 
 				}
 
@@ -742,24 +742,24 @@ public final class Projectile {
 				velX *= 0.99;
 				velY *= 0.99;
 
-				if (Game.npcs != null) {
-					for (int i = 0; i < Game.npcs.length; i++) {
-						if (Game.npcs[i] != null
-								&& sprite.collidesWith(Game.npcs[i], true)) {
-							int angle1 = (int) ((GameMath
-									.atan2(Game.npcs[i].worldX - posX,
-											Game.npcs[i].worldY - posY) * 180) / 3.141592653589793 + 180);
-							Game.npcs[i].velocityX -= GameMath.sine(angle1) * knockback;
-							Game.npcs[i].velocityY -= GameMath.cosine(angle1) * knockback;
+				if (GameState.npcs != null) {
+					for (int i = 0; i < GameState.npcs.length; i++) {
+						if (GameState.npcs[i] != null
+								&& sprite.collidesWith(GameState.npcs[i], true)) {
+							int angle1 = (int) ((MathUtil
+									.atan2(GameState.npcs[i].worldX - posX,
+											GameState.npcs[i].worldY - posY) * 180) / 3.141592653589793 + 180);
+							GameState.npcs[i].velX -= MathUtil.sine(angle1) * knockback;
+							GameState.npcs[i].velY -= MathUtil.cosine(angle1) * knockback;
 
 							int damage = Damage.computeDamage(power,
-									Game.npcs[i].defense);
-							Game.npcs[i].hp -= damage;
-							Game.npcs[i].hurt = 1;
-							Game.npcs[i].applyEffect(5);
-							Game.npcs[i].poisonDamage = damage / 3;
-							Game.inventory.addText("-" + damage, Game.npcs[i]
-									.getX(), Game.npcs[i].getY(), 1, 0);
+									GameState.npcs[i].bodyHeight);
+							GameState.npcs[i].hp -= damage;
+							GameState.npcs[i].hurtFrames = 1;
+							GameState.npcs[i].setState(5);
+							GameState.npcs[i].damage = damage / 3;
+							GameState.inventory.addText("-" + damage, GameState.npcs[i]
+									.getX(), GameState.npcs[i].getY(), 1, 0);
 							release();
 							Effect.spawn(posX, posY, 5, direction);
 							timers = new int[3];
@@ -786,7 +786,7 @@ public final class Projectile {
 
 			if (kind == "电") {
 
-				sprite.setTransform(Math.abs(Game.random.nextInt() % 7));
+				sprite.setTransform(Math.abs(GameState.random.nextInt() % 7));
 
 				if (timers[0] > 10) {
 
@@ -794,22 +794,22 @@ public final class Projectile {
 
 				}
 
-				if (Game.npcs != null) {
-					for (int i = 0; i < Game.npcs.length; i++) {
-						if (Game.npcs[i] != null
-								&& sprite.collidesWith(Game.npcs[i], true)) {
+				if (GameState.npcs != null) {
+					for (int i = 0; i < GameState.npcs.length; i++) {
+						if (GameState.npcs[i] != null
+								&& sprite.collidesWith(GameState.npcs[i], true)) {
 							if (timers[0] % 3 == 1) {
 
 								int damage = Damage.computeDamage(power,
-										Game.npcs[i].defense);
-								Game.npcs[i].hp -= damage;
-								Game.npcs[i].hurt = 1;
-								Game.inventory.addText("-" + damage, Game.npcs[i]
-										.getX(), Game.npcs[i].getY(), 1, 0);
-								Game.npcs[i].applyEffect(0);
+										GameState.npcs[i].bodyHeight);
+								GameState.npcs[i].hp -= damage;
+								GameState.npcs[i].hurtFrames = 1;
+								GameState.inventory.addText("-" + damage, GameState.npcs[i]
+										.getX(), GameState.npcs[i].getY(), 1, 0);
+								GameState.npcs[i].setState(0);
 								Effect.spawn(
-										Game.npcs[i].getRefPixelX() * 1000,
-										Game.npcs[i].getRefPixelY() * 1000, 3,
+										GameState.npcs[i].getRefPixelX() * 1000,
+										GameState.npcs[i].getRefPixelY() * 1000, 3,
 										direction);
 							}
 						}
@@ -831,8 +831,8 @@ public final class Projectile {
 
 					}
 
-					velX = -GameMath.sine(angle) * speed;
-					velY = -GameMath.cosine(angle) * speed;
+					velX = -MathUtil.sine(angle) * speed;
+					velY = -MathUtil.cosine(angle) * speed;
 					sprite.setTransform(direction);
 				}
 				if (timers[0] == 2) {
@@ -845,24 +845,24 @@ public final class Projectile {
 				posX += velX;
 				posY += velY;
 
-				if (Game.npcs != null) {
-					for (int i = 0; i < Game.npcs.length; i++) {
-						if (Game.npcs[i] != null
-								&& sprite.collidesWith(Game.npcs[i], true)) {
-							int angle1 = (int) ((GameMath
-									.atan2(posX - Player.worldX, posY - Player.worldY) * 180) / 3.141592653589793 + 180);
-							Game.npcs[i].velocityX -= GameMath.sine(angle1) * knockback;
-							Game.npcs[i].velocityY -= GameMath.cosine(angle1) * knockback;
+				if (GameState.npcs != null) {
+					for (int i = 0; i < GameState.npcs.length; i++) {
+						if (GameState.npcs[i] != null
+								&& sprite.collidesWith(GameState.npcs[i], true)) {
+							int angle1 = (int) ((MathUtil
+									.atan2(posX - PlayerSprite.worldX, posY - PlayerSprite.worldY) * 180) / 3.141592653589793 + 180);
+							GameState.npcs[i].velX -= MathUtil.sine(angle1) * knockback;
+							GameState.npcs[i].velY -= MathUtil.cosine(angle1) * knockback;
 
 							int damage = Damage.computeDamage(power,
-									Game.npcs[i].defense);
-							Game.npcs[i].hp -= damage;
-							Game.npcs[i].hurt = 1;
-							Spark
+									GameState.npcs[i].bodyHeight);
+							GameState.npcs[i].hp -= damage;
+							GameState.npcs[i].hurtFrames = 1;
+							ParticleSpawner
 									.spawn(sprite.getRefPixelX(), sprite
 											.getRefPixelY(), 8, 0);
-							Game.inventory.addText("-" + damage, Game.npcs[i]
-									.getX(), Game.npcs[i].getY(), 1, 0);
+							GameState.inventory.addText("-" + damage, GameState.npcs[i]
+									.getX(), GameState.npcs[i].getY(), 1, 0);
 							release();
 							Effect.spawn(posX, posY, 9, direction);
 							timers = new int[3];
@@ -879,7 +879,7 @@ public final class Projectile {
 						| posY > mapHeight * 1000) {
 					release();
 					Effect.spawn(posX, posY, 9, direction);
-					Spark.spawn(sprite.getRefPixelX(), sprite
+					ParticleSpawner.spawn(sprite.getRefPixelX(), sprite
 							.getRefPixelY(), 8, 0);
 				}
 				if (timers[0] > 300) {
@@ -903,10 +903,10 @@ public final class Projectile {
 					}
 				}
 				knockback = 3;
-				posX = Player.worldX;
-				posY = Player.worldY;
+				posX = PlayerSprite.worldX;
+				posY = PlayerSprite.worldY;
 
-				sprite.setTransform(Player.facing);
+				sprite.setTransform(PlayerSprite.facing);
 
 				if (timers[0] == 1) {
 
@@ -934,34 +934,34 @@ public final class Projectile {
 				posX += velX;
 				posY += velY;
 
-				if (Game.npcs != null) {
-					for (int i = 0; i < Game.npcs.length; i++) {
-						if (Game.npcs[i] != null & timers[0] % 5 == 0
-								&& sprite.collidesWith(Game.npcs[i], true)) {
-							int angle1 = (int) ((GameMath
+				if (GameState.npcs != null) {
+					for (int i = 0; i < GameState.npcs.length; i++) {
+						if (GameState.npcs[i] != null & timers[0] % 5 == 0
+								&& sprite.collidesWith(GameState.npcs[i], true)) {
+							int angle1 = (int) ((MathUtil
 									.atan2(
-											(sprite.getRefPixelX() - Game.npcs[i]
+											(sprite.getRefPixelX() - GameState.npcs[i]
 													.getRefPixelX()) * 1000,
-											(sprite.getRefPixelY() - Game.npcs[i]
+											(sprite.getRefPixelY() - GameState.npcs[i]
 													.getRefPixelY()) * 1000) * 180) / 3.141592653589793 + 180);
-							Game.npcs[i].velocityX += GameMath.sine(angle1) * knockback;
-							Game.npcs[i].velocityY += GameMath.cosine(angle1) * knockback;
-							Clock.delay(40);
+							GameState.npcs[i].velX += MathUtil.sine(angle1) * knockback;
+							GameState.npcs[i].velY += MathUtil.cosine(angle1) * knockback;
+							CameraPath.setSleepDelay(40);
 							int damage = Damage.computeDamage(power,
-									Game.npcs[i].defense);
-							Game.npcs[i].hp -= damage;
-							Game.npcs[i].hurt = 1;
+									GameState.npcs[i].bodyHeight);
+							GameState.npcs[i].hp -= damage;
+							GameState.npcs[i].hurtFrames = 1;
 							Effect.spawn(
-									Game.npcs[i].getRefPixelX() * 1000,
-									Game.npcs[i].getRefPixelY() * 1000, 7,
+									GameState.npcs[i].getRefPixelX() * 1000,
+									GameState.npcs[i].getRefPixelY() * 1000, 7,
 									direction);
 							Effect.spawn(
-									Game.npcs[i].getRefPixelX() * 1000,
-									Game.npcs[i].getRefPixelY() * 1000, 8,
+									GameState.npcs[i].getRefPixelX() * 1000,
+									GameState.npcs[i].getRefPixelY() * 1000, 8,
 									direction);
 
-							Game.inventory.addText("-" + damage, Game.npcs[i]
-									.getX(), Game.npcs[i].getY(), 1, 0);
+							GameState.inventory.addText("-" + damage, GameState.npcs[i]
+									.getX(), GameState.npcs[i].getY(), 1, 0);
 						}
 					}
 				}
@@ -970,7 +970,7 @@ public final class Projectile {
 						| posY > mapHeight * 1000) {
 					release();
 					Effect.spawn(posX, posY, 9, direction);
-					Spark.spawn(sprite.getRefPixelX(), sprite
+					ParticleSpawner.spawn(sprite.getRefPixelX(), sprite
 							.getRefPixelY(), 8, 0);
 				}
 				if (timers[0] > 50) {
@@ -987,15 +987,15 @@ public final class Projectile {
 					int divisor;
 					if (angle < 100) {
 						divisor = 33 - angle * 6;
-						angle = GameMath.nextRandom(180) + 180;
+						angle = MathUtil.nextRandom(180) + 180;
 						sprite.setTransform(Sprite.TRANS_NONE);
 					} else {
 						divisor = 33 - (angle - 100) * 6;
-						angle = GameMath.nextRandom(180);
+						angle = MathUtil.nextRandom(180);
 						sprite.setTransform(Sprite.TRANS_MIRROR);
 					}
-					velX = -GameMath.sine(angle) * speed / 5;
-					velY = -GameMath.cosine(angle) * speed / divisor;
+					velX = -MathUtil.sine(angle) * speed / 5;
+					velY = -MathUtil.cosine(angle) * speed / divisor;
 
 				}
 
@@ -1019,21 +1019,21 @@ public final class Projectile {
 							sprite.getRefPixelY() * 1000, 10, direction);
 				}
 
-				if (Game.npcs != null) {
-					for (int i = 0; i < Game.npcs.length; i++) {
-						if (Game.npcs[i] != null
-								&& sprite.collidesWith(Game.npcs[i], true)) {
-							int angle1 = (int) ((GameMath
-									.atan2(posX - Player.worldX, posY - Player.worldY) * 180) / 3.141592653589793 + 180);
-							Game.npcs[i].velocityX -= GameMath.sine(angle1) * knockback;
-							Game.npcs[i].velocityY -= GameMath.cosine(angle1) * knockback;
+				if (GameState.npcs != null) {
+					for (int i = 0; i < GameState.npcs.length; i++) {
+						if (GameState.npcs[i] != null
+								&& sprite.collidesWith(GameState.npcs[i], true)) {
+							int angle1 = (int) ((MathUtil
+									.atan2(posX - PlayerSprite.worldX, posY - PlayerSprite.worldY) * 180) / 3.141592653589793 + 180);
+							GameState.npcs[i].velX -= MathUtil.sine(angle1) * knockback;
+							GameState.npcs[i].velY -= MathUtil.cosine(angle1) * knockback;
 
 							int damage = Damage.computeDamage(power,
-									Game.npcs[i].defense);
-							Game.npcs[i].hp -= damage;
-							Game.npcs[i].hurt = 1;
-							Game.inventory.addText("-" + damage, Game.npcs[i]
-									.getX(), Game.npcs[i].getY(), 1, 0);
+									GameState.npcs[i].bodyHeight);
+							GameState.npcs[i].hp -= damage;
+							GameState.npcs[i].hurtFrames = 1;
+							GameState.inventory.addText("-" + damage, GameState.npcs[i]
+									.getX(), GameState.npcs[i].getY(), 1, 0);
 							release();
 							Effect.spawn(posX, posY, 4, direction);
 							Effect.spawn(posX, posY, 8, direction);

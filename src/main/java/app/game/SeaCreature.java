@@ -236,7 +236,7 @@ public final class SeaCreature extends Sprite {
    /**
     * 节点钩对象
     */
-   private Hook hook;
+   private Orbiter hook;
 
    private SeaCreature(Image image, int hSp, int bodyWidth, int x, int y, String id, int typeIndex) {
       super(image, hSp, bodyWidth);
@@ -330,7 +330,7 @@ public final class SeaCreature extends Sprite {
 
          setFrameSequence(this.frameSeqs[0]);
 
-         this.hook = new Hook(0, this.worldX, this.worldY, this.screenWidth, this.screenHeight);
+         this.hook = new Orbiter(0, this.worldX, this.worldY, this.screenWidth, this.screenHeight);
       }
 
       if (typeName == "机械空") {
@@ -345,7 +345,7 @@ public final class SeaCreature extends Sprite {
 
          setFrameSequence(this.frameSeqs[0]);
 
-         this.hook = new Hook(1, this.worldX, this.worldY, this.screenWidth, this.screenHeight);
+         this.hook = new Orbiter(1, this.worldX, this.worldY, this.screenWidth, this.screenHeight);
       }
 
       if (typeName == "机械狗") {
@@ -357,7 +357,7 @@ public final class SeaCreature extends Sprite {
 
          setFrameSequence(this.frameSeq);
 
-         this.hook = new Hook(2, this.worldX, this.worldY, this.screenWidth, this.screenHeight);
+         this.hook = new Orbiter(2, this.worldX, this.worldY, this.screenWidth, this.screenHeight);
       }
 
       if (typeName == "小食鱼") {
@@ -367,7 +367,7 @@ public final class SeaCreature extends Sprite {
       if (typeName == "金箱") {
          this.timers[0] = 40;
       } else {
-         EffectSpawner.spawn(this.worldX, this.worldY, 15, 0);
+         Effect.spawn(this.worldX, this.worldY, 15, 0);
       }
 
       defineReferencePixel(hSp / 2, bodyWidth / 2);
@@ -510,9 +510,9 @@ public final class SeaCreature extends Sprite {
     */
    private void remove() {
       if (GameState.phase != 1) {
-         GameState.message.show(3);
-         SceneReset.reset();
-         HudUpdater.update();
+         GameState.message.play(3);
+         CameraPath.resetIndex();
+         ComboCounter.addCombo();
       }
 
       setRefPixelPosition(-1000, -1000);
@@ -520,7 +520,7 @@ public final class SeaCreature extends Sprite {
       GameState.sceneLayer.remove(this);
 
       GameState.npcs[this.slotIndex] = null;
-      CatchStats.counts[this.typeIndex]--;
+      EnemySpawner.counts[this.typeIndex]--;
       GameState.health += scores[typeIndex];
       this.state = 1;
    }
@@ -552,7 +552,7 @@ public final class SeaCreature extends Sprite {
       for (int idx = 0; idx < GameState.npcs.length; idx++) {
          if (GameState.npcs[idx] == null) {
             if (id == "小鱼") {
-               CatchStats.counts[0]++;
+               EnemySpawner.counts[0]++;
 
                GameState.npcs[idx] = new SeaCreature(
                   GameState.npcImages[0],
@@ -566,7 +566,7 @@ public final class SeaCreature extends Sprite {
             }
 
             if (id == "刺鱼") {
-               CatchStats.counts[1]++;
+               EnemySpawner.counts[1]++;
 
                GameState.npcs[idx] = new SeaCreature(
                   GameState.npcImages[1],
@@ -580,7 +580,7 @@ public final class SeaCreature extends Sprite {
             }
 
             if (id == "电鱼") {
-               CatchStats.counts[2]++;
+               EnemySpawner.counts[2]++;
 
                GameState.npcs[idx] = new SeaCreature(
                   GameState.npcImages[2],
@@ -594,7 +594,7 @@ public final class SeaCreature extends Sprite {
             }
 
             if (id == "机械直升机") {
-               CatchStats.counts[3]++;
+               EnemySpawner.counts[3]++;
 
                GameState.npcs[idx] = new SeaCreature(
                   GameState.npcImages[3],
@@ -608,7 +608,7 @@ public final class SeaCreature extends Sprite {
             }
 
             if (id == "飞龙") {
-               CatchStats.counts[4]++;
+               EnemySpawner.counts[4]++;
 
                GameState.npcs[idx] = new SeaCreature(
                   GameState.npcImages[4],
@@ -622,7 +622,7 @@ public final class SeaCreature extends Sprite {
             }
 
             if (id == "苍蝇") {
-               CatchStats.counts[5]++;
+               EnemySpawner.counts[5]++;
 
                GameState.npcs[idx] = new SeaCreature(
                   GameState.npcImages[5],
@@ -636,7 +636,7 @@ public final class SeaCreature extends Sprite {
             }
 
             if (id == "小食鱼") {
-               CatchStats.counts[6]++;
+               EnemySpawner.counts[6]++;
 
                GameState.npcs[idx] = new SeaCreature(
                   GameState.npcImages[6],
@@ -650,7 +650,7 @@ public final class SeaCreature extends Sprite {
             }
 
             if (id == "飞鱼") {
-               CatchStats.counts[7]++;
+               EnemySpawner.counts[7]++;
 
                GameState.npcs[idx] = new SeaCreature(
                   GameState.npcImages[7],
@@ -664,7 +664,7 @@ public final class SeaCreature extends Sprite {
             }
 
             if (id == "金箱") {
-               CatchStats.counts[8]++;
+               EnemySpawner.counts[8]++;
 
                GameState.npcs[idx] = new SeaCreature(
                   GameState.npcImages[8],
@@ -678,7 +678,7 @@ public final class SeaCreature extends Sprite {
             }
 
             if (id == "食人花") {
-               CatchStats.counts[9]++;
+               EnemySpawner.counts[9]++;
 
                GameState.npcs[idx] = new SeaCreature(
                   GameState.npcImages[9],
@@ -692,7 +692,7 @@ public final class SeaCreature extends Sprite {
             }
 
             if (id == "食人花2") {
-               CatchStats.counts[10]++;
+               EnemySpawner.counts[10]++;
                
                GameState.npcs[idx] = new SeaCreature(
                   GameState.npcImages[10],
@@ -706,7 +706,7 @@ public final class SeaCreature extends Sprite {
             }
 
             if (id == "机械空") {
-               CatchStats.counts[11]++;
+               EnemySpawner.counts[11]++;
 
                GameState.npcs[idx] = new SeaCreature(
                   GameState.npcImages[11],
@@ -720,7 +720,7 @@ public final class SeaCreature extends Sprite {
             }
 
             if (id == "机械狗") {
-               CatchStats.counts[12]++;
+               EnemySpawner.counts[12]++;
 
                GameState.npcs[idx] = new SeaCreature(
                   GameState.npcImages[12],
@@ -808,7 +808,7 @@ public final class SeaCreature extends Sprite {
 
          if (GameState.tick % 50 == this.actionPeriod / 2) {
             this.targetAngle = (int)(
-               180.0 - MathUtil.atan2((double) (Player2.posX - this.worldX), (double) (Player2.posY - this.worldY)) * 180.0 / 3.141592653589793
+               180.0 - MathUtil.atan2((double) (PlayerSprite.worldX - this.worldX), (double) (PlayerSprite.worldY - this.worldY)) * 180.0 / 3.141592653589793
             );
          }
 
@@ -860,7 +860,7 @@ public final class SeaCreature extends Sprite {
 
             if (GameState.tick % 10 == this.actionPeriod / 10) {
                this.targetAngle = (int)(
-                  180.0 - MathUtil.atan2((double) (Player2.posX - this.worldX), (double) (Player2.posY - this.worldY)) * 180.0 / 3.141592653589793
+                  180.0 - MathUtil.atan2((double) (PlayerSprite.worldX - this.worldX), (double) (PlayerSprite.worldY - this.worldY)) * 180.0 / 3.141592653589793
                );
             }
 
@@ -870,7 +870,7 @@ public final class SeaCreature extends Sprite {
 
       if (id == 6) {
          this.targetAngle = (int)(
-            180.0 - MathUtil.atan2((double) (Player2.posX - this.worldX), (double) (Player2.posY - this.worldY)) * 180.0 / 3.141592653589793
+            180.0 - MathUtil.atan2((double) (PlayerSprite.worldX - this.worldX), (double) (PlayerSprite.worldY - this.worldY)) * 180.0 / 3.141592653589793
          );
 
          if (this.targetAngle > 180) {
@@ -1011,9 +1011,9 @@ public final class SeaCreature extends Sprite {
          this.dropLoot(this.lootTiers[this.typeIndex]);
 
          if (this.typeName == "机械直升机" | this.typeName == "机械空" | this.typeName == "金箱") {
-            EffectSpawner.spawn(this.worldX, this.worldY, 16, 0);
+            Effect.spawn(this.worldX, this.worldY, 16, 0);
          } else {
-            EffectSpawner.spawn(this.worldX, this.worldY, 11, 0);
+            Effect.spawn(this.worldX, this.worldY, 11, 0);
          }
 
          this.remove();
@@ -1040,26 +1040,26 @@ public final class SeaCreature extends Sprite {
       if (GameState.player != null & this.state != 19) {
          if (collidesWith(GameState.player, true)) {
             int pushAngle = (int)(
-               180.0 + MathUtil.atan2((double) (this.worldX - Player2.posX), (double) (this.worldY - Player2.posY)) * 180.0 / 3.141592653589793
+               180.0 + MathUtil.atan2((double) (this.worldX - PlayerSprite.worldX), (double) (this.worldY - PlayerSprite.worldY)) * 180.0 / 3.141592653589793
             );
             int selfSpeed = (int) Math.sqrt((double) (this.velX * this.velX + this.velY * this.velY));
-            int playerSpeed = (int) Math.sqrt((double) (Player2.velX * Player2.velX + Player2.velY * Player2.velY));
+            int playerSpeed = (int) Math.sqrt((double) (PlayerSprite.velocityX * PlayerSprite.velocityX + PlayerSprite.velocityY * PlayerSprite.velocityY));
 
             this.velX = this.velX - MathUtil.sine(pushAngle) * Math.abs(playerSpeed) / 1000;
             this.velY = this.velY - MathUtil.cosine(pushAngle) * Math.abs(playerSpeed) / 1000;
-            Player2.velX = Player2.velX + MathUtil.sine(pushAngle) * Math.abs(playerSpeed - selfSpeed) / 2000;
-            Player2.velY = Player2.velY + MathUtil.cosine(pushAngle) * Math.abs(playerSpeed - selfSpeed) / 2000;
+            PlayerSprite.velocityX = PlayerSprite.velocityX + MathUtil.sine(pushAngle) * Math.abs(playerSpeed - selfSpeed) / 2000;
+            PlayerSprite.velocityY = PlayerSprite.velocityY + MathUtil.cosine(pushAngle) * Math.abs(playerSpeed - selfSpeed) / 2000;
 
-            if (Player2.velX > 0) {
-               Player2.velX = Math.min(3500, Player2.velX);
+            if (PlayerSprite.velocityX > 0) {
+               PlayerSprite.velocityX = Math.min(3500, PlayerSprite.velocityX);
             } else {
-               Player2.velX = Math.max(-3500, Player2.velX);
+               PlayerSprite.velocityX = Math.max(-3500, PlayerSprite.velocityX);
             }
 
-            if (Player2.velY > 0) {
-               Player2.velY = Math.min(3500, Player2.velY);
+            if (PlayerSprite.velocityY > 0) {
+               PlayerSprite.velocityY = Math.min(3500, PlayerSprite.velocityY);
             } else {
-               Player2.velY = Math.max(-3500, Player2.velY);
+               PlayerSprite.velocityY = Math.max(-3500, PlayerSprite.velocityY);
             }
          }
       }
@@ -1081,15 +1081,15 @@ public final class SeaCreature extends Sprite {
 
                int playerDistDis;
 
-               if (this.worldX > Player2.posX - 90000
-                  & this.worldX < Player2.posX + 90000
-                  & this.worldY < Player2.posY + 60000) {
-                  playerDistDis = (Player2.posX - this.worldX)
+               if (this.worldX > PlayerSprite.worldX - 90000
+                  & this.worldX < PlayerSprite.worldX + 90000
+                  & this.worldY < PlayerSprite.worldY + 60000) {
+                  playerDistDis = (PlayerSprite.worldX - this.worldX)
                      / 1000
-                     * ((Player2.posX - this.worldX) / 1000)
-                     + (Player2.posY - this.worldY)
+                     * ((PlayerSprite.worldX - this.worldX) / 1000)
+                     + (PlayerSprite.worldY - this.worldY)
                      / 1000
-                     * ((Player2.posY - this.worldY) / 1000);
+                     * ((PlayerSprite.worldY - this.worldY) / 1000);
                   i = (int) Math.sqrt((double) playerDistDis);
 
                   if (this.timers[0] == 0 & i < 150) {
@@ -1101,13 +1101,13 @@ public final class SeaCreature extends Sprite {
             if (this.typeName == "刺鱼") {
                this.updateBehavior(2);
 
-               if (this.worldY > Player2.posY - 20000 & this.worldY < Player2.posY + 20000) {
-                  int playerDistDis = (Player2.posX - this.worldX)
+               if (this.worldY > PlayerSprite.worldY - 20000 & this.worldY < PlayerSprite.worldY + 20000) {
+                  int playerDistDis = (PlayerSprite.worldX - this.worldX)
                      / 1000
-                     * ((Player2.posX - this.worldX) / 1000)
-                     + (Player2.posY - this.worldY)
+                     * ((PlayerSprite.worldX - this.worldX) / 1000)
+                     + (PlayerSprite.worldY - this.worldY)
                      / 1000
-                     * ((Player2.posY - this.worldY) / 1000);
+                     * ((PlayerSprite.worldY - this.worldY) / 1000);
                   i = (int) Math.sqrt((double) playerDistDis);
 
                   if (i > 50 & i < 120) {
@@ -1123,12 +1123,12 @@ public final class SeaCreature extends Sprite {
                int playerDistDis;
 
                if (GameState.tick % 20 == 0) {
-                  playerDistDis = (Player2.posX - this.worldX)
+                  playerDistDis = (PlayerSprite.worldX - this.worldX)
                      / 1000
-                     * ((Player2.posX - this.worldX) / 1000)
-                     + (Player2.posY - this.worldY)
+                     * ((PlayerSprite.worldX - this.worldX) / 1000)
+                     + (PlayerSprite.worldY - this.worldY)
                      / 1000
-                     * ((Player2.posY - this.worldY) / 1000);
+                     * ((PlayerSprite.worldY - this.worldY) / 1000);
                   i = (int) Math.sqrt((double) playerDistDis);
 
                   if (this.timers[0] == 0 & i < 80) {
@@ -1143,13 +1143,13 @@ public final class SeaCreature extends Sprite {
 
                int playerDistDis;
 
-               if (this.worldY > Player2.posY - 20000 & this.worldY < Player2.posY + 20000) {
-                  playerDistDis = (Player2.posX - this.worldX)
+               if (this.worldY > PlayerSprite.worldY - 20000 & this.worldY < PlayerSprite.worldY + 20000) {
+                  playerDistDis = (PlayerSprite.worldX - this.worldX)
                      / 1000
-                     * ((Player2.posX - this.worldX) / 1000)
-                     + (Player2.posY - this.worldY)
+                     * ((PlayerSprite.worldX - this.worldX) / 1000)
+                     + (PlayerSprite.worldY - this.worldY)
                      / 1000
-                     * ((Player2.posY - this.worldY) / 1000);
+                     * ((PlayerSprite.worldY - this.worldY) / 1000);
                   i = (int) Math.sqrt((double) playerDistDis);
 
                   if (this.timers[0] == 0 & i < 180) {
@@ -1162,12 +1162,12 @@ public final class SeaCreature extends Sprite {
                this.updateBehavior(2);
                this.setFrame(this.age % 3);
 
-               int playerDistDis = (Player2.posX - this.worldX)
+               int playerDistDis = (PlayerSprite.worldX - this.worldX)
                   / 1000
-                  * ((Player2.posX - this.worldX) / 1000)
-                  + (Player2.posY - this.worldY)
+                  * ((PlayerSprite.worldX - this.worldX) / 1000)
+                  + (PlayerSprite.worldY - this.worldY)
                   / 1000
-                  * ((Player2.posY - this.worldY) / 1000);
+                  * ((PlayerSprite.worldY - this.worldY) / 1000);
                i = (int) Math.sqrt((double) playerDistDis);
 
                if (i < 70 & this.timers[0] == 0) {
@@ -1183,13 +1183,13 @@ public final class SeaCreature extends Sprite {
                }
 
                if (GameState.tick % 4 == 0) {
-                  if (this.worldY > Player2.posY - 20000 & this.worldY < Player2.posY + 20000) {
-                     int playerDistDis = (Player2.posX - this.worldX)
+                  if (this.worldY > PlayerSprite.worldY - 20000 & this.worldY < PlayerSprite.worldY + 20000) {
+                     int playerDistDis = (PlayerSprite.worldX - this.worldX)
                         / 1000
-                        * ((Player2.posX - this.worldX) / 1000)
-                        + (Player2.posY - this.worldY)
+                        * ((PlayerSprite.worldX - this.worldX) / 1000)
+                        + (PlayerSprite.worldY - this.worldY)
                         / 1000
-                        * ((Player2.posY - this.worldY) / 1000);
+                        * ((PlayerSprite.worldY - this.worldY) / 1000);
 
                      i = (int) Math.sqrt((double) playerDistDis);
 
@@ -1204,12 +1204,12 @@ public final class SeaCreature extends Sprite {
                this.updateBehavior(2);
                this.setFrame(this.age % 3);
 
-               int playerDistDis = (Player2.posX - this.worldX)
+               int playerDistDis = (PlayerSprite.worldX - this.worldX)
                   / 1000
-                  * ((Player2.posX - this.worldX) / 1000)
-                  + (Player2.posY - this.worldY)
+                  * ((PlayerSprite.worldX - this.worldX) / 1000)
+                  + (PlayerSprite.worldY - this.worldY)
                   / 1000
-                  * ((Player2.posY - this.worldY) / 1000);
+                  * ((PlayerSprite.worldY - this.worldY) / 1000);
                i = (int) Math.sqrt((double) playerDistDis);
 
                if (this.timers[0] == 0 & i < 120) {
@@ -1222,16 +1222,16 @@ public final class SeaCreature extends Sprite {
                this.setFrameSequence(this.frameSeqs[this.frameSeq[this.age / 2 % 4]]);
                this.applyAngleFrame(this.angle);
 
-               int playerDistDis = (Player2.posX - this.worldX)
+               int playerDistDis = (PlayerSprite.worldX - this.worldX)
                   / 1000
-                  * ((Player2.posX - this.worldX) / 1000)
-                  + (Player2.posY - this.worldY)
+                  * ((PlayerSprite.worldX - this.worldX) / 1000)
+                  + (PlayerSprite.worldY - this.worldY)
                   / 1000
-                  * ((Player2.posY - this.worldY) / 1000);
+                  * ((PlayerSprite.worldY - this.worldY) / 1000);
                i = (int) Math.sqrt((double) playerDistDis);
                int playerDegree = (int)(
                   180.0
-                     - MathUtil.atan2((double) (Player2.posX - this.worldX), (double) (Player2.posY - this.worldY))
+                     - MathUtil.atan2((double) (PlayerSprite.worldX - this.worldX), (double) (PlayerSprite.worldY - this.worldY))
                      * 180.0
                      / 3.141592653589793
                );
@@ -1253,12 +1253,12 @@ public final class SeaCreature extends Sprite {
                int playerDistDis = 10000;
 
                if (GameState.tick % 5 == 0) {
-                  playerDistDis = (Player2.posX - this.worldX)
+                  playerDistDis = (PlayerSprite.worldX - this.worldX)
                      / 1000
-                     * ((Player2.posX - this.worldX) / 1000)
-                     + (Player2.posY - this.worldY)
+                     * ((PlayerSprite.worldX - this.worldX) / 1000)
+                     + (PlayerSprite.worldY - this.worldY)
                      / 1000
-                     * ((Player2.posY - this.worldY) / 1000);
+                     * ((PlayerSprite.worldY - this.worldY) / 1000);
                   playerDistDis = (int) Math.sqrt((double) playerDistDis);
                }
 
@@ -1267,8 +1267,8 @@ public final class SeaCreature extends Sprite {
                      == (int)(
                         180.0
                            - MathUtil.atan2(
-                              (double) (Player2.posX - this.worldX),
-                              (double) (Player2.posY - this.worldY)
+                              (double) (PlayerSprite.worldX - this.worldX),
+                              (double) (PlayerSprite.worldY - this.worldY)
                            )
                            * 180.0
                            / 3.141592653589793
@@ -1282,8 +1282,8 @@ public final class SeaCreature extends Sprite {
                      == (int)(
                         180.0
                            - MathUtil.atan2(
-                              (double) (Player2.posX - this.worldX),
-                              (double) (Player2.posY - this.worldY)
+                              (double) (PlayerSprite.worldX - this.worldX),
+                              (double) (PlayerSprite.worldY - this.worldY)
                            )
                            * 180.0
                            / 3.141592653589793
@@ -1299,12 +1299,12 @@ public final class SeaCreature extends Sprite {
                this.applyAngleFrame(this.angle);
 
                if (GameState.tick % 5 == 0) {
-                  int playerDistDis = (Player2.posX - this.worldX)
+                  int playerDistDis = (PlayerSprite.worldX - this.worldX)
                      / 1000
-                     * ((Player2.posX - this.worldX) / 1000)
-                     + (Player2.posY - this.worldY)
+                     * ((PlayerSprite.worldX - this.worldX) / 1000)
+                     + (PlayerSprite.worldY - this.worldY)
                      / 1000
-                     * ((Player2.posY - this.worldY) / 1000);
+                     * ((PlayerSprite.worldY - this.worldY) / 1000);
                   i = (int) Math.sqrt((double) playerDistDis);
 
                   if (i < 150 & this.timers[0] == 0) {
@@ -1319,12 +1319,12 @@ public final class SeaCreature extends Sprite {
                this.setFrame(this.age % this.getFrameSequenceLength());
 
                if (GameState.tick % 5 == 0) {
-                  int playerDistDis = (Player2.posX - this.worldX)
+                  int playerDistDis = (PlayerSprite.worldX - this.worldX)
                      / 1000
-                     * ((Player2.posX - this.worldX) / 1000)
-                     + (Player2.posY - this.worldY)
+                     * ((PlayerSprite.worldX - this.worldX) / 1000)
+                     + (PlayerSprite.worldY - this.worldY)
                      / 1000
-                     * ((Player2.posY - this.worldY) / 1000);
+                     * ((PlayerSprite.worldY - this.worldY) / 1000);
                   i = (int) Math.sqrt((double) playerDistDis);
 
                   if (i < 150 & this.timers[0] == 0) {
@@ -1338,11 +1338,11 @@ public final class SeaCreature extends Sprite {
             this.setFrame(0);
 
             if (this.timers[1] % 5 == 0) {
-               EffectSpawner.spawn(this.worldX, this.worldY, 13, 0);
+               Effect.spawn(this.worldX, this.worldY, 13, 0);
             }
 
             if (this.timers[1] == 85) {
-               EffectSpawner.spawn(this.worldX, this.worldY, 12, 0);
+               Effect.spawn(this.worldX, this.worldY, 12, 0);
             }
 
             if (this.timers[1] > 100) {
@@ -1359,7 +1359,7 @@ public final class SeaCreature extends Sprite {
             this.setFrame(0);
 
             if (this.timers[1] % 5 == 0) {
-               EffectSpawner.spawn(this.worldX, (this.getY() - 15) * 1000, 0, 0);
+               Effect.spawn(this.worldX, (this.getY() - 15) * 1000, 0, 0);
             }
 
             if (this.timers[1] > 100) {
@@ -1373,7 +1373,7 @@ public final class SeaCreature extends Sprite {
             this.timers[2]++;
 
             if (this.timers[2] % 10 == 1) {
-               EffectSpawner.spawn(this.worldX, this.worldY, 1, 0);
+               Effect.spawn(this.worldX, this.worldY, 1, 0);
             }
 
             if (this.timers[2] > 100) {
@@ -1455,7 +1455,7 @@ public final class SeaCreature extends Sprite {
             if (this.timers[0] == 1) {
                this.angle = (int)(
                   180.0
-                     + MathUtil.atan2((double) (this.worldX - Player2.posX), (double) (this.worldY - Player2.posY)) * 180.0 / 3.141592653589793
+                     + MathUtil.atan2((double) (this.worldX - PlayerSprite.worldX), (double) (this.worldY - PlayerSprite.worldY)) * 180.0 / 3.141592653589793
                );
 
                if (this.angle < 180) {
@@ -1466,7 +1466,7 @@ public final class SeaCreature extends Sprite {
             }
 
             if (this.timers[0] == 30) {
-               TextSpawner.spawn(this.getRefPixelX(), this.getRefPixelY(), 1, this.bodyWidth, this.angle, "刺");
+               Projectile.spawn(this.getRefPixelX(), this.getRefPixelY(), 1, this.bodyWidth, this.angle, "刺");
             }
 
             if (this.timers[0] > 60) {
@@ -1487,7 +1487,7 @@ public final class SeaCreature extends Sprite {
             if (this.timers[0] == 1) {
                int faceAngle = (int)(
                   180.0
-                     + MathUtil.atan2((double) (this.worldX - Player2.posX), (double) (this.worldY - Player2.posY)) * 180.0 / 3.141592653589793
+                     + MathUtil.atan2((double) (this.worldX - PlayerSprite.worldX), (double) (this.worldY - PlayerSprite.worldY)) * 180.0 / 3.141592653589793
                );
 
                if (faceAngle < 180) {
@@ -1496,7 +1496,7 @@ public final class SeaCreature extends Sprite {
                   setTransform(0);
                }
 
-               TextSpawner.spawn(this.getRefPixelX(), this.getRefPixelY() - 20, 1, this.bodyWidth, 0, "电");
+               Projectile.spawn(this.getRefPixelX(), this.getRefPixelY() - 20, 1, this.bodyWidth, 0, "电");
             }
             break;
          case 12:
@@ -1518,7 +1518,7 @@ public final class SeaCreature extends Sprite {
             if (this.timers[0] == 1) {
                this.angle = (int)(
                   180.0
-                     + MathUtil.atan2((double) (this.worldX - Player2.posX), (double) (this.worldY - Player2.posY)) * 180.0 / 3.141592653589793
+                     + MathUtil.atan2((double) (this.worldX - PlayerSprite.worldX), (double) (this.worldY - PlayerSprite.worldY)) * 180.0 / 3.141592653589793
                );
 
                if (this.angle < 180) {
@@ -1548,7 +1548,7 @@ public final class SeaCreature extends Sprite {
             if (this.timers[0] == 1) {
                this.angle = (int)(
                   180.0
-                     + MathUtil.atan2((double) (this.worldX - Player2.posX), (double) (this.worldY - Player2.posY)) * 180.0 / 3.141592653589793
+                     + MathUtil.atan2((double) (this.worldX - PlayerSprite.worldX), (double) (this.worldY - PlayerSprite.worldY)) * 180.0 / 3.141592653589793
                );
 
                if (this.angle < 180) {
@@ -1566,17 +1566,17 @@ public final class SeaCreature extends Sprite {
 
                if (GameState.player != null) {
                   if (collidesWith(GameState.player, true)) {
-                     int dealt = DamageCalc.computeDamage(this.bodyWidth, Player2.power);
+                     int dealt = Damage.computeDamage(this.bodyWidth, UpgradeItem.statBonus("防"));
 
-                     Player2.takeDamage(dealt);
+                     PlayerSprite.takeDamage(dealt);
                      GameState.inventory.addText(
                         new StringBuffer().append("-").append(dealt).toString(),
-                        Player2.posX / 1000,
-                        Player2.posY / 1000,
+                        PlayerSprite.worldX / 1000,
+                        PlayerSprite.worldY / 1000,
                         2,
                         1
                      );
-                     EffectSpawner.spawn(Player2.posX, Player2.posY, 2, this.facing);
+                     Effect.spawn(PlayerSprite.worldX, PlayerSprite.worldY, 2, this.facing);
                   }
                }
             }
@@ -1593,7 +1593,7 @@ public final class SeaCreature extends Sprite {
             if (this.timers[0] == 1) {
                this.angle = (int)(
                   180.0
-                     + MathUtil.atan2((double) (this.worldX - Player2.posX), (double) (this.worldY - Player2.posY)) * 180.0 / 3.141592653589793
+                     + MathUtil.atan2((double) (this.worldX - PlayerSprite.worldX), (double) (this.worldY - PlayerSprite.worldY)) * 180.0 / 3.141592653589793
                );
 
                if (this.angle < 180) {
@@ -1604,7 +1604,7 @@ public final class SeaCreature extends Sprite {
             }
 
             if (this.timers[0] == 10) {
-               TextSpawner.spawn(this.getRefPixelX(), this.getRefPixelY(), 1, this.bodyWidth, this.angle, "吐毒");
+               Projectile.spawn(this.getRefPixelX(), this.getRefPixelY(), 1, this.bodyWidth, this.angle, "吐毒");
             }
 
             if (this.timers[0] > 20) {
@@ -1623,7 +1623,7 @@ public final class SeaCreature extends Sprite {
             if (this.timers[0] == 1) {
                this.angle = (int)(
                   180.0
-                     + MathUtil.atan2((double) (this.worldX - Player2.posX), (double) (this.worldY - Player2.posY)) * 180.0 / 3.141592653589793
+                     + MathUtil.atan2((double) (this.worldX - PlayerSprite.worldX), (double) (this.worldY - PlayerSprite.worldY)) * 180.0 / 3.141592653589793
                );
 
                if (this.angle < 180) {
@@ -1634,7 +1634,7 @@ public final class SeaCreature extends Sprite {
             }
 
             if (this.timers[0] == 10) {
-               TextSpawner.spawn(this.getRefPixelX(), this.getRefPixelY(), 1, this.bodyWidth, this.angle, "弹");
+               Projectile.spawn(this.getRefPixelX(), this.getRefPixelY(), 1, this.bodyWidth, this.angle, "弹");
             }
 
             if (this.timers[0] > 40) {
@@ -1653,7 +1653,7 @@ public final class SeaCreature extends Sprite {
             if (this.timers[0] == 1) {
                this.angle = (int)(
                   180.0
-                     + MathUtil.atan2((double) (this.worldX - Player2.posX), (double) (this.worldY - Player2.posY)) * 180.0 / 3.141592653589793
+                     + MathUtil.atan2((double) (this.worldX - PlayerSprite.worldX), (double) (this.worldY - PlayerSprite.worldY)) * 180.0 / 3.141592653589793
                );
 
                if (this.angle < 180) {
@@ -1664,7 +1664,7 @@ public final class SeaCreature extends Sprite {
             }
 
             if (this.timers[0] == 10) {
-               TextSpawner.spawn(this.getRefPixelX(), this.getRefPixelY(), 1, this.bodyWidth, this.angle, "刺球");
+               Projectile.spawn(this.getRefPixelX(), this.getRefPixelY(), 1, this.bodyWidth, this.angle, "刺球");
             }
 
             if (this.timers[0] > 30) {
@@ -1678,7 +1678,7 @@ public final class SeaCreature extends Sprite {
             this.applyAngleFrame(this.angle);
 
             if (this.timers[0] % 2 == 0 & this.timers[0] < 6) {
-               TextSpawner.spawn(this.getRefPixelX(), this.getRefPixelY(), 1, this.bodyWidth, this.angle, "射");
+               Projectile.spawn(this.getRefPixelX(), this.getRefPixelY(), 1, this.bodyWidth, this.angle, "射");
             }
 
             if (this.timers[0] > 30) {
@@ -1697,17 +1697,17 @@ public final class SeaCreature extends Sprite {
 
                if (GameState.player != null) {
                   if (collidesWith(GameState.player, true)) {
-                     int dealt = DamageCalc.computeDamage(this.bodyWidth, Player2.power);
+                     int dealt = Damage.computeDamage(this.bodyWidth, UpgradeItem.statBonus("防"));
 
-                     Player2.takeDamage(dealt);
+                     PlayerSprite.takeDamage(dealt);
                      GameState.inventory.addText(
                         new StringBuffer().append("-").append(dealt).toString(),
-                        Player2.posX / 1000,
-                        Player2.posY / 1000,
+                        PlayerSprite.worldX / 1000,
+                        PlayerSprite.worldY / 1000,
                         2,
                         1
                      );
-                     EffectSpawner.spawn(Player2.posX, Player2.posY, 2, this.facing);
+                     Effect.spawn(PlayerSprite.worldX, PlayerSprite.worldY, 2, this.facing);
 
                      this.state = 19;
                      this.timers[0] = 0;
@@ -1722,8 +1722,8 @@ public final class SeaCreature extends Sprite {
             break;
          case 19:
             this.timers[0]++;
-            Player2.posX = this.worldX;
-            Player2.posY = this.worldY;
+            PlayerSprite.worldX = this.worldX;
+            PlayerSprite.worldY = this.worldY;
             this.angle = (int)(
                180.0
                   - MathUtil.atan2((double) (this.hook.posX - this.worldX), (double) (this.hook.posY - 50000 - this.worldY))
@@ -1751,7 +1751,7 @@ public final class SeaCreature extends Sprite {
             }
 
             if (this.timers[0] == 10) {
-               TextSpawner.spawn(this.getRefPixelX(), this.getRefPixelY(), 1, this.bodyWidth, this.angle, "籽");
+               Projectile.spawn(this.getRefPixelX(), this.getRefPixelY(), 1, this.bodyWidth, this.angle, "籽");
             }
 
             if (this.timers[0] > 30) {

@@ -9,7 +9,7 @@ public final class ShopSlot extends Sprite {
     static boolean panelOpen;
     private Image icon;
     private int level;
-    private NumberLabel label;
+    private DigitDisplay label;
     private Sprite iconSprite;
 
     ShopSlot(Image image, int frameWidth, int frameHeight, int index) {
@@ -18,7 +18,7 @@ public final class ShopSlot extends Sprite {
         this.setRefPixelPosition(-1000, -1000);
         this.setFrame(this.level);
         this.setVisible(false);
-        this.label = new NumberLabel("/12.png", 0, 15, 4, 2);
+        this.label = new DigitDisplay("/12.png", 0, 15, 4, 2);
         this.label.showNumber("0", -1000000, -1000000);
         this.label.setVisible2(false);
 

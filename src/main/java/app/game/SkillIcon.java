@@ -19,8 +19,8 @@ public final class SkillIcon extends Sprite
         setRefPixelPosition(-1000, -1000);
         countDisplay = new DigitDisplay("/12.png", 0, 15, 2, 2);
         countDisplay.showNumber("0", -1000000, -1000000);
-        countDisplay.setDigitsVisible(false);
-        GameScreen.sceneLayer.append(this);
+        countDisplay.setVisible2(false);
+        GameState.sceneLayer.append(this);
     }
 
     public final void update(int x, int y)
@@ -28,13 +28,13 @@ public final class SkillIcon extends Sprite
         if (active)
         {
             setVisible(true);
-            countDisplay.setDigitsVisible(true);
+            countDisplay.setVisible2(true);
         } else
         {
             setVisible(false);
-            countDisplay.setDigitsVisible(false);
+            countDisplay.setVisible2(false);
         }
         setRefPixelPosition(x, y);
-        countDisplay.showNumber((new StringBuffer()).append(WeaponData.levels[index]).toString(), (x + 20) * 1000, (y + 20) * 1000);
+        countDisplay.showNumber((new StringBuffer()).append(Tower.levels[index]).toString(), (x + 20) * 1000, (y + 20) * 1000);
     }
 }

@@ -60,7 +60,7 @@ public final class SoundManager {
 					this.players[i].prefetch();
 					VolumeControl vc;
 					if ((vc = (VolumeControl) this.players[i].getControl("VolumeControl")) != null)
-						vc.setLevel(GameScreen.targetFps);
+						vc.setLevel(GameState.targetFps);
 				}
 				return;
 			}
@@ -80,14 +80,14 @@ public final class SoundManager {
 	public final void play(int index) {
 		try {
 			VolumeControl vc;
-			if (GameScreen.targetFps < 10) {
+			if (GameState.targetFps < 10) {
 				return;
 			}
 			if ((vc = (VolumeControl) this.players[index].getControl("VolumeControl")) != null)
-				if (vc.getLevel() != GameScreen.targetFps) {
-					vc.setLevel(GameScreen.targetFps);
+				if (vc.getLevel() != GameState.targetFps) {
+					vc.setLevel(GameState.targetFps);
 				}
-			if (GameScreen.phase == 0) {
+			if (GameState.phase == 0) {
 				this.players[index].setMediaTime(-1L);
 				this.players[index].start();
 			}
@@ -103,14 +103,14 @@ public final class SoundManager {
 	public final void playIfReady(int index) {
 		try {
 			VolumeControl vc;
-			if (GameScreen.targetFps < 10) {
+			if (GameState.targetFps < 10) {
 				return;
 			}
 			if ((vc = (VolumeControl) this.players[index].getControl("VolumeControl")) != null)
-				if (vc.getLevel() != GameScreen.targetFps) {
-					vc.setLevel(GameScreen.targetFps);
+				if (vc.getLevel() != GameState.targetFps) {
+					vc.setLevel(GameState.targetFps);
 				}
-			if (GameScreen.phase == 0 && this.players[index].getState() == Player.PREFETCHED) {
+			if (GameState.phase == 0 && this.players[index].getState() == Player.PREFETCHED) {
 				this.players[index].start();
 			}
 		} catch (MediaException ex) {

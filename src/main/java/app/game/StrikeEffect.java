@@ -17,7 +17,7 @@ public final class StrikeEffect {
             this.sprite = new Sprite(img, img.getWidth(), img.getHeight() / 2);
             this.sprite.defineReferencePixel(this.sprite.getWidth() / 2, this.sprite.getHeight() / 2);
             this.sprite.setVisible(false);
-            GameScreen.topLayer.append(this.sprite);
+            GameState.topLayer.append(this.sprite);
         } catch (IOException ex) {
             IOException e = ex;
             e.printStackTrace();
@@ -26,49 +26,49 @@ public final class StrikeEffect {
     }
 
     public final void update(int k) {
-        if (GameScreen.health >= MapLayer.speed & GameScreen.tick > 10) {
-            GameScreen.health = MapLayer.speed;
+        if (GameState.health >= MapLayer.speed & GameState.tick > 10) {
+            GameState.health = MapLayer.speed;
             active = true;
-            GameScreen.phase = 1;
+            GameState.phase = 1;
         }
 
         if (active) {
             ++this.frameCounter;
-            if (GameScreen.phase == 0) {
+            if (GameState.phase == 0) {
                 this.sprite.setFrame(1);
                 this.sprite.setVisible(true);
-                this.sprite.setRefPixelPosition(GameScreen.screenWidth / 2 + GameScreen.cameraX / 1000, GameScreen.screenHeight / 2 + GameScreen.cameraY / 1000);
+                this.sprite.setRefPixelPosition(GameState.screenWidth / 2 + GameState.cameraX / 1000, GameState.screenHeight / 2 + GameState.cameraY / 1000);
             } else {
                 if (this.frameCounter == 1) {
-                    GameScreen.message.playIfReady(0);
+                    GameState.message.playIfReady(0);
                 }
 
                 this.sprite.setFrame(0);
                 this.sprite.setVisible(true);
-                this.sprite.setRefPixelPosition(GameScreen.screenWidth / 2 + GameScreen.cameraX / 1000, GameScreen.screenHeight / 2 + GameScreen.cameraY / 1000);
+                this.sprite.setRefPixelPosition(GameState.screenWidth / 2 + GameState.cameraX / 1000, GameState.screenHeight / 2 + GameState.cameraY / 1000);
                 if (this.frameCounter > 100) {
                     this.sprite.setVisible(false);
                 }
 
                 if (this.frameCounter > 150) {
-                    if (LevelMap.unlockedCount < 19 & GameScreen.level == LevelMap.unlockedCount) {
+                    if (LevelMap.unlockedCount < 19 & GameState.level == LevelMap.unlockedCount) {
                         LevelMap.unlockedCount++;
                     }
 
-                    GameScreen.phase = 0;
-                    GameScreen.level = -2;
-                    GameScreen.tick = -2;
-                    GameScreen.paused = false;
+                    GameState.phase = 0;
+                    GameState.level = -2;
+                    GameState.tick = -2;
+                    GameState.paused = false;
                     active = false;
                     this.frameCounter = 0;
                     PlayerSprite.hp = 100;
                 }
             }
 
-            if (k != 0 & GameScreen.noKeyHeld == 1 && this.frameCounter > 50 && GameScreen.phase == 0) {
-                GameScreen.level = -2;
-                GameScreen.tick = -2;
-                GameScreen.paused = false;
+            if (k != 0 & GameState.noKeyHeld == 1 && this.frameCounter > 50 && GameState.phase == 0) {
+                GameState.level = -2;
+                GameState.tick = -2;
+                GameState.paused = false;
                 active = false;
                 this.frameCounter = 0;
                 PlayerSprite.hp = 100;

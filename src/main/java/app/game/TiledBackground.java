@@ -56,7 +56,7 @@ public final class TiledBackground {
 
         if (flashTimer > -255) {
             // Alpha rises while the timer counts down to 0, then falls again.
-            if (GameScreen.tick % 3 == 0) {
+            if (GameState.tick % 3 == 0) {
                 if (flashTimer > 0) {
                     this.currentTile = ImageUtil.applyAlpha(this.flashImage, 255 - flashTimer);
                 } else if (flashTimer > -255) {

@@ -72,7 +72,7 @@ Tower(String res,int horizental,int vertical){
    try {
     Image image = Image.createImage("/cd.png");
     rangeSprite = new Sprite(image, image.getWidth(), image.getHeight());
-    GameScreen.topLayer.append(rangeSprite);
+    GameState.topLayer.append(rangeSprite);
     effects = new TowerEffect[9];
     Image iconImage=Image.createImage(res);
     for(int i = 0; i<effects.length;i++){
@@ -86,7 +86,7 @@ Tower(String res,int horizental,int vertical){
 }
 //转移武器 
 static void moveSlot(int num,int index){
-   int slot = trigonometry.indexOf(offsetIndex,index);
+   int slot = MathUtil.indexOf(offsetIndex,index);
    offsetIndex[slot] = offsetIndex[num];
    offsetIndex[num] = index;
 }
@@ -102,28 +102,28 @@ static String upgrade(int slot){
         ItemSprite2.counts[textIds[slot][levels[slot]]] -= 1;
         levels[slot]++;
         text = "升级成功";
-        GameScreen.inventory.showMessage(new StringBuffer().append("升级").append(levels[slot])
-                    .toString(), (GameScreen.screenWidth / 2) +
-                    (GameScreen.cameraX / 1000) - 50,
-                    GameScreen.screenHeight / 2 + GameScreen.cameraY / 1000, 1,
+        GameState.inventory.addText(new StringBuffer().append("升级").append(levels[slot])
+                    .toString(), (GameState.screenWidth / 2) +
+                    (GameState.cameraX / 1000) - 50,
+                    GameState.screenHeight / 2 + GameState.cameraY / 1000, 1,
                     1);
       }
       else {
         text = "材料不足 ";
-        GameScreen.inventory.showMessage(text, (GameScreen.screenWidth / 2)+ (GameScreen.cameraX / 1000) - 50,GameScreen.screenHeight / 2 +GameScreen.cameraY / 1000,
+        GameState.inventory.addText(text, (GameState.screenWidth / 2)+ (GameState.cameraX / 1000) - 50,GameState.screenHeight / 2 +GameState.cameraY / 1000,
                     2, 1);
       }
     }
     else {
       text = "金币不足 ";
-      GameScreen.inventory.showMessage(text, GameScreen.screenWidth / 2 + GameScreen.cameraX / 1000 - 50,
-                  GameScreen.screenHeight / 2 + GameScreen.cameraY / 1000, 2, 1);
+      GameState.inventory.addText(text, GameState.screenWidth / 2 + GameState.cameraX / 1000 - 50,
+                  GameState.screenHeight / 2 + GameState.cameraY / 1000, 2, 1);
     }
   }
   else {
      text = "最大等级";
-     GameScreen.inventory.showMessage(text , GameScreen.screenWidth / 2 + GameScreen.cameraX / 1000 - 50,
-                 GameScreen.screenHeight / 2 + GameScreen.cameraY / 1000, 2, 1);
+     GameState.inventory.addText(text , GameState.screenWidth / 2 + GameState.cameraX / 1000 - 50,
+                 GameState.screenHeight / 2 + GameState.cameraY / 1000, 2, 1);
   }
   return text;
 
@@ -145,7 +145,7 @@ static String getName(int slot){
   String name = "";
   
   if (levels[slot] < maxLevel) {
-    name = ItemSprite2.itemNames[textIds[slot][levels[slot]]];
+    name = ItemSprite2.names[textIds[slot][levels[slot]]];
   }
   
 

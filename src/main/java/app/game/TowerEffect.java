@@ -16,7 +16,7 @@ public final class TowerEffect extends Sprite{
   if(this.type==7){
      shotCount = (Tower.levels[this.type]*20);
   }
-  shadow = new Sprite(GameScreen.bgImage,GameScreen.bgImage.getWidth()/3,GameScreen.bgImage.getHeight());
+  shadow = new Sprite(GameState.bgImage,GameState.bgImage.getWidth()/3,GameState.bgImage.getHeight());
   if(Tower.levels[this.type] >= 1){
     this.setFrame(this.type);
     shadow.setVisible(false);
@@ -24,8 +24,8 @@ public final class TowerEffect extends Sprite{
     this.setVisible(false);
     shadow.setVisible(false);
   }
-GameScreen.topLayer.append(shadow);
-GameScreen.topLayer.append(this);
+GameState.topLayer.append(shadow);
+GameState.topLayer.append(this);
   }
 
 public final void update(int dx, int dy){
@@ -229,7 +229,7 @@ if(Tower.activeSlot == Tower.offsetIndex[type]){
     this.shotCount = (Tower.levels[this.type]*20);
     this.flashFrame = 0;
     }
-           Projectile.spawn(PlayerSprite.worldX/1000,PlayerSprite.worldY/1000+5,2,attackPower, direction+ trigonometry.nextRandom(6)-3,"枪");
+           Projectile.spawn(PlayerSprite.worldX/1000,PlayerSprite.worldY/1000+5,2,attackPower, direction+ MathUtil.nextRandom(6)-3,"枪");
    }
 
 

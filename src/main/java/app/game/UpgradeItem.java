@@ -6,7 +6,7 @@ import javax.microedition.lcdui.game.Sprite;
 public final class UpgradeItem extends Sprite {
     static boolean panelOpen;
     private int slot;
-    private NumberLabel label;
+    private DigitDisplay label;
     static int[] levels = new int[15];
     static int[] bonusValues = new int[]{15, 100, 10, 12, 50, 30, 200, 20, 24, 100, 45, 300, 30, 35, 150};
     private static int[] statIndices = new int[]{0, 2, 4, 5, 8, 0, 2, 4, 5, 8, 0, 2, 4, 5, 7};
@@ -26,7 +26,7 @@ public final class UpgradeItem extends Sprite {
         this.shadow = new Sprite(GameState.bgImage, GameState.bgImage.getWidth() / 3, GameState.bgImage.getHeight());
         this.shadow.setFrame(1);
         this.shadow.setVisible(false);
-        this.label = new NumberLabel("/12.png", 0, 15, 4, 2);
+        this.label = new DigitDisplay("/12.png", 0, 15, 4, 2);
         this.label.showNumber("0", -1000000, -1000000);
         this.label.setVisible2(false);
         GameState.topLayer.append(this);
@@ -42,54 +42,54 @@ public final class UpgradeItem extends Sprite {
 
         if(item % 5 == 0) {
             equippedSlots[0] = item;
-            Player2.combo = (int)((double)bonusValues[item] * (factor + (double)1.0F));
+            PlayerSprite.combo = (int)((double)bonusValues[item] * (factor + (double)1.0F));
         }
 
         if(item % 5 == 1) {
             equippedSlots[1] = item;
-            Player2.stage = (int)((double)bonusValues[item] * (factor + (double)1.0F));
+            PlayerSprite.stage = (int)((double)bonusValues[item] * (factor + (double)1.0F));
         }
 
         if(item % 5 == 2) {
             equippedSlots[2] = item;
-            Player2.rank = (int)((double)bonusValues[item] * (factor + (double)1.0F));
+            PlayerSprite.rank = (int)((double)bonusValues[item] * (factor + (double)1.0F));
         }
 
         if(item % 5 == 3) {
             equippedSlots[3] = item;
-            Player2.kills = (int)((double)bonusValues[item] * (factor + (double)1.0F));
+            PlayerSprite.kills = (int)((double)bonusValues[item] * (factor + (double)1.0F));
         }
 
         if(item % 5 == 4) {
             equippedSlots[4] = item;
-            Player2.deaths = (int)((double)bonusValues[item] * (factor + (double)1.0F));
+            PlayerSprite.deaths = (int)((double)bonusValues[item] * (factor + (double)1.0F));
         }
 
     }
 
     public static void unequip(int item) {
         if(item % 5 == 0 && equippedSlots[0] != -1) {
-            Player2.combo = 0;
+            PlayerSprite.combo = 0;
             equippedSlots[0] = -1;
         }
 
         if(item % 5 == 1 && equippedSlots[1] != -1) {
-            Player2.stage = 0;
+            PlayerSprite.stage = 0;
             equippedSlots[1] = -1;
         }
 
         if(item % 5 == 2 && equippedSlots[2] != -1) {
-            Player2.rank = 0;
+            PlayerSprite.rank = 0;
             equippedSlots[2] = -1;
         }
 
         if(item % 5 == 3 && equippedSlots[3] != -1) {
-            Player2.kills = 0;
+            PlayerSprite.kills = 0;
             equippedSlots[3] = -1;
         }
 
         if(item % 5 == 4 && equippedSlots[4] != -1) {
-            Player2.deaths = 0;
+            PlayerSprite.deaths = 0;
             equippedSlots[4] = -1;
         }
 
@@ -121,19 +121,19 @@ public final class UpgradeItem extends Sprite {
     public static int statBonus(String stat) {
         int bonus = 0;
         if(stat == "hp") {
-            bonus = Player2.maxSpeed + Player2.stage;
+            bonus = PlayerSprite.maxSpeed + PlayerSprite.stage;
         }
 
         if(stat == "功") {
-            bonus = Player2.lives + Player2.combo;
+            bonus = PlayerSprite.lives + PlayerSprite.combo;
         }
 
         if(stat == "防") {
-            bonus = Player2.score + Player2.rank + Player2.kills;
+            bonus = PlayerSprite.score + PlayerSprite.rank + PlayerSprite.kills;
         }
 
         if(stat == "速") {
-            bonus = Player2.maxHp + Player2.deaths;
+            bonus = PlayerSprite.maxHp + PlayerSprite.deaths;
         }
 
         return bonus;
@@ -164,7 +164,7 @@ public final class UpgradeItem extends Sprite {
     static String getName(int item) {
         String name;
         if(levels[item] == 0) {
-            name = EquipData.names[statIndices[item]];
+            name = ItemSprite2.names[statIndices[item]];
         } else {
             name = "";
         }
@@ -176,24 +176,24 @@ public final class UpgradeItem extends Sprite {
         Object unusedRef = null;
         String result;
         if(levels[item] == 0) {
-            if(Player2.multiplier - prices[item] >= 0) {
-                if(EquipData.counts[statIndices[item]] - 1 >= 0) {
-                    Player2.multiplier -= prices[item];
-                    --EquipData.counts[statIndices[item]];
+            if(PlayerSprite.multiplier - prices[item] >= 0) {
+                if(ItemSprite2.counts[statIndices[item]] - 1 >= 0) {
+                    PlayerSprite.multiplier -= prices[item];
+                    --ItemSprite2.counts[statIndices[item]];
                     levels[item] = 1;
                     result = "购买成功";
-                    GameState.inventory.showMessage("购买完成" + levels[item], GameState.screenWidth / 2 + GameState.cameraX / 1000 - 50, GameState.screenHeight / 2 + GameState.cameraY / 1000, 6, 1);
+                    GameState.inventory.addText("购买完成" + levels[item], GameState.screenWidth / 2 + GameState.cameraX / 1000 - 50, GameState.screenHeight / 2 + GameState.cameraY / 1000, 6, 1);
                 } else {
                     result = "材料不足";
-                    GameState.inventory.showMessage("材料不足 ", GameState.screenWidth / 2 + GameState.cameraX / 1000 - 50, GameState.screenHeight / 2 + GameState.cameraY / 1000, 2, 1);
+                    GameState.inventory.addText("材料不足 ", GameState.screenWidth / 2 + GameState.cameraX / 1000 - 50, GameState.screenHeight / 2 + GameState.cameraY / 1000, 2, 1);
                 }
             } else {
                 result = "金币";
-                GameState.inventory.showMessage("金币不足 ", GameState.screenWidth / 2 + GameState.cameraX / 1000 - 50, GameState.screenHeight / 2 + GameState.cameraY / 1000, 2, 1);
+                GameState.inventory.addText("金币不足 ", GameState.screenWidth / 2 + GameState.cameraX / 1000 - 50, GameState.screenHeight / 2 + GameState.cameraY / 1000, 2, 1);
             }
         } else {
             result = "已有";
-            GameState.inventory.showMessage("已有", GameState.screenWidth / 2 + GameState.cameraX / 1000 - 50, GameState.screenHeight / 2 + GameState.cameraY / 1000, 5, 1);
+            GameState.inventory.addText("已有", GameState.screenWidth / 2 + GameState.cameraX / 1000 - 50, GameState.screenHeight / 2 + GameState.cameraY / 1000, 5, 1);
         }
 
         return result;
@@ -203,8 +203,8 @@ public final class UpgradeItem extends Sprite {
         Object unusedRef = null;
         String status;
         if(levels[item] > 0) {
-            if(Player2.multiplier - upgradeCosts[item] >= 0) {
-                if(EquipData.counts[6] - 1 >= 0) {
+            if(PlayerSprite.multiplier - upgradeCosts[item] >= 0) {
+                if(ItemSprite2.counts[6] - 1 >= 0) {
                     status = "可以强化";
                 } else {
                     status = "材料不足";
@@ -230,8 +230,8 @@ public final class UpgradeItem extends Sprite {
 
     static String upgrade(int item) {
         Object unusedRef = null;
-        Player2.multiplier -= upgradeCosts[item];
-        --EquipData.counts[6];
+        PlayerSprite.multiplier -= upgradeCosts[item];
+        --ItemSprite2.counts[6];
         System.out.println("强化几率" + upgradeChances[levels[item] - 1]);
         String result;
         if(MathUtil.nextRandom(100) < upgradeChances[levels[item] - 1]) {
@@ -250,7 +250,7 @@ public final class UpgradeItem extends Sprite {
             result = "强化失败";
         }
 
-        RecordManager.save();
+        SaveManager.save();
         refreshEquipped();
         return result;
     }

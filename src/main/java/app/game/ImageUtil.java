@@ -3,7 +3,7 @@ package app.game;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class ImageUtils {
+public final class ImageUtil {
     public static Image stretchTwoPass(Image source, int width, int height) {
         /**
          * 两次缩放图片的算法

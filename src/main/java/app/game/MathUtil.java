@@ -2,7 +2,7 @@ package app.game;
 
 import java.util.Random;
 
-public final class Trig
+public final class MathUtil
 {
 	private static int[] sineTable = { 0,17,34,52,69,87,104,121,139,156,173,190,207,224,241,258,
         275,292,309,325,342,358,374,390,406,422,438,453,469,484,499,
@@ -44,11 +44,11 @@ public final class Trig
 	  }
 	
 	public static int nextRandom(int i){
-	    return Math.abs(GameScreen.random.nextInt() % i);
+	    return Math.abs(GameState.random.nextInt() % i);
 	  }
 	
 	public static int randomDirection(int i, int j){
-	    int k = Math.abs(GameScreen.random.nextInt() % 2);
+	    int k = Math.abs(GameState.random.nextInt() % 2);
 	    if(k == 1)
 	      return 0;
 	    else

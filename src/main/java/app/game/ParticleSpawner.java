@@ -3,7 +3,7 @@ package app.game;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-public final class Actor extends Sprite
+public final class ParticleSpawner extends Sprite
 {
 	private int type;
     private int angle;
@@ -19,7 +19,7 @@ public final class Actor extends Sprite
     private int worldHeight;
 
     
-    private Actor(Image image, int i, int j, int k, int l, int i1, int j1)
+    private ParticleSpawner(Image image, int i, int j, int k, int l, int i1, int j1)
     {
     	super(image,i,j);
         ticks = new int[3];
@@ -29,7 +29,7 @@ public final class Actor extends Sprite
         posX = k * 1000;
         posY = l * 1000;
         type = i1;
-        angle = Math.abs(GameScreen.random.nextInt() % 360);
+        angle = Math.abs(GameState.random.nextInt() % 360);
         kind = j1;
         boolean flag = (i1 == 1) | (i1 == 2);
         if(flag)
@@ -63,8 +63,8 @@ public final class Actor extends Sprite
         	setFrame(mode);
         defineReferencePixel(i / 2, j / 2);
         setRefPixelPosition(k / 1000, l / 1000);
-        worldWidth = GameScreen.tileMap.getWidth();
-        worldHeight = GameScreen.tileMap.getHeight();
+        worldWidth = GameState.tileMap.getWidth();
+        worldHeight = GameState.tileMap.getHeight();
     }
     
     private void deactivate()
@@ -73,27 +73,27 @@ public final class Actor extends Sprite
         speedX = 10000;
         speedY = 10000;
         ticks = new int[3];
-        GameScreen.sceneLayer.remove(this);
-        GameScreen.enemies[slot] = null;
+        GameState.sceneLayer.remove(this);
+        GameState.enemies[slot] = null;
     }
     
     public static void spawn(int i, int j, int k, int l)
     {
-        for(int i1 = 0; i1 < GameScreen.enemies.length; i1++)
-            if(GameScreen.enemies[i1] == null)
+        for(int i1 = 0; i1 < GameState.enemies.length; i1++)
+            if(GameState.enemies[i1] == null)
             {
                 if(k == 1)
-                	GameScreen.enemies[i1] = new Actor(GameScreen.wp3Image, GameScreen.wp3Image.getWidth() / 20, GameScreen.wp3Image.getHeight(), i, j, k, l);
+                	GameState.enemies[i1] = new ParticleSpawner(GameState.wp3Image, GameState.wp3Image.getWidth() / 20, GameState.wp3Image.getHeight(), i, j, k, l);
                 if(k == 2)
-                	GameScreen.enemies[i1] = new Actor(GameScreen.wp4Image, GameScreen.wp4Image.getWidth() / 15,GameScreen.wp4Image.getHeight(), i, j, k, l);
+                	GameState.enemies[i1] = new ParticleSpawner(GameState.wp4Image, GameState.wp4Image.getWidth() / 15,GameState.wp4Image.getHeight(), i, j, k, l);
                 if(k == 5)
-                	GameScreen.enemies[i1] = new Actor(GameScreen.jingbiImage, GameScreen.jingbiImage.getWidth() / 12, GameScreen.jingbiImage.getHeight(), i, j, k, l);
+                	GameState.enemies[i1] = new ParticleSpawner(GameState.jingbiImage, GameState.jingbiImage.getWidth() / 12, GameState.jingbiImage.getHeight(), i, j, k, l);
                 boolean flag = (k == 3) | (k == 4) | (k == 6) | (k == 7) | (k == 8);
                 if(flag)
-                	GameScreen.enemies[i1] = new Actor(GameScreen.o1Image,GameScreen.o1Image.getWidth(), GameScreen.o1Image.getHeight() / 6, i, j, k, l);
-                GameScreen.enemies[i1].slot = i1;
-                GameScreen.enemies[i1].setRefPixelPosition(-1000, -1000);
-                GameScreen.sceneLayer.insert(GameScreen.enemies[i1], 0);
+                	GameState.enemies[i1] = new ParticleSpawner(GameState.o1Image,GameState.o1Image.getWidth(), GameState.o1Image.getHeight() / 6, i, j, k, l);
+                GameState.enemies[i1].slot = i1;
+                GameState.enemies[i1].setRefPixelPosition(-1000, -1000);
+                GameState.sceneLayer.insert(GameState.enemies[i1], 0);
                 return;
             }
     }
@@ -109,10 +109,10 @@ public final class Actor extends Sprite
             applyPhysics(17, 700, 0.94999999999999996D);
             if(ticks[0] > 550)
                 deactivate();
-            if(collidesWith(GameScreen.player, false))
+            if(collidesWith(GameState.player, false))
             {
-            	GameScreen.message.show(4);
-            	GameScreen.inventory.spawnText((new StringBuffer()).append(ItemSprite.names[kind]).toString(), getRefPixelX(), getRefPixelY(), 6, 1);
+            	GameState.message.play(4);
+            	GameState.inventory.addText((new StringBuffer()).append(ItemSprite.names[kind]).toString(), getRefPixelX(), getRefPixelY(), 6, 1);
                 ItemSprite.counts[kind]++;
                 deactivate();
             }
@@ -122,10 +122,10 @@ public final class Actor extends Sprite
             applyPhysics(17, 900, 0.94999999999999996D);
             if(ticks[0] > 550)
                 deactivate();
-            if(collidesWith(GameScreen.player, false))
+            if(collidesWith(GameState.player, false))
             {
-            	GameScreen.message.show(4);
-            	GameScreen.inventory.spawnText((new StringBuffer()).append(ItemSprite2.names[kind]).toString(), getRefPixelX(), getRefPixelY(), 4, 1);
+            	GameState.message.play(4);
+            	GameState.inventory.addText((new StringBuffer()).append(ItemSprite2.names[kind]).toString(), getRefPixelX(), getRefPixelY(), 4, 1);
                 ItemSprite2.counts[kind]++;
                 deactivate();
             }
@@ -136,7 +136,7 @@ public final class Actor extends Sprite
             ticks[0]++;
             flag = ticks[0] % 10 == 0 & ticks[0] > 18;
             if(flag)
-                angle = (int)(Trig.atan2(GameScreen.cameraX + 90000 - posX, GameScreen.cameraY + 10000 - posY) * 180D / Math.PI + 180D);
+                angle = (int)(MathUtil.atan2(GameState.cameraX + 90000 - posX, GameState.cameraY + 10000 - posY) * 180D / Math.PI + 180D);
             if(ticks[0] < 90)
             {
                 if(speedX < 90000)
@@ -151,8 +151,8 @@ public final class Actor extends Sprite
                 if(flag)
                     speedY = (int)((double)speedY * 0.95999999999999996D);
             }
-            posX -= Trig.sine(angle) * speedX / 10000;
-            posY -= Trig.cosine(angle) * speedY / 10000;
+            posX -= MathUtil.sine(angle) * speedX / 10000;
+            posY -= MathUtil.cosine(angle) * speedY / 10000;
             if(collidesWith(PlayerSprite.hpSprite, false))
             {
                 if(PlayerSprite.hp <= PlayerSprite.maxSpeed & mode == 1)
@@ -171,13 +171,13 @@ public final class Actor extends Sprite
             setFrame(mode);
             ticks[0]++;
             if(ticks[0] % 10 == 0 & ticks[0] > 18)
-                angle = (int)(Trig.atan2(GameScreen.cameraX + 90000 - posX, GameScreen.cameraY + 10000 - posY) * 180D / Math.PI + 180D);
+                angle = (int)(MathUtil.atan2(GameState.cameraX + 90000 - posX, GameState.cameraY + 10000 - posY) * 180D / Math.PI + 180D);
             if(speedX < 90000)
                 speedX = (int)((double)speedX * 1.06D);
             if(speedY < 90000)
                 speedY = (int)((double)speedY * 1.06D);
-            posX -= Trig.sine(angle) * speedX / 10000;
-            posY -= Trig.cosine(angle) * speedY / 10000;
+            posX -= MathUtil.sine(angle) * speedX / 10000;
+            posY -= MathUtil.cosine(angle) * speedY / 10000;
             if(collidesWith(PlayerSprite.hpSprite, true))
                 deactivate();
             break;
@@ -187,17 +187,17 @@ public final class Actor extends Sprite
             applyPhysics(18, 800, 0.97);
             if(ticks[0] > 550)
                 deactivate();
-            if(collidesWith(GameScreen.player, false))
+            if(collidesWith(GameState.player, false))
             {
-                GameScreen.message.show(1);
+                GameState.message.play(1);
                 i = 0;
                 if(kind == 1)
-                    i = GameScreen.level / 2 + 1;
+                    i = GameState.level / 2 + 1;
                 if(kind == 2)
-                    i = (GameScreen.level / 2 + 1) * 3;
+                    i = (GameState.level / 2 + 1) * 3;
                 if(kind == 3)
-                    i = (GameScreen.level / 2 + 1) * 5;
-                GameScreen.inventory.spawnText((new StringBuffer()).append("$").append(i).toString(), getRefPixelX(), getRefPixelY(), 3, 1);
+                    i = (GameState.level / 2 + 1) * 5;
+                GameState.inventory.addText((new StringBuffer()).append("$").append(i).toString(), getRefPixelX(), getRefPixelY(), 3, 1);
                 PlayerSprite.multiplier += i;
                 deactivate();
             }
@@ -237,8 +237,8 @@ public final class Actor extends Sprite
     {
         if(ticks[0] == 0)
         {
-            speedX = Trig.sine(angle) * i;
-            speedY = Trig.cosine(angle) * i;
+            speedX = MathUtil.sine(angle) * i;
+            speedY = MathUtil.cosine(angle) * i;
         }
         if(posX < getWidth() / 2 * 1000)
         {

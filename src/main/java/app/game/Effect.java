@@ -2,7 +2,7 @@ package app.game;
 
 import javax.microedition.lcdui.game.Sprite;
 
-public final class SpriteEffect {
+public final class Effect {
     private int slot = 0;
     private int[] frameCounters = new int[3];
     private int[] frameTimings;
@@ -15,7 +15,7 @@ public final class SpriteEffect {
     private int type = 0;
 
     // Positions are fixed-point values scaled by 1000
-    private SpriteEffect(int x, int y, int type, int transform) {
+    private Effect(int x, int y, int type, int transform) {
         this.type = type;
         this.posX = x;
         this.posY = y;
@@ -233,7 +233,7 @@ public final class SpriteEffect {
     static void spawn(int x, int y, int type, int transform) {
         for(int i = 0; i < GameState.drops.length; ++i) {
             if(GameState.drops[i] == null) {
-                GameState.drops[i] = new SpriteEffect(x, y, type, transform);
+                GameState.drops[i] = new Effect(x, y, type, transform);
                 GameState.drops[i].slot = i;
                 break;
             }

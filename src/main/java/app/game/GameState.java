@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.LayerManager;
 
-public final class GameScreen extends GameCanvas implements Runnable {
+public final class GameState extends GameCanvas implements Runnable {
 
     public static GMidlet midlet;
     private static boolean running;
@@ -37,7 +37,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     private static EnemySpawner stats;
 
-    static Actor[] enemies;
+    static ParticleSpawner[] enemies;
     static Projectile[] traps;
 
     private PauseMenu menu;
@@ -58,7 +58,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     static TiledBackground background;
     static Image wp3Image;
     static Image wp4Image;
-    static SpriteEffect[] drops;
+    static Effect[] drops;
     static FloatText inventory;
     static int phase = 0;
     // Camera position in thousandths of a pixel.
@@ -82,9 +82,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
     private static Thread gameThread;
     private int ticks;
 
-    public GameScreen(GMidlet midlet) {
+    public GameState(GMidlet midlet) {
         super(true);
-        GameScreen.midlet = midlet;
+        GameState.midlet = midlet;
         this.setFullScreenMode(true);
         this.graphics = this.getGraphics();
         screenWidth = this.getWidth();
@@ -127,7 +127,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
             try {
                 int levelSnapshot = level;
-                GameScreen self = this;
+                GameState self = this;
                 // A tick of 0 means the current level has to be (re)loaded.
                 if (tick == 0) {
                     background = new TiledBackground(screenWidth, screenHeight);
@@ -212,9 +212,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         }
 
                         self.drawLoading();
-                        enemies = new Actor[100];
+                        enemies = new ParticleSpawner[100];
                         o1Image = Image.createImage("/o1.png");
-                        drops = new SpriteEffect[100];
+                        drops = new Effect[100];
                         if (xxImages == null) {
                             xxImages = new Image[17];
 
@@ -282,7 +282,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
                             for (int i = 0; i < 4; ++i) {
                                 int index;
-                                if ((index = Trig.nextRandom(12)) == 8) {
+                                if ((index = MathUtil.nextRandom(12)) == 8) {
                                     index = 12;
                                 }
 
@@ -384,12 +384,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         tick = -2;
                     }
 
-                    if (level == -3 & !MenuScreen.active) {
+                    if (level == -3 & !MenuScreen.shown) {
                         level = -2;
                         tick = -2;
                     }
 
-                    if (MenuScreen.active) {
+                    if (MenuScreen.shown) {
                         MenuScreen.toggleMenu();
                         return;
                     }
@@ -531,7 +531,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
 
         if (sentry != null) {
-            sentry.paint(g);
+            sentry.render(g);
         }
 
         if (npcs != null) {
@@ -565,15 +565,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
         sceneLayer.setViewWindow(cameraX / 1000, cameraY / 1000, screenWidth, screenHeight);
         topLayer.setViewWindow(cameraX / 1000, cameraY / 1000, screenWidth, screenHeight);
         if ((level != -1 & level != -2) && hud != null) {
-            if (MenuScreen.active) {
+            if (MenuScreen.shown) {
                 hud.paintMenu(g, keyStates, cameraX + screenWidth / 2 * 1000, cameraY + screenHeight / 2 * 1000);
             }
 
-            if (tick == -1 && hud.itemList != null) {
-                hud.itemList.release();
+            if (tick == -1 && hud.panel != null) {
+                hud.panel.release();
             }
 
-            if (!MenuScreen.active & level != -3) {
+            if (!MenuScreen.shown & level != -3) {
                 // Health bar, shifting from red to green as health rises.
                 int red = 255 - health * 100 / (MapLayer.speed * 100 / 225);
                 if (red < 0) {

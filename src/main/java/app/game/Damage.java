@@ -1,6 +1,6 @@
 package app.game;
 
-public final class LevelSystem
+public final class Damage
 {
   static int[] levelExp = { 1, 10, 30, 60, 125, 250, 500, 750, 1000, 1500, 2000, 3000, 5000, 7000, 9000, 12000, 15000, 20000, 25000, 30000, 40000, 50000, 80000, 90000, 99999 };
 
@@ -22,7 +22,7 @@ public final class LevelSystem
 
   static int computeDamage(int base, int resistBase)
   {
-    double power = (Trig.nextRandom(20) - 10) / 100.0D;
+    double power = (MathUtil.nextRandom(20) - 10) / 100.0D;
     double res = (0.01D * resistBase) / (1.0D + 0.01D * resistBase);
 
     double dmgFactor = 1.0D - res;
