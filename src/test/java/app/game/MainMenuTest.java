@@ -1,0 +1,101 @@
+package app.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+import unnamed.TextRenderer;
+
+public class MainMenuTest extends GameDriver {
+
+	static Object menu() throws Exception {
+		return get(GameState.class, "shop");
+	}
+
+	static int mode() throws Exception {
+		return ((Integer) get(menu(), "mode")).intValue();
+	}
+
+	// turns the ring right until the item is in front
+	static void item(int n) throws Exception {
+		for (int i = 0; i < 12 && ((Integer) get(menu(), "selected")).intValue() != n; i++) {
+			waitFor("the ring to stop", () -> ((Integer) get(menu(), "scrollDir")).intValue() == 0);
+			press(RIGHT);
+		}
+		assertEquals(n, ((Integer) get(menu(), "selected")).intValue());
+	}
+
+	@Test
+	public void theSixItems() throws Exception {
+		// 清除记录: asks, then resets and saves the progress
+		PlayerSprite.multiplier = 500;
+		item(1);
+		press(FIRE);
+		waitFor("the question", () -> "是否清除记录".equals(dialogText()));
+		confirm();
+		waitFor("the answer", () -> "清除已记录".equals(dialogText()));
+		confirm();
+		assertEquals(0, PlayerSprite.multiplier);
+		assertTrue(SaveStore.loadRecord(6).startsWith("锁1金0"));
+
+		// 声音: up and down change the volume
+		item(2);
+		press(FIRE);
+		waitFor("the volume page", () -> mode() == 2);
+		int volume = GameState.targetFps;
+		press(UP, UP);
+		assertTrue(GameState.targetFps > volume);
+		volume = GameState.targetFps;
+		press(DOWN);
+		assertTrue(GameState.targetFps < volume);
+		volume = GameState.targetFps;
+
+		// 开始游戏 unpaid: saves (with the volume) and stays in the menu
+		item(0);
+		press(FIRE);
+		waitFor("the billing answer", () -> "付费保存成功".equals(dialogText()));
+		assertEquals(-1, GameState.level);
+		assertTrue(SaveStore.loadRecord(6).endsWith("声" + volume + "费0"));
+		confirm();
+
+		// 帮助: the help text, wrapped to the page on a see-through ground
+		item(3);
+		press(FIRE);
+		waitFor("the help page", () -> mode() == 3);
+		Image help = new TextRenderer().render("1,3,5,7,9,*,#=技能建;2,4,6,8=方向键;左软键=物品栏;右软键=系统菜单;", 192, 1.25D,
+				new int[] { 255, 255, 240 }, new int[] { 0, 0, 240 });
+		assertTrue(help.getHeight() > 2 * GameState.font.getHeight());
+		int[] rgb = new int[help.getWidth() * help.getHeight()];
+		help.getRGB(rgb, 0, help.getWidth(), 0, 0, help.getWidth(), help.getHeight());
+		assertEquals(0, rgb[rgb.length - 1] >>> 24);
+		int opaque = 0;
+		for (int i = 0; i < rgb.length; i++) {
+			opaque += rgb[i] >>> 24 == 255 ? 1 : 0;
+		}
+		assertTrue(opaque > 0);
+
+		// 关于: the three contact lines float up
+		item(4);
+		press(FIRE);
+		waitFor("the contact lines", () -> shows("contact@studio.example") && shows("000-00000000-0000") && shows("示例工作室"));
+
+		// 退出: asks, then the MIDlet ends
+		Object game = MIDletBridge.getCurrentMIDlet();
+		item(5);
+		press(FIRE);
+		waitFor("the question", () -> "是否退出".equals(dialogText()));
+		// once the MIDlet has ended, the keys go to the emulator's launcher
+		for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() == game; i++) {
+			display().keyPressed(FIRE);
+			Thread.sleep(40);
+			display().keyReleased(FIRE);
+			Thread.sleep(40);
+		}
+		assertNotSame(game, MIDletBridge.getCurrentMIDlet());
+	}
+}
