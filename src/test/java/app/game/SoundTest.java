@@ -1,0 +1,42 @@
+package app.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import javax.microedition.media.Player;
+
+import org.junit.Test;
+
+public class SoundTest extends GameDriver {
+
+	static void loaded(Object sounds, int count) {
+		Player[] players = ((SoundManager) sounds).players;
+		assertEquals(count, players.length);
+		for (int i = 0; i < players.length; i++) {
+			assertNotNull(players[i]);
+		}
+	}
+
+	@Test
+	public void eachScreenLoadsItsSoundsAndPlaysThemAtTheSetVolume() throws Exception {
+		Object ring = get(GameState.class, "shop");
+		Player menu = ((SoundManager) get(ring, "menu")).players[0];
+		press(RIGHT);
+		waitFor("the menu sound", () -> menu.getMediaTime() > 0);
+		menu.setMediaTime(0);
+		// below 10 the volume is off
+		GameState.targetFps = 9;
+		waitFor("the ring to stop", () -> ((Integer) get(ring, "scrollDir")).intValue() == 0);
+		press(LEFT);
+		waitFor("the ring to stop", () -> ((Integer) get(ring, "scrollDir")).intValue() == 0);
+		assertEquals(0, menu.getMediaTime());
+		GameState.targetFps = 50;
+
+		pastBilling();
+		enter(1);
+		loaded(GameState.message, 5);
+		loaded(get(get(GameState.class, "hud"), "panel"), 2);
+		enter(-3);
+		loaded(get(get(GameState.class, "sentry"), "shopMenu"), 3);
+	}
+}
