@@ -43,9 +43,11 @@ public class PlayTest extends GameDriver {
 	public void aLevelIsPlayedWonAndLost() throws Exception {
 		pastBilling();
 		enter(1);
-		// creatures spawn by the level's table
-		waitFor("creatures", () -> EnemySpawner.counts[1] > 0 && creature() != null);
-		assertEquals(0, EnemySpawner.counts[0]);
+		// creatures spawn up to the level's table: five of the second kind, two of the eighth
+		waitFor("creatures", () -> EnemySpawner.counts[1] == 5 && EnemySpawner.counts[7] == 2);
+		for (int i = 0; i < 15; i++) {
+			assertTrue(EnemySpawner.counts[i] <= EnemySpawner.limits[i]);
+		}
 
 		int x = PlayerSprite.worldX;
 		press(RIGHT, RIGHT);
@@ -71,6 +73,7 @@ public class PlayTest extends GameDriver {
 
 		// at the level's target the level is won, the next level unlocks and the map returns
 		assertTrue(StrikeEffect.active);
+		waitFor("no more creatures", () -> EnemySpawner.limits[1] == 0);
 		waitFor("the level map", () -> GameState.level == -2 && GameState.tick > 0);
 		assertEquals(2, LevelMap.unlockedCount);
 
