@@ -10,16 +10,8 @@ public class BagRulesTest {
 	@Before
 	public void progress() {
 		GameState.inventory = new FloatText();
-		PlayerSprite.level = 1;
-		PlayerSprite.pendingValue = 0;
-		PlayerSprite.maxSpeed = 200;
-		PlayerSprite.lives = 10;
-		PlayerSprite.combo = 0;
-		PlayerSprite.stage = 0;
-		PlayerSprite.hp = 100;
-		UpgradeItem.levels = new int[15];
-		UpgradeItem.equippedSlots = new int[] { -1, -1, -1, -1, -1 };
-		ItemSprite.counts = new int[20];
+		SaveManager.reset();
+		PlayerSprite.hp = 10;
 	}
 
 	@Test
@@ -28,13 +20,13 @@ public class BagRulesTest {
 		UpgradeItem.levels[6] = 4;
 		UpgradeItem.equip(6);
 		// level 4: the third growth factor, 15 % (kept as the game rounds it)
-		assertEquals(200 + 229, UpgradeItem.statBonus("hp"));
+		assertEquals(50 + 229, UpgradeItem.statBonus("hp"));
 		assertEquals("+(30)", UpgradeItem.bonusText(6));
 		UpgradeItem.equip(1);
 		assertEquals(1, UpgradeItem.equippedSlots[1]);
-		assertEquals(200 + 100, UpgradeItem.statBonus("hp"));
+		assertEquals(50 + 100, UpgradeItem.statBonus("hp"));
 		UpgradeItem.unequip(1);
-		assertEquals(200, UpgradeItem.statBonus("hp"));
+		assertEquals(50, UpgradeItem.statBonus("hp"));
 		assertEquals(10, UpgradeItem.statBonus("功"));
 	}
 
@@ -46,10 +38,10 @@ public class BagRulesTest {
 		ItemSprite.consume(10);
 		assertEquals(0, ItemSprite.counts[10]);
 		// the level-up comes first and raises the maximum
-		assertEquals(220, PlayerSprite.hp);
+		assertEquals(70, PlayerSprite.hp);
 		assertEquals(3, PlayerSprite.level);
 		assertEquals(159, PlayerSprite.pendingValue);
-		assertEquals(220, UpgradeItem.statBonus("hp"));
+		assertEquals(70, UpgradeItem.statBonus("hp"));
 		// one level at a time, though 159 is past the next level's 60; no food, no meal
 		assertEquals(60, Damage.levelExp[3]);
 		ItemSprite.consume(10);

@@ -21,11 +21,7 @@ public class ShopRulesTest {
 	@Before
 	public void progress() {
 		GameState.inventory = new FloatText();
-		PlayerSprite.multiplier = 0;
-		Tower.levels = new int[10];
-		UpgradeItem.levels = new int[15];
-		UpgradeItem.equippedSlots = new int[] { -1, -1, -1, -1, -1 };
-		ItemSprite2.counts = new int[15];
+		SaveManager.reset();
 	}
 
 	@Test
