@@ -76,6 +76,21 @@ public abstract class GameDriver {
 		waitFor("the dialog to close", () -> !question.equals(dialogText()));
 	}
 
+	// answers the exit question with its first choice until the MIDlet has ended
+	static void confirmExit() throws Exception {
+		Object game = MIDletBridge.getCurrentMIDlet();
+		for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() == game; i++) {
+			// the key goes to the display the press went to: the MIDlet may end between the two
+			DisplayAccess display = display();
+			if (display != null) {
+				display.keyPressed(FIRE);
+				Thread.sleep(40);
+				display.keyReleased(FIRE);
+			}
+			Thread.sleep(40);
+		}
+	}
+
 	// the billing stand-in answers unpaid: the test's own call pays, then the menu opens the level map
 	static void pastBilling() throws Exception {
 		SaveTask.status = 1;

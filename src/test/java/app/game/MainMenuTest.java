@@ -89,13 +89,7 @@ public class MainMenuTest extends GameDriver {
 		item(5);
 		press(FIRE);
 		waitFor("the question", () -> "是否退出".equals(dialogText()));
-		// once the MIDlet has ended, the keys go to the emulator's launcher
-		for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() == game; i++) {
-			display().keyPressed(FIRE);
-			Thread.sleep(40);
-			display().keyReleased(FIRE);
-			Thread.sleep(40);
-		}
+		confirmExit();
 		assertNotSame(game, MIDletBridge.getCurrentMIDlet());
 	}
 }

@@ -2,6 +2,7 @@ package app.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -64,15 +65,10 @@ public class PauseMenuTest extends GameDriver {
 
 		pastBilling();
 		enter(3);
-		Object game = MIDletBridge.getCurrentMIDlet();
 		pick(5);
 		waitFor("the question", () -> "退出游戏？".equals(dialogText()));
-		for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() == game; i++) {
-			display().keyPressed(FIRE);
-			Thread.sleep(40);
-			display().keyReleased(FIRE);
-			Thread.sleep(40);
-		}
+		confirmExit();
+		assertNotSame(GameState.midlet, MIDletBridge.getCurrentMIDlet());
 		assertEquals(false, get(GameState.class, "running"));
 	}
 }
