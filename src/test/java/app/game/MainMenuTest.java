@@ -21,10 +21,14 @@ public class MainMenuTest extends GameDriver {
 		return ((Integer) get(menu(), "mode")).intValue();
 	}
 
+	static void ringStops() throws Exception {
+		waitFor("the ring to stop", () -> ((Integer) get(menu(), "scrollDir")).intValue() == 0);
+	}
+
 	// turns the ring right until the item is in front
 	static void item(int n) throws Exception {
 		for (int i = 0; i < 12 && ((Integer) get(menu(), "selected")).intValue() != n; i++) {
-			waitFor("the ring to stop", () -> ((Integer) get(menu(), "scrollDir")).intValue() == 0);
+			ringStops();
 			press(RIGHT);
 		}
 		assertEquals(n, ((Integer) get(menu(), "selected")).intValue());

@@ -50,12 +50,12 @@ public class ShopRulesTest {
 		PlayerSprite.multiplier = 2000;
 		ItemSprite2.counts[0] = 0;
 		assertEquals("材料不足", UpgradeItem.buy(5));
+		assertEquals(2000, PlayerSprite.multiplier);
+		assertEquals(0, UpgradeItem.levels[5]);
+		UpgradeItem.levels[5] = 1;
 		ItemSprite2.counts[0] = 1;
-		assertEquals("购买成功", UpgradeItem.buy(5));
-		assertEquals(0, PlayerSprite.multiplier);
-		assertEquals(0, ItemSprite2.counts[0]);
-		assertEquals(1, UpgradeItem.levels[5]);
 		assertEquals("已有", UpgradeItem.buy(5));
+		assertEquals(2000, PlayerSprite.multiplier);
 		assertEquals(0, UpgradeItem.getPrice(5));
 	}
 

@@ -19,16 +19,15 @@ public class SoundTest extends GameDriver {
 
 	@Test
 	public void eachScreenLoadsItsSoundsAndPlaysThemAtTheSetVolume() throws Exception {
-		Object ring = get(GameState.class, "shop");
-		Player menu = ((SoundManager) get(ring, "menu")).players[0];
+		Player menu = ((SoundManager) get(MainMenuTest.menu(), "menu")).players[0];
 		press(RIGHT);
 		waitFor("the menu sound", () -> menu.getMediaTime() > 0);
 		menu.setMediaTime(0);
 		// below 10 the volume is off
 		GameState.targetFps = 9;
-		waitFor("the ring to stop", () -> ((Integer) get(ring, "scrollDir")).intValue() == 0);
+		MainMenuTest.ringStops();
 		press(LEFT);
-		waitFor("the ring to stop", () -> ((Integer) get(ring, "scrollDir")).intValue() == 0);
+		MainMenuTest.ringStops();
 		assertEquals(0, menu.getMediaTime());
 		GameState.targetFps = 50;
 
