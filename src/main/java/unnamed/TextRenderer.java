@@ -60,7 +60,7 @@ public final class TextRenderer {
 			if (lineWidth >= width - 2) {
 				lines.addElement(source.substring(head, pos));
 				head = pos;
-				lineWidth = 0;
+				lineWidth = font.charWidth(source.charAt(pos));
 			}
 		}
 		lines.addElement(source.substring(head, pos));

@@ -24,7 +24,7 @@ public final class CameraPath {
 	}
 
 	public static void setSleepDelay(int ms) {
-		sleepMillis = 40;
+		sleepMillis = ms;
 	}
 
 	public static void sleepPending() {

@@ -72,7 +72,7 @@ public final class DialogBox {
 			if (width >= GameState.screenWidth - 2) {
 				lines.addElement(source.substring(head, pos));
 				head = pos;
-				width = 0;
+				width = GameState.font.charWidth(source.charAt(pos));
 			}
 		}
 		lines.addElement(source.substring(head, pos));

@@ -8,8 +8,10 @@ public class GMidlet extends MIDlet {
 	public static GameState screen;
 
 	protected void startApp() {
-		screen = new GameState(this);
-		display = Display.getDisplay(this);
+		if (display == null) {
+			screen = new GameState(this);
+			display = Display.getDisplay(this);
+		}
 		display.setCurrent(screen);
 	}
 

@@ -154,6 +154,7 @@ public final class GameState extends GameCanvas implements Runnable {
                     banner = null;
                     steering = null;
                     hud = null;
+                    this.menu = null;
                     UpgradeItem.refreshEquipped();
                     stats = new EnemySpawner();
                     EnemySpawner.limits = new int[15];
@@ -345,7 +346,9 @@ public final class GameState extends GameCanvas implements Runnable {
             this.paintScene(this.graphics);
             if (!paused) {
                 this.updateEntities();
-                ++tick;
+                synchronized (this) {
+                    ++tick;
+                }
             }
 
             if (keyStates == 0) {
@@ -370,11 +373,11 @@ public final class GameState extends GameCanvas implements Runnable {
 
     }
 
-    protected final void keyPressed(int key) {
+    protected final synchronized void keyPressed(int key) {
         if (level != -1) {
             switch (key) {
                 case -7:
-                    if (level != -1 & level != -2 & level != -3 & !StrikeEffect.active & !paused) {
+                    if (level != -1 & level != -2 & level != -3 & !StrikeEffect.active & !paused & this.menu != null) {
                         togglePause();
                         this.menu.active = true;
                     }
@@ -395,7 +398,7 @@ public final class GameState extends GameCanvas implements Runnable {
                     }
                     break;
                 case -6:
-                    if (!this.menu.active & !DialogBox.active) {
+                    if (this.menu != null && !this.menu.active & !DialogBox.active) {
                         MenuScreen.toggleMenu();
                         return;
                     }

@@ -167,20 +167,19 @@ public final class ImageUtil {
         int[] result = new int[width * height];
         int unusedOffset = 0;
         int dstOffset = 0;
-        int srcOffset = 0;
+        int srcOffset = -srcWidth;
         int lastRow = -1;
 
         for(i = 0; i < height; ++i) {
             // A row that maps to the same source row as the previous one is copied
             if(lastRow != rowMap[i]) {
+                srcOffset += (rowMap[i] - lastRow) * srcWidth;
                 int x = 0;
 
                 for(int col = 0; col < width; ++col) {
                     result[dstOffset + x] = srcPixels[srcOffset + colMap[col]];
                     ++x;
                 }
-
-                srcOffset += (rowMap[i] - lastRow) * srcWidth;
             } else {
                 System.arraycopy(result, dstOffset - width, result, dstOffset, width);
             }

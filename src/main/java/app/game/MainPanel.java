@@ -190,7 +190,7 @@ public final class MainPanel extends Sprite
         switch (tab)
         {
         case 0:
-            if (pendingTab != 0)
+            if (pendingTab != 0 && pendingTab != 5)
                 tab = pendingTab;
             break;
 

@@ -57,7 +57,7 @@ public final class MathUtil
 	
 	static int sine(int i)
 	  {
-	    int j = Math.abs(i % 360);
+	    int j = (i % 360 + 360) % 360;
 	    if(j <= 90)
 	      return sineTable[j];
 	    if(j <= 180)

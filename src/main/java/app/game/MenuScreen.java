@@ -231,7 +231,7 @@ public final class MenuScreen
               UpgradeItem.statBonus("hp"), UpgradeItem.statBonus("功"), UpgradeItem.statBonus("防"),
               UpgradeItem.statBonus("速") };
 
-          this.statNumbers[idx].showNumber(new StringBuffer().append(values[idx]).toString(), centerX * 1000 - 20, (centerY + row * (this.statLabels[idx].getHeight() + 5) - 70) * 1000);
+          this.statNumbers[idx].showNumber(new StringBuffer().append(values[idx]).toString(), (centerX - 20) * 1000, (centerY + row * (this.statLabels[idx].getHeight() + 5) - 70) * 1000);
 
           this.statLabels[idx].setRefPixelPosition(centerX - 64, centerY + row * (this.statLabels[idx].getHeight() + 5) - 73);
 

@@ -100,7 +100,7 @@ public final class PlayerSprite extends Sprite {
 		
 		if (timers[2] > 0) {
 			timers[2]++;
-			if (timers[2] < 5) {
+			if (timers[2] > 5) {
 				timers[2] = 0;
 			}
 

@@ -212,7 +212,7 @@ public final class SaveManager {
 		UpgradeItem.levels = new int[15];
 		UpgradeItem.equippedSlots = new int[] { -1, -1, -1, -1, -1 };
 		ItemSprite.counts = new int[20];
-		ItemSprite2.counts = new int[20];
+		ItemSprite2.counts = new int[15];
 		save();
 
 	}

@@ -52,6 +52,8 @@ public final class SaveStore
       }
       return decodeUtf(store.getRecord(id));
     } catch (Exception e) {
+    } finally {
+      try { store.closeRecordStore(); } catch (Exception localException1) { }
     }
     return "";
   }

@@ -1023,7 +1023,7 @@ public final class SeaCreature extends Sprite {
          }
       }
 
-      if (GameState.phase == 1) {
+      if (GameState.phase == 1 & this.hp > 0) {
          if (this.typeName != "金箱") {
             this.remove();
          }

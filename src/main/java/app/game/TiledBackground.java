@@ -16,6 +16,7 @@ public final class TiledBackground {
     private Image tileImage;
     private Image flashImage;
     private Image currentTile;
+    private Image flashTile;
     private Image shadeTile;
     private Image tintTile;
     private int tintCounter;
@@ -56,11 +57,11 @@ public final class TiledBackground {
 
         if (flashTimer > -255) {
             // Alpha rises while the timer counts down to 0, then falls again.
-            if (GameState.tick % 3 == 0) {
+            if (GameState.tick % 3 == 0 || this.flashTile == null) {
                 if (flashTimer > 0) {
-                    this.currentTile = ImageUtil.applyAlpha(this.flashImage, 255 - flashTimer);
+                    this.flashTile = ImageUtil.applyAlpha(this.flashImage, 255 - flashTimer);
                 } else if (flashTimer > -255) {
-                    this.currentTile = ImageUtil.applyAlpha(this.flashImage, 255 + flashTimer);
+                    this.flashTile = ImageUtil.applyAlpha(this.flashImage, 255 + flashTimer);
                 }
             }
 
@@ -69,7 +70,7 @@ public final class TiledBackground {
             for(int i = 0; i < this.tileCount; ++i) {
                 int x = i % this.columns;
                 int y = (i - x) / this.columns;
-                g.drawImage(this.currentTile, x * this.flashImage.getWidth(), y * this.flashImage.getHeight(), 0);
+                g.drawImage(this.flashTile, x * this.flashImage.getWidth(), y * this.flashImage.getHeight(), 0);
             }
         }
 

@@ -239,7 +239,9 @@ public final class UpgradeItem extends Sprite {
             result = "强化成功";
         } else {
             if(levels[item] > 10) {
-                unequip(item);
+                if(equippedSlots[item % 5] == item) {
+                    unequip(item);
+                }
                 levels[item] = 0;
             } else if(levels[item] > 7) {
                 levels[item] = 1;

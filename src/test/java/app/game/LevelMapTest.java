@@ -1,6 +1,9 @@
 package app.game;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -36,6 +39,8 @@ public class LevelMapTest extends GameDriver {
 		press(SOFT_RIGHT);
 		waitFor("the level map", () -> GameState.level == -2 && GameState.tick > 0);
 
+		// the left soft key opens no bag on the map, even after the shop had its pause menu
+		press(SOFT_LEFT, SOFT_LEFT);
 		press(SOFT_RIGHT);
 		waitFor("the main menu", () -> GameState.level == -1 && GameState.tick > 0);
 
@@ -44,5 +49,15 @@ public class LevelMapTest extends GameDriver {
 		moveTo(LEFT, "关卡1");
 		press(FIRE);
 		waitFor("level 1", () -> GameState.level == 1 && GameState.tick > 0);
+	}
+
+	@Test
+	public void theMapArtShrinksRowByMappedRow() throws Exception {
+		// the map art is shrunk on screens narrower than 240: three rows to two keep the first and the last
+		Image rows = Image.createRGBImage(new int[] { 0xFF000001, 0xFF000002, 0xFF000003 }, 1, 3, false);
+		Image shrunk = ImageUtil.resizeNearest(rows, 1, 2);
+		int[] rgb = new int[2];
+		shrunk.getRGB(rgb, 0, 1, 0, 0, 1, 2);
+		assertArrayEquals(new int[] { 0xFF000001, 0xFF000003 }, rgb);
 	}
 }

@@ -46,6 +46,9 @@ public class MainMenuTest extends GameDriver {
 		confirm();
 		assertEquals(0, PlayerSprite.multiplier);
 		assertTrue(SaveStore.loadRecord(6).startsWith("锁1金0"));
+		// what the next start loads
+		SaveManager.load();
+		assertEquals(15, ItemSprite2.counts.length);
 
 		// 声音: up and down change the volume
 		item(2);
@@ -82,6 +85,10 @@ public class MainMenuTest extends GameDriver {
 			opaque += rgb[i] >>> 24 == 255 ? 1 : 0;
 		}
 		assertTrue(opaque > 0);
+		// a line ends before the character that reaches the width, the first line and the next alike
+		int step = GameState.font.getHeight();
+		help = new TextRenderer().render("aaaaaaa", 3 * GameState.font.charWidth('a') + 2, 1.0D, new int[3], new int[3]);
+		assertEquals(3 * step + step + 2, help.getHeight());
 
 		// 关于: the three contact lines float up
 		item(4);

@@ -68,6 +68,15 @@ public class ShopTest extends GameDriver {
 		waitFor("the sale", () -> ItemSprite2.counts[0] == 0 && shows("+50$"));
 		assertEquals(150, PlayerSprite.multiplier);
 
+		// the tab left of the skills keeps its place while the bag is open
+		press(UP, LEFT, LEFT, LEFT);
+		assertEquals(0, tab());
+		press(SOFT_LEFT);
+		waitFor("the bag", () -> MenuScreen.shown);
+		assertEquals(0, tab());
+		press(SOFT_LEFT);
+		waitFor("the bag to close", () -> !MenuScreen.shown);
+
 		press(SOFT_RIGHT);
 		waitFor("the level map", () -> GameState.level == -2 && GameState.tick > 0);
 	}
