@@ -85,10 +85,10 @@ public class MainMenuTest extends GameDriver {
 			opaque += rgb[i] >>> 24 == 255 ? 1 : 0;
 		}
 		assertTrue(opaque > 0);
-		// a line ends before the character that reaches the width, the first line and the next alike
-		int step = GameState.font.getHeight();
+		// a line ends before the character that reaches the width, the first line and the next alike:
+		// seven characters, two to a line, make four lines
 		help = new TextRenderer().render("aaaaaaa", 3 * GameState.font.charWidth('a') + 2, 1.0D, new int[3], new int[3]);
-		assertEquals(3 * step + step + 2, help.getHeight());
+		assertEquals(4 * GameState.font.getHeight() + 2, help.getHeight());
 
 		// 关于: the three contact lines float up
 		item(4);
