@@ -114,7 +114,6 @@ public final class GameState extends GameCanvas implements Runnable {
         ++this.ticks;
         this.graphics.setColor(0, 0, 0);
         this.graphics.fillRect(screenWidth / 10 * 3, screenHeight - 30, 90, 30);
-        int[] textColor = new int[]{255, 255, 255};
         background.paintTinted(this.graphics, 20);
         this.graphics.setColor(255, 255, 255);
         this.graphics.drawString((new StringBuffer("载入中...")).append(this.ticks).toString(), screenWidth / 10 * 3, screenHeight - 30, 20);
@@ -127,12 +126,11 @@ public final class GameState extends GameCanvas implements Runnable {
 
             try {
                 int levelSnapshot = level;
-                GameState self = this;
                 // A tick of 0 means the current level has to be (re)loaded.
                 if (tick == 0) {
                     background = new TiledBackground(screenWidth, screenHeight);
-                    self.drawLoading();
-                    this.inventory.reset();
+                    this.drawLoading();
+                    inventory.reset();
                     this.intro = null;
                     health = 0;
                     shop = null;
@@ -143,14 +141,14 @@ public final class GameState extends GameCanvas implements Runnable {
                     enemies = null;
                     npcs = null;
                     traps = null;
-                    self.drawLoading();
+                    this.drawLoading();
                     tileMap = null;
                     mapLayer = null;
                     sceneLayer = null;
                     topLayer = null;
                     cameraX = 1000;
                     cameraY = 1000;
-                    self.overlay = null;
+                    this.overlay = null;
                     banner = null;
                     steering = null;
                     hud = null;
@@ -159,8 +157,8 @@ public final class GameState extends GameCanvas implements Runnable {
                     stats = new EnemySpawner();
                     EnemySpawner.limits = new int[15];
                     EnemySpawner.counts = new int[15];
-                    self.drawLoading();
-                    self.camera = new CameraPath();
+                    this.drawLoading();
+                    this.camera = new CameraPath();
                     mapLayer = new LayerManager();
                     sceneLayer = new LayerManager();
                     topLayer = new LayerManager();
@@ -169,50 +167,50 @@ public final class GameState extends GameCanvas implements Runnable {
                         bgImage = Image.createImage("/m.png");
                     }
 
-                    self.drawLoading();
+                    this.drawLoading();
                     if ((level >= 1 | level == -3)) {
                         if (hud == null) {
                             hud = new MenuScreen();
                         }
 
-                        self.drawLoading();
+                        this.drawLoading();
                         if (banner == null) {
                             banner = new DigitDisplay("/123.png", 0, 15, 1, 7);
                         }
 
-                        self.drawLoading();
+                        this.drawLoading();
                         this.menu = new PauseMenu();
                     }
 
-                    self.drawLoading();
+                    this.drawLoading();
                     message = null;
                     if (level >= 1) {
                         message = new SoundManager("游戏");
-                        self.drawLoading();
+                        this.drawLoading();
                         this.strike = new StrikeEffect();
-                        self.drawLoading();
-                        self.drawLoading();
+                        this.drawLoading();
+                        this.drawLoading();
                         if (steering == null) {
                             steering = new Tower("/jn.png", 0, 15);
                         }
 
-                        self.drawLoading();
+                        this.drawLoading();
                         if (this.overlay == null) {
                             this.overlay = new ComboCounter();
                         }
 
-                        self.drawLoading();
+                        this.drawLoading();
                         traps = new Projectile[100];
                         if (cImages == null) {
                             cImages = new Image[11];
 
                             for (int i = 0; i < cImages.length; ++i) {
-                                self.drawLoading();
+                                this.drawLoading();
                                 cImages[i] = Image.createImage((new StringBuffer("/c/c")).append(i).append(".png").toString());
                             }
                         }
 
-                        self.drawLoading();
+                        this.drawLoading();
                         enemies = new ParticleSpawner[100];
                         o1Image = Image.createImage("/o1.png");
                         drops = new Effect[100];
@@ -220,36 +218,36 @@ public final class GameState extends GameCanvas implements Runnable {
                             xxImages = new Image[17];
 
                             for (int i = 0; i < xxImages.length; ++i) {
-                                self.drawLoading();
+                                this.drawLoading();
                                 xxImages[i] = Image.createImage((new StringBuffer("/xx/xx")).append(i).append(".png").toString());
                             }
                         }
 
-                        self.drawLoading();
+                        this.drawLoading();
                         npcs = new SeaCreature[100];
                         if (npcImages == null) {
                             npcImages = new Image[13];
 
                             for (int i = 0; i < npcImages.length; ++i) {
-                                self.drawLoading();
+                                this.drawLoading();
                                 npcImages[i] = Image.createImage((new StringBuffer("/npc/npc")).append(i).append(".png").toString());
                             }
 
                             npcxImages = new Image[3];
 
                             for (int i = 0; i < npcxImages.length; ++i) {
-                                self.drawLoading();
+                                this.drawLoading();
                                 npcxImages[i] = Image.createImage((new StringBuffer("/npcx/npcx")).append(i).append(".png").toString());
                             }
                         }
                     }
 
-                    self.drawLoading();
+                    this.drawLoading();
                     jingbiImage = Image.createImage("/jingbi.png");
                     wp3Image = Image.createImage("/wp3.png");
                     wp4Image = Image.createImage("/wp4.png");
-                    self.drawLoading();
-                    self.ticks = 0;
+                    this.drawLoading();
+                    this.ticks = 0;
                     levelTable = new int[]{5, 5, 5, 5, 3, 3, 3, 3, 1, 1, 1, 1, 2, 2, 2, 2, 4, 4, 4};
                     if (levelSnapshot > 0) {
                         Image mapTile = Image.createImage("/map0.png");
@@ -320,13 +318,11 @@ public final class GameState extends GameCanvas implements Runnable {
                         if (levelSnapshot == -3) {
                             Image npc = Image.createImage("/sd_sou.png");
                             sentry = new MainPanel(npc, npc.getWidth() / 4, npc.getHeight());
-                            tileMap.getWidth();
-                            tileMap.getHeight();
                             topLayer.insert(sentry, 0);
                         }
 
                         if (levelSnapshot == 0) {
-                            self.intro = new unnamed.Intro();
+                            this.intro = new unnamed.Intro();
                         }
 
                         mapLayer.append(tileMap);
@@ -362,12 +358,10 @@ public final class GameState extends GameCanvas implements Runnable {
                 try {
                     Thread.sleep(frameDelay - (int)(this.frameTime + 3L));
                 } catch (InterruptedException e) {
-                    InterruptedException interrupted = e;
                     e.printStackTrace();
                 }
             }
 
-            System.currentTimeMillis();
             CameraPath.sleepPending();
         }
 
@@ -540,16 +534,14 @@ public final class GameState extends GameCanvas implements Runnable {
         if (npcs != null) {
             for(i = 0; i < npcs.length; ++i) {
                 if (npcs[i] != null) {
-                    SeaCreature npc = npcs[i];
-                    Graphics g1 = g;
-                    SeaCreature creature = npc;
+                    SeaCreature creature = npcs[i];
                     // Health bar above a recently hurt creature.
-                    if (npc.hurtFrames >= 1) {
+                    if (creature.hurtFrames >= 1) {
                         ++creature.hurtFrames;
-                        g1.setColor(186, 0, 0);
-                        g1.fillRect(creature.getX() - cameraX / 1000, creature.getY() - 5 - cameraY / 1000, creature.maxHp * 100 / (creature.maxHp * 100 / creature.getWidth()), 1);
-                        g1.setColor(0, 255, 0);
-                        g1.fillRect(creature.getX() - cameraX / 1000, creature.getY() - 5 - cameraY / 1000, creature.hp * 100 / (creature.maxHp * 100 / creature.getWidth()), 1);
+                        g.setColor(186, 0, 0);
+                        g.fillRect(creature.getX() - cameraX / 1000, creature.getY() - 5 - cameraY / 1000, creature.maxHp * 100 / (creature.maxHp * 100 / creature.getWidth()), 1);
+                        g.setColor(0, 255, 0);
+                        g.fillRect(creature.getX() - cameraX / 1000, creature.getY() - 5 - cameraY / 1000, creature.hp * 100 / (creature.maxHp * 100 / creature.getWidth()), 1);
                     }
 
                     if (creature.hurtFrames >= 150) {
@@ -592,9 +584,6 @@ public final class GameState extends GameCanvas implements Runnable {
                 g.fillRoundRect(2, 28, health * 100 / (MapLayer.speed * 100 / 75), 14, 25, 20);
                 g.setColor(255, 255, 255);
                 g.drawString((new StringBuffer()).append(health).append("/ ").append(MapLayer.speed).toString(), 13, 28, 20);
-                int[] color = new int[3];
-                color[0] = 255;
-                color[1] = 255;
             }
         }
 
@@ -611,7 +600,6 @@ public final class GameState extends GameCanvas implements Runnable {
         }
 
         if (paused & level != -3 & level != -2 & level != -1) {
-            (new int[3])[0] = 255;
             if (this.menu != null) {
                 this.menu.updateMenu(g, keyStates);
             }

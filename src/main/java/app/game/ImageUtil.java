@@ -49,8 +49,8 @@ public final class ImageUtil {
          * 然后这个像素点值&mask
          * 生成同样大小、带透明度的新图片
          * */
-        short width = (short)source.getWidth();
-        short height = (short)source.getHeight();
+        int width = source.getWidth();
+        int height = source.getHeight();
         int[] pixels = new int[width * height];
         source.getRGB(pixels, 0, width, 0, 0, width, height);
 
@@ -85,8 +85,7 @@ public final class ImageUtil {
             int height = source.getHeight();
             int[] pixels = new int[width * height];
             source.getRGB(pixels, 0, width, 0, 0, width, height);
-            int alphaValue = alpha * 255 / 255;
-            int alphaMask = 16777215 | alphaValue << 24;
+            int alphaMask = 0xFFFFFF | alpha << 24;
 
             for(int i = 0; i < pixels.length; ++i) {
                 pixels[i] = pixels[i] & alphaMask;
@@ -114,7 +113,6 @@ public final class ImageUtil {
     }
 
     public static Image resizeNearest(Image source, int width, int height) {
-        Object unusedRef = null;
         int srcWidth = source.getWidth();
         int srcHeight = source.getHeight();
         int[] srcPixels = new int[srcWidth * srcHeight];
@@ -150,7 +148,7 @@ public final class ImageUtil {
         span = srcWidth > width ? srcWidth : width;
 
         for(i = 0; i <= span; ++i) {
-            colMap[dstIndex] = (short)srcIndex;
+            colMap[dstIndex] = srcIndex;
             srcError += srcWidth;
             dstError += width;
             if(srcError > span) {
@@ -165,7 +163,6 @@ public final class ImageUtil {
         }
 
         int[] result = new int[width * height];
-        int unusedOffset = 0;
         int dstOffset = 0;
         int srcOffset = -srcWidth;
         int lastRow = -1;

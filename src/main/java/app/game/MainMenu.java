@@ -95,8 +95,6 @@ public final class MainMenu
     if (this.mode != 0) {
       GameState.background.paintTinted(g, 122);
     }
-    int[] white = { 255, 255, 255 };
-    int[] red = { 225, 0, 0 };
     int[] col = null;
 
     if (this.mode == 2)

@@ -164,13 +164,8 @@ public final class MainPanel extends Sprite
         if (detailOpen)
         {
             highlight.setVisible(true);
-            int offset = 0;
             highlight.setRefPixelPosition(centerX - 20, centerY - 20);
             setRefPixelPosition(centerX - 20 + subOffsets[subSelected][0] + 25, centerY + subOffsets[subSelected][1] - 20 + 25);
-            int white[] = {
-                            255, 255, 255
-                       };
-            Object previous = null;
             if (tab == 1)
                 highlight.setFrame(0);
             if (tab == 2)

@@ -193,7 +193,6 @@ public final class MenuScreen
       int[] cyan = { 0, 255, 255 };
       int[] paleYellow = { 255, 255, 245 };
       int[] blue = { 0, 0, 255 };
-      int[] red = { 255, 0, 0 };
       switch (page) {
       case 0:
         for (int idx = 0; idx < this.statLabels.length; idx++)
@@ -407,7 +406,7 @@ public final class MenuScreen
           }
           for (int idx = 0; idx < this.bonusNumbers.length; idx++)
           {
-            int row = idx - 0;
+            int row = idx;
 
             int[] bonuses = { UpgradeItem.statBonus("hp"), UpgradeItem.statBonus("功"), UpgradeItem.statBonus("防"), UpgradeItem.statBonus("速") };
 

@@ -116,7 +116,7 @@ public final class Orbiter {
        
        int dist = (int)Math.sqrt(((this.posX - worldSprite.worldX)/1000)*((this.posX - worldSprite.worldX)/1000) + ((this.posY - worldSprite.worldY)/1000)*((this.posY - worldSprite.worldY)/1000));
  
-       int angle = (int)(180.0-MathUtil.atan2((double)(this.posX - worldSprite.worldX),(double)(this.posY - worldSprite.worldY))*180.0/3.141592653589793);
+       int angle = (int)(180.0-MathUtil.atan2(this.posX - worldSprite.worldX,this.posY - worldSprite.worldY)*180.0/Math.PI);
        if(dist>60){            
        this.posX = this.posX - (MathUtil.sine(angle) * dist/40)  ;
        this.posY = this.posY - (-MathUtil.cosine(angle) * dist/40);
@@ -137,7 +137,7 @@ public final class Orbiter {
       
        //初始化鱼竿 
        sprites[0].setRefPixelPosition((worldSprite.worldX+MathUtil.sine(hangerAngle)*15)/1000,(worldSprite.worldY+(-MathUtil.cosine(hangerAngle)*15))/1000);
-       int initAngle1=(int)(180.0 - MathUtil.atan2((double)(PlayerSprite.worldX - sprites[0].getRefPixelX()*1000), (double)(PlayerSprite.worldY - sprites[0].getRefPixelY()*1000)) * 180.0 / 3.141592653589793);
+       int initAngle1=(int)(180.0 - MathUtil.atan2(PlayerSprite.worldX - sprites[0].getRefPixelX()*1000, PlayerSprite.worldY - sprites[0].getRefPixelY()*1000) * 180.0 / Math.PI);
        applyFrame(worldSprite,initAngle1,0);
       
        int hangerAngle2=worldSprite.angle-70;
@@ -145,7 +145,7 @@ public final class Orbiter {
          hangerAngle2+=360;
        }
        sprites[1].setRefPixelPosition((worldSprite.worldX+MathUtil.sine(hangerAngle2)*15)/1000,(worldSprite.worldY+(-MathUtil.cosine(hangerAngle2)*15))/1000);
-       int initAngle2=(int)(180.0 - MathUtil.atan2((double)(PlayerSprite.worldX - sprites[1].getRefPixelX()*1000), (double)(PlayerSprite.worldY - sprites[1].getRefPixelY()*1000)) * 180.0 / 3.141592653589793);
+       int initAngle2=(int)(180.0 - MathUtil.atan2(PlayerSprite.worldX - sprites[1].getRefPixelX()*1000, PlayerSprite.worldY - sprites[1].getRefPixelY()*1000) * 180.0 / Math.PI);
       applyFrame(worldSprite,initAngle2,1);
             //判断攻击
             if(this.attacking==1){
@@ -158,7 +158,7 @@ public final class Orbiter {
       case 2:
     { //普通攻击飞鱼;   
       sprites[0].setRefPixelPosition(worldSprite.getRefPixelX(),worldSprite.getRefPixelY()-10);
-      int initAngle=(int)(180.0 - MathUtil.atan2((double)(PlayerSprite.worldX - sprites[0].getRefPixelX()*1000), (double)(PlayerSprite.worldY - sprites[0].getRefPixelY()*1000)) * 180.0 / 3.141592653589793);
+      int initAngle=(int)(180.0 - MathUtil.atan2(PlayerSprite.worldX - sprites[0].getRefPixelX()*1000, PlayerSprite.worldY - sprites[0].getRefPixelY()*1000) * 180.0 / Math.PI);
       applyFrame(worldSprite,initAngle,0);
       if(this.attacking==1){
                Projectile.spawn(sprites[0].getRefPixelX(),sprites[0].getRefPixelY(),1,worldSprite.bodyWidth,initAngle,"射2");

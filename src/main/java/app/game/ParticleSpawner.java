@@ -31,8 +31,7 @@ public final class ParticleSpawner extends Sprite
         type = i1;
         angle = Math.abs(GameState.random.nextInt() % 360);
         kind = j1;
-        boolean flag = (i1 == 1) | (i1 == 2);
-        if(flag)
+        if((i1 == 1) | (i1 == 2))
         	setFrame(j1);
         if(i1 == 5)
         {
@@ -88,8 +87,7 @@ public final class ParticleSpawner extends Sprite
                 	GameState.enemies[i1] = new ParticleSpawner(GameState.wp4Image, GameState.wp4Image.getWidth() / 15,GameState.wp4Image.getHeight(), i, j, k, l);
                 if(k == 5)
                 	GameState.enemies[i1] = new ParticleSpawner(GameState.jingbiImage, GameState.jingbiImage.getWidth() / 12, GameState.jingbiImage.getHeight(), i, j, k, l);
-                boolean flag = (k == 3) | (k == 4) | (k == 6) | (k == 7) | (k == 8);
-                if(flag)
+                if((k == 3) | (k == 4) | (k == 6) | (k == 7) | (k == 8))
                 	GameState.enemies[i1] = new ParticleSpawner(GameState.o1Image,GameState.o1Image.getWidth(), GameState.o1Image.getHeight() / 6, i, j, k, l);
                 GameState.enemies[i1].slot = i1;
                 GameState.enemies[i1].setRefPixelPosition(-1000, -1000);
@@ -106,7 +104,7 @@ public final class ParticleSpawner extends Sprite
         switch(type)
         {
         case 1:
-            applyPhysics(17, 700, 0.94999999999999996D);
+            applyPhysics(17, 700, 0.95D);
             if(ticks[0] > 550)
                 deactivate();
             if(collidesWith(GameState.player, false))
@@ -119,7 +117,7 @@ public final class ParticleSpawner extends Sprite
             break;
 
         case 2:
-            applyPhysics(17, 900, 0.94999999999999996D);
+            applyPhysics(17, 900, 0.95D);
             if(ticks[0] > 550)
                 deactivate();
             if(collidesWith(GameState.player, false))
@@ -132,24 +130,21 @@ public final class ParticleSpawner extends Sprite
             break;
 
         case 3:
-            boolean flag;
             ticks[0]++;
-            flag = ticks[0] % 10 == 0 & ticks[0] > 18;
-            if(flag)
+            if(ticks[0] % 10 == 0 & ticks[0] > 18)
                 angle = (int)(MathUtil.atan2(GameState.cameraX + 90000 - posX, GameState.cameraY + 10000 - posY) * 180D / Math.PI + 180D);
             if(ticks[0] < 90)
             {
                 if(speedX < 90000)
-                    speedX = (int)((double)speedX * 1.06D);
+                    speedX = (int)(speedX * 1.06D);
                 if(speedY < 90000)
-                    speedY = (int)((double)speedY * 1.06D);
+                    speedY = (int)(speedY * 1.06D);
             } else
             {
                 if(speedX > 300)
-                    speedX = (int)((double)speedX * 0.95999999999999996D);
-                flag = speedX > 300;
-                if(flag)
-                    speedY = (int)((double)speedY * 0.95999999999999996D);
+                    speedX = (int)(speedX * 0.96D);
+                if(speedX > 300)
+                    speedY = (int)(speedY * 0.96D);
             }
             posX -= MathUtil.sine(angle) * speedX / 10000;
             posY -= MathUtil.cosine(angle) * speedY / 10000;
@@ -173,9 +168,9 @@ public final class ParticleSpawner extends Sprite
             if(ticks[0] % 10 == 0 & ticks[0] > 18)
                 angle = (int)(MathUtil.atan2(GameState.cameraX + 90000 - posX, GameState.cameraY + 10000 - posY) * 180D / Math.PI + 180D);
             if(speedX < 90000)
-                speedX = (int)((double)speedX * 1.06D);
+                speedX = (int)(speedX * 1.06D);
             if(speedY < 90000)
-                speedY = (int)((double)speedY * 1.06D);
+                speedY = (int)(speedY * 1.06D);
             posX -= MathUtil.sine(angle) * speedX / 10000;
             posY -= MathUtil.cosine(angle) * speedY / 10000;
             if(collidesWith(PlayerSprite.hpSprite, true))
@@ -212,14 +207,14 @@ public final class ParticleSpawner extends Sprite
 
         case 7:
             setFrame(0);
-            applyPhysics(2, 100, 0.80000000000000004D);
+            applyPhysics(2, 100, 0.8D);
             if(ticks[0] > 50)
                 deactivate();
             break;
 
         case 8:
             setFrame(5);
-            applyPhysics(7, 1000, 0.90000000000000002D);
+            applyPhysics(7, 1000, 0.9D);
             if(ticks[0] > 50)
                 deactivate();
             break;
@@ -262,8 +257,8 @@ public final class ParticleSpawner extends Sprite
         }
         ticks[0]++;
         speedY += j;
-        speedX = (int)((double)speedX * d);
-        speedY = (int)((double)speedY * d);
+        speedX = (int)(speedX * d);
+        speedY = (int)(speedY * d);
         posX += speedX;
         posY += speedY;
     }

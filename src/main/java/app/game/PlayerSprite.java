@@ -168,9 +168,6 @@ public final class PlayerSprite extends Sprite {
 		worldX += velocityX;
 		worldY += velocityY;
 
-		Math.abs(velocityX);
-		Math.abs(velocityY);
-
 		// 地图边缘碰撞检查
 		if (worldX / 1000 <= getWidth() / 2) {
 			worldX = getWidth() / 2 * 1000;

@@ -194,7 +194,7 @@ public final class Projectile {
 				sprite.nextFrame();
 				if (sprite.collidesWith(GameState.player, true)) {
 					int angle1 = (int) ((MathUtil.atan2(posX
-							- PlayerSprite.worldX, posY - PlayerSprite.worldY) * 180) / 3.141592653589793 + 180);
+							- PlayerSprite.worldX, posY - PlayerSprite.worldY) * 180) / Math.PI + 180);
 					PlayerSprite.velocityX += MathUtil.sine(angle1) * speed;
 					PlayerSprite.velocityY += MathUtil.cosine(angle1) * speed;
 
@@ -439,7 +439,7 @@ public final class Projectile {
 
 				if (sprite.collidesWith(GameState.player, true)) {
 					int angle1 = (int) ((MathUtil.atan2(posX
-							- PlayerSprite.worldX, posY - PlayerSprite.worldY) * 180) / 3.141592653589793 + 180);
+							- PlayerSprite.worldX, posY - PlayerSprite.worldY) * 180) / Math.PI + 180);
 					speed = 3;
 					PlayerSprite.velocityX += MathUtil.sine(angle1) * speed ;
 					PlayerSprite.velocityY += MathUtil.cosine(angle1) * speed ;
@@ -497,7 +497,7 @@ public final class Projectile {
 				posY += velY;
 				if (sprite.collidesWith(GameState.player, true)) {
 					hitAngle = (int) ((MathUtil.atan2(posX
-							- PlayerSprite.worldX, posY - PlayerSprite.worldY) * 180) / 3.141592653589793 + 180);
+							- PlayerSprite.worldX, posY - PlayerSprite.worldY) * 180) / Math.PI + 180);
 					this.speed = 5;
 					PlayerSprite.velocityX += MathUtil.sine(hitAngle) * speed ;
 					PlayerSprite.velocityY += MathUtil.cosine(hitAngle) * speed ;
@@ -621,7 +621,7 @@ public final class Projectile {
 						if (GameState.npcs[i] != null
 								&& sprite.collidesWith(GameState.npcs[i], true)) {
 							int angle1 = (int) ((MathUtil
-									.atan2(posX - PlayerSprite.worldX, posY - PlayerSprite.worldY) * 180) / 3.141592653589793 + 180);
+									.atan2(posX - PlayerSprite.worldX, posY - PlayerSprite.worldY) * 180) / Math.PI + 180);
 							GameState.npcs[i].velX -= MathUtil.sine(angle1) * knockback;
 							GameState.npcs[i].velY -= MathUtil.cosine(angle1) * knockback;
 
@@ -686,7 +686,7 @@ public final class Projectile {
 						if (GameState.npcs[i] != null
 								&& sprite.collidesWith(GameState.npcs[i], true)) {
 							int angle1 = (int) ((MathUtil
-									.atan2(posX - PlayerSprite.worldX, posY - PlayerSprite.worldY) * 180) / 3.141592653589793 + 180);
+									.atan2(posX - PlayerSprite.worldX, posY - PlayerSprite.worldY) * 180) / Math.PI + 180);
 							GameState.npcs[i].velX -= MathUtil.sine(angle1) * knockback;
 							GameState.npcs[i].velY -= MathUtil.cosine(angle1) * knockback;
 							GameState.npcs[i].setState(2);
@@ -748,7 +748,7 @@ public final class Projectile {
 								&& sprite.collidesWith(GameState.npcs[i], true)) {
 							int angle1 = (int) ((MathUtil
 									.atan2(GameState.npcs[i].worldX - posX,
-											GameState.npcs[i].worldY - posY) * 180) / 3.141592653589793 + 180);
+											GameState.npcs[i].worldY - posY) * 180) / Math.PI + 180);
 							GameState.npcs[i].velX -= MathUtil.sine(angle1) * knockback;
 							GameState.npcs[i].velY -= MathUtil.cosine(angle1) * knockback;
 
@@ -850,7 +850,7 @@ public final class Projectile {
 						if (GameState.npcs[i] != null
 								&& sprite.collidesWith(GameState.npcs[i], true)) {
 							int angle1 = (int) ((MathUtil
-									.atan2(posX - PlayerSprite.worldX, posY - PlayerSprite.worldY) * 180) / 3.141592653589793 + 180);
+									.atan2(posX - PlayerSprite.worldX, posY - PlayerSprite.worldY) * 180) / Math.PI + 180);
 							GameState.npcs[i].velX -= MathUtil.sine(angle1) * knockback;
 							GameState.npcs[i].velY -= MathUtil.cosine(angle1) * knockback;
 
@@ -943,7 +943,7 @@ public final class Projectile {
 											(sprite.getRefPixelX() - GameState.npcs[i]
 													.getRefPixelX()) * 1000,
 											(sprite.getRefPixelY() - GameState.npcs[i]
-													.getRefPixelY()) * 1000) * 180) / 3.141592653589793 + 180);
+													.getRefPixelY()) * 1000) * 180) / Math.PI + 180);
 							GameState.npcs[i].velX += MathUtil.sine(angle1) * knockback;
 							GameState.npcs[i].velY += MathUtil.cosine(angle1) * knockback;
 							CameraPath.setSleepDelay(40);
@@ -1024,7 +1024,7 @@ public final class Projectile {
 						if (GameState.npcs[i] != null
 								&& sprite.collidesWith(GameState.npcs[i], true)) {
 							int angle1 = (int) ((MathUtil
-									.atan2(posX - PlayerSprite.worldX, posY - PlayerSprite.worldY) * 180) / 3.141592653589793 + 180);
+									.atan2(posX - PlayerSprite.worldX, posY - PlayerSprite.worldY) * 180) / Math.PI + 180);
 							GameState.npcs[i].velX -= MathUtil.sine(angle1) * knockback;
 							GameState.npcs[i].velY -= MathUtil.cosine(angle1) * knockback;
 

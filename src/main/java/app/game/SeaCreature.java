@@ -252,13 +252,13 @@ public final class SeaCreature extends Sprite {
       this.typeName = id;
       this.typeIndex = typeIndex;
 
-      double growth = (double)(GameState.level << 1) / 10.0;
+      double growth = (GameState.level << 1) / 10.0;
 
       // 成长曲线
-      this.bodyWidth = (int)((double) this.baseHeights[typeIndex] * (growth + 1.0));
-      this.bodyHeight = (int)((double) this.sizeScales[typeIndex] * (growth + 1.0));
-      this.hp = (int)((double) this.baseWidths[typeIndex] * (growth + 1.0));
-      this.maxHp = (int)((double) this.baseWidths[typeIndex] * (growth + 1.0));
+      this.bodyWidth = (int)(this.baseHeights[typeIndex] * (growth + 1.0));
+      this.bodyHeight = (int)(this.sizeScales[typeIndex] * (growth + 1.0));
+      this.hp = (int)(this.baseWidths[typeIndex] * (growth + 1.0));
+      this.maxHp = (int)(this.baseWidths[typeIndex] * (growth + 1.0));
 
       speed = ranges[typeIndex];
 
@@ -808,7 +808,7 @@ public final class SeaCreature extends Sprite {
 
          if (GameState.tick % 50 == this.actionPeriod / 2) {
             this.targetAngle = (int)(
-               180.0 - MathUtil.atan2((double) (PlayerSprite.worldX - this.worldX), (double) (PlayerSprite.worldY - this.worldY)) * 180.0 / 3.141592653589793
+               180.0 - MathUtil.atan2(PlayerSprite.worldX - this.worldX, PlayerSprite.worldY - this.worldY) * 180.0 / Math.PI
             );
          }
 
@@ -822,8 +822,8 @@ public final class SeaCreature extends Sprite {
          mode = 2;
 
          if (this.age < 100) {
-            this.velX = (int)((double) this.velX * 1.05);
-            this.velY = (int)((double) this.velY * 1.05);
+            this.velX = (int)(this.velX * 1.05);
+            this.velY = (int)(this.velY * 1.05);
          }
 
          int playerDistSq = (this.hook.posX - this.worldX)
@@ -832,7 +832,7 @@ public final class SeaCreature extends Sprite {
             + (this.hook.posY - this.worldY)
             / 1000
             * ((this.hook.posY - this.worldY) / 1000);
-         int playerDistDis = (int) Math.sqrt((double) playerDistSq);
+         int playerDistDis = (int) Math.sqrt(playerDistSq);
 
          if (this.age > 100) {
             int hookAngle;
@@ -841,11 +841,11 @@ public final class SeaCreature extends Sprite {
                int rawAngle = (int)(
                   180.0
                      - MathUtil.atan2(
-                        (double) (this.hook.posX - this.worldX),
-                        (double) (this.hook.posY - 58000 - this.worldY)
+                        this.hook.posX - this.worldX,
+                        this.hook.posY - 58000 - this.worldY
                      )
                      * 180.0
-                     / 3.141592653589793
+                     / Math.PI
                );
 
                if (rawAngle == 0) {
@@ -860,7 +860,7 @@ public final class SeaCreature extends Sprite {
 
             if (GameState.tick % 10 == this.actionPeriod / 10) {
                this.targetAngle = (int)(
-                  180.0 - MathUtil.atan2((double) (PlayerSprite.worldX - this.worldX), (double) (PlayerSprite.worldY - this.worldY)) * 180.0 / 3.141592653589793
+                  180.0 - MathUtil.atan2(PlayerSprite.worldX - this.worldX, PlayerSprite.worldY - this.worldY) * 180.0 / Math.PI
                );
             }
 
@@ -870,7 +870,7 @@ public final class SeaCreature extends Sprite {
 
       if (id == 6) {
          this.targetAngle = (int)(
-            180.0 - MathUtil.atan2((double) (PlayerSprite.worldX - this.worldX), (double) (PlayerSprite.worldY - this.worldY)) * 180.0 / 3.141592653589793
+            180.0 - MathUtil.atan2(PlayerSprite.worldX - this.worldX, PlayerSprite.worldY - this.worldY) * 180.0 / Math.PI
          );
 
          if (this.targetAngle > 180) {
@@ -931,8 +931,8 @@ public final class SeaCreature extends Sprite {
          }
       }
 
-      this.velX = (int)((double) this.velX * 0.92);
-      this.velY = (int)((double) this.velY * 0.92);
+      this.velX = (int)(this.velX * 0.92);
+      this.velY = (int)(this.velY * 0.92);
       worldX += this.velX;
       worldY += this.velY;
 
@@ -1040,10 +1040,10 @@ public final class SeaCreature extends Sprite {
       if (GameState.player != null & this.state != 19) {
          if (collidesWith(GameState.player, true)) {
             int pushAngle = (int)(
-               180.0 + MathUtil.atan2((double) (this.worldX - PlayerSprite.worldX), (double) (this.worldY - PlayerSprite.worldY)) * 180.0 / 3.141592653589793
+               180.0 + MathUtil.atan2(this.worldX - PlayerSprite.worldX, this.worldY - PlayerSprite.worldY) * 180.0 / Math.PI
             );
-            int selfSpeed = (int) Math.sqrt((double) (this.velX * this.velX + this.velY * this.velY));
-            int playerSpeed = (int) Math.sqrt((double) (PlayerSprite.velocityX * PlayerSprite.velocityX + PlayerSprite.velocityY * PlayerSprite.velocityY));
+            int selfSpeed = (int) Math.sqrt(this.velX * this.velX + this.velY * this.velY);
+            int playerSpeed = (int) Math.sqrt(PlayerSprite.velocityX * PlayerSprite.velocityX + PlayerSprite.velocityY * PlayerSprite.velocityY);
 
             this.velX = this.velX - MathUtil.sine(pushAngle) * Math.abs(playerSpeed) / 1000;
             this.velY = this.velY - MathUtil.cosine(pushAngle) * Math.abs(playerSpeed) / 1000;
@@ -1090,7 +1090,7 @@ public final class SeaCreature extends Sprite {
                      + (PlayerSprite.worldY - this.worldY)
                      / 1000
                      * ((PlayerSprite.worldY - this.worldY) / 1000);
-                  i = (int) Math.sqrt((double) playerDistDis);
+                  i = (int) Math.sqrt(playerDistDis);
 
                   if (this.timers[0] == 0 & i < 150) {
                      this.state = 16;
@@ -1108,7 +1108,7 @@ public final class SeaCreature extends Sprite {
                      + (PlayerSprite.worldY - this.worldY)
                      / 1000
                      * ((PlayerSprite.worldY - this.worldY) / 1000);
-                  i = (int) Math.sqrt((double) playerDistDis);
+                  i = (int) Math.sqrt(playerDistDis);
 
                   if (i > 50 & i < 120) {
                      this.state = 10;
@@ -1129,7 +1129,7 @@ public final class SeaCreature extends Sprite {
                      + (PlayerSprite.worldY - this.worldY)
                      / 1000
                      * ((PlayerSprite.worldY - this.worldY) / 1000);
-                  i = (int) Math.sqrt((double) playerDistDis);
+                  i = (int) Math.sqrt(playerDistDis);
 
                   if (this.timers[0] == 0 & i < 80) {
                      this.state = 11;
@@ -1150,7 +1150,7 @@ public final class SeaCreature extends Sprite {
                      + (PlayerSprite.worldY - this.worldY)
                      / 1000
                      * ((PlayerSprite.worldY - this.worldY) / 1000);
-                  i = (int) Math.sqrt((double) playerDistDis);
+                  i = (int) Math.sqrt(playerDistDis);
 
                   if (this.timers[0] == 0 & i < 180) {
                      this.state = 15;
@@ -1168,7 +1168,7 @@ public final class SeaCreature extends Sprite {
                   + (PlayerSprite.worldY - this.worldY)
                   / 1000
                   * ((PlayerSprite.worldY - this.worldY) / 1000);
-               i = (int) Math.sqrt((double) playerDistDis);
+               i = (int) Math.sqrt(playerDistDis);
 
                if (i < 70 & this.timers[0] == 0) {
                   this.state = 13;
@@ -1191,7 +1191,7 @@ public final class SeaCreature extends Sprite {
                         / 1000
                         * ((PlayerSprite.worldY - this.worldY) / 1000);
 
-                     i = (int) Math.sqrt((double) playerDistDis);
+                     i = (int) Math.sqrt(playerDistDis);
 
                      if (this.timers[0] == 0 & i < 80) {
                         this.state = 14;
@@ -1210,7 +1210,7 @@ public final class SeaCreature extends Sprite {
                   + (PlayerSprite.worldY - this.worldY)
                   / 1000
                   * ((PlayerSprite.worldY - this.worldY) / 1000);
-               i = (int) Math.sqrt((double) playerDistDis);
+               i = (int) Math.sqrt(playerDistDis);
 
                if (this.timers[0] == 0 & i < 120) {
                   this.state = 13;
@@ -1228,12 +1228,12 @@ public final class SeaCreature extends Sprite {
                   + (PlayerSprite.worldY - this.worldY)
                   / 1000
                   * ((PlayerSprite.worldY - this.worldY) / 1000);
-               i = (int) Math.sqrt((double) playerDistDis);
+               i = (int) Math.sqrt(playerDistDis);
                int playerDegree = (int)(
                   180.0
-                     - MathUtil.atan2((double) (PlayerSprite.worldX - this.worldX), (double) (PlayerSprite.worldY - this.worldY))
+                     - MathUtil.atan2(PlayerSprite.worldX - this.worldX, PlayerSprite.worldY - this.worldY)
                      * 180.0
-                     / 3.141592653589793
+                     / Math.PI
                );
 
                if (i < 170 & this.timers[0] == 0 && this.angle / 15 == playerDegree / 15) {
@@ -1259,7 +1259,7 @@ public final class SeaCreature extends Sprite {
                      + (PlayerSprite.worldY - this.worldY)
                      / 1000
                      * ((PlayerSprite.worldY - this.worldY) / 1000);
-                  playerDistDis = (int) Math.sqrt((double) playerDistDis);
+                  playerDistDis = (int) Math.sqrt(playerDistDis);
                }
 
                if (this.typeName == "食人花" && playerDistDis < 90 & this.timers[0] == 0
@@ -1267,11 +1267,11 @@ public final class SeaCreature extends Sprite {
                      == (int)(
                         180.0
                            - MathUtil.atan2(
-                              (double) (PlayerSprite.worldX - this.worldX),
-                              (double) (PlayerSprite.worldY - this.worldY)
+                              PlayerSprite.worldX - this.worldX,
+                              PlayerSprite.worldY - this.worldY
                            )
                            * 180.0
-                           / 3.141592653589793
+                           / Math.PI
                      )
                      / 15) {
                   this.state = 18;
@@ -1282,11 +1282,11 @@ public final class SeaCreature extends Sprite {
                      == (int)(
                         180.0
                            - MathUtil.atan2(
-                              (double) (PlayerSprite.worldX - this.worldX),
-                              (double) (PlayerSprite.worldY - this.worldY)
+                              PlayerSprite.worldX - this.worldX,
+                              PlayerSprite.worldY - this.worldY
                            )
                            * 180.0
-                           / 3.141592653589793
+                           / Math.PI
                      )
                      / 15) {
                   this.state = 20;
@@ -1305,7 +1305,7 @@ public final class SeaCreature extends Sprite {
                      + (PlayerSprite.worldY - this.worldY)
                      / 1000
                      * ((PlayerSprite.worldY - this.worldY) / 1000);
-                  i = (int) Math.sqrt((double) playerDistDis);
+                  i = (int) Math.sqrt(playerDistDis);
 
                   if (i < 150 & this.timers[0] == 0) {
                      this.state = 21;
@@ -1325,7 +1325,7 @@ public final class SeaCreature extends Sprite {
                      + (PlayerSprite.worldY - this.worldY)
                      / 1000
                      * ((PlayerSprite.worldY - this.worldY) / 1000);
-                  i = (int) Math.sqrt((double) playerDistDis);
+                  i = (int) Math.sqrt(playerDistDis);
 
                   if (i < 150 & this.timers[0] == 0) {
                      this.state = 22;
@@ -1455,7 +1455,7 @@ public final class SeaCreature extends Sprite {
             if (this.timers[0] == 1) {
                this.angle = (int)(
                   180.0
-                     + MathUtil.atan2((double) (this.worldX - PlayerSprite.worldX), (double) (this.worldY - PlayerSprite.worldY)) * 180.0 / 3.141592653589793
+                     + MathUtil.atan2(this.worldX - PlayerSprite.worldX, this.worldY - PlayerSprite.worldY) * 180.0 / Math.PI
                );
 
                if (this.angle < 180) {
@@ -1487,7 +1487,7 @@ public final class SeaCreature extends Sprite {
             if (this.timers[0] == 1) {
                int faceAngle = (int)(
                   180.0
-                     + MathUtil.atan2((double) (this.worldX - PlayerSprite.worldX), (double) (this.worldY - PlayerSprite.worldY)) * 180.0 / 3.141592653589793
+                     + MathUtil.atan2(this.worldX - PlayerSprite.worldX, this.worldY - PlayerSprite.worldY) * 180.0 / Math.PI
                );
 
                if (faceAngle < 180) {
@@ -1518,7 +1518,7 @@ public final class SeaCreature extends Sprite {
             if (this.timers[0] == 1) {
                this.angle = (int)(
                   180.0
-                     + MathUtil.atan2((double) (this.worldX - PlayerSprite.worldX), (double) (this.worldY - PlayerSprite.worldY)) * 180.0 / 3.141592653589793
+                     + MathUtil.atan2(this.worldX - PlayerSprite.worldX, this.worldY - PlayerSprite.worldY) * 180.0 / Math.PI
                );
 
                if (this.angle < 180) {
@@ -1548,7 +1548,7 @@ public final class SeaCreature extends Sprite {
             if (this.timers[0] == 1) {
                this.angle = (int)(
                   180.0
-                     + MathUtil.atan2((double) (this.worldX - PlayerSprite.worldX), (double) (this.worldY - PlayerSprite.worldY)) * 180.0 / 3.141592653589793
+                     + MathUtil.atan2(this.worldX - PlayerSprite.worldX, this.worldY - PlayerSprite.worldY) * 180.0 / Math.PI
                );
 
                if (this.angle < 180) {
@@ -1593,7 +1593,7 @@ public final class SeaCreature extends Sprite {
             if (this.timers[0] == 1) {
                this.angle = (int)(
                   180.0
-                     + MathUtil.atan2((double) (this.worldX - PlayerSprite.worldX), (double) (this.worldY - PlayerSprite.worldY)) * 180.0 / 3.141592653589793
+                     + MathUtil.atan2(this.worldX - PlayerSprite.worldX, this.worldY - PlayerSprite.worldY) * 180.0 / Math.PI
                );
 
                if (this.angle < 180) {
@@ -1623,7 +1623,7 @@ public final class SeaCreature extends Sprite {
             if (this.timers[0] == 1) {
                this.angle = (int)(
                   180.0
-                     + MathUtil.atan2((double) (this.worldX - PlayerSprite.worldX), (double) (this.worldY - PlayerSprite.worldY)) * 180.0 / 3.141592653589793
+                     + MathUtil.atan2(this.worldX - PlayerSprite.worldX, this.worldY - PlayerSprite.worldY) * 180.0 / Math.PI
                );
 
                if (this.angle < 180) {
@@ -1653,7 +1653,7 @@ public final class SeaCreature extends Sprite {
             if (this.timers[0] == 1) {
                this.angle = (int)(
                   180.0
-                     + MathUtil.atan2((double) (this.worldX - PlayerSprite.worldX), (double) (this.worldY - PlayerSprite.worldY)) * 180.0 / 3.141592653589793
+                     + MathUtil.atan2(this.worldX - PlayerSprite.worldX, this.worldY - PlayerSprite.worldY) * 180.0 / Math.PI
                );
 
                if (this.angle < 180) {
@@ -1726,9 +1726,9 @@ public final class SeaCreature extends Sprite {
             PlayerSprite.worldY = this.worldY;
             this.angle = (int)(
                180.0
-                  - MathUtil.atan2((double) (this.hook.posX - this.worldX), (double) (this.hook.posY - 50000 - this.worldY))
+                  - MathUtil.atan2(this.hook.posX - this.worldX, this.hook.posY - 50000 - this.worldY)
                   * 180.0
-                  / 3.141592653589793
+                  / Math.PI
             );
             this.velX = this.velX + (MathUtil.sine(this.angle) << 1);
             this.velY = this.velY + (-MathUtil.cosine(this.angle) << 1);

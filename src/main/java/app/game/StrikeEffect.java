@@ -18,8 +18,7 @@ public final class StrikeEffect {
             this.sprite.defineReferencePixel(this.sprite.getWidth() / 2, this.sprite.getHeight() / 2);
             this.sprite.setVisible(false);
             GameState.topLayer.append(this.sprite);
-        } catch (IOException ex) {
-            IOException e = ex;
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

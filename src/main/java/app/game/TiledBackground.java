@@ -29,8 +29,7 @@ public final class TiledBackground {
         try {
             this.tileImage = Image.createImage("/m0.png");
             this.flashImage = Image.createImage("/m1.png");
-        } catch (IOException ex) {
-            IOException e = ex;
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

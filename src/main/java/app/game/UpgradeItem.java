@@ -35,34 +35,34 @@ public final class UpgradeItem extends Sprite {
 
     public static void equip(int item) {
         unequip(item);
-        double factor = (double)0.0F;
+        double factor = 0.0;
         if(levels[item] > 1) {
             factor = growthFactors[levels[item] - 2];
         }
 
         if(item % 5 == 0) {
             equippedSlots[0] = item;
-            PlayerSprite.combo = (int)((double)bonusValues[item] * (factor + (double)1.0F));
+            PlayerSprite.combo = (int)(bonusValues[item] * (factor + 1.0));
         }
 
         if(item % 5 == 1) {
             equippedSlots[1] = item;
-            PlayerSprite.stage = (int)((double)bonusValues[item] * (factor + (double)1.0F));
+            PlayerSprite.stage = (int)(bonusValues[item] * (factor + 1.0));
         }
 
         if(item % 5 == 2) {
             equippedSlots[2] = item;
-            PlayerSprite.rank = (int)((double)bonusValues[item] * (factor + (double)1.0F));
+            PlayerSprite.rank = (int)(bonusValues[item] * (factor + 1.0));
         }
 
         if(item % 5 == 3) {
             equippedSlots[3] = item;
-            PlayerSprite.kills = (int)((double)bonusValues[item] * (factor + (double)1.0F));
+            PlayerSprite.kills = (int)(bonusValues[item] * (factor + 1.0));
         }
 
         if(item % 5 == 4) {
             equippedSlots[4] = item;
-            PlayerSprite.deaths = (int)((double)bonusValues[item] * (factor + (double)1.0F));
+            PlayerSprite.deaths = (int)(bonusValues[item] * (factor + 1.0));
         }
 
     }
@@ -141,10 +141,9 @@ public final class UpgradeItem extends Sprite {
 
     static String bonusText(int item) {
         String text = "";
-        double unusedFactor = (double)0.0F;
         if(levels[item] > 1) {
             double factor = growthFactors[levels[item] - 2];
-            text = "+(" + (int)((double)bonusValues[item] * factor) + ")";
+            text = "+(" + (int)(bonusValues[item] * factor) + ")";
         }
 
         return text;
@@ -173,7 +172,6 @@ public final class UpgradeItem extends Sprite {
     }
 
     static String buy(int item) {
-        Object unusedRef = null;
         String result;
         if(levels[item] == 0) {
             if(PlayerSprite.multiplier - prices[item] >= 0) {
@@ -200,7 +198,6 @@ public final class UpgradeItem extends Sprite {
     }
 
     static String getUpgradeStatus(int item) {
-        Object unusedRef = null;
         String status;
         if(levels[item] > 0) {
             if(PlayerSprite.multiplier - upgradeCosts[item] >= 0) {
@@ -229,7 +226,6 @@ public final class UpgradeItem extends Sprite {
     }
 
     static String upgrade(int item) {
-        Object unusedRef = null;
         PlayerSprite.multiplier -= upgradeCosts[item];
         --ItemSprite2.counts[6];
         System.out.println("强化几率" + upgradeChances[levels[item] - 1]);
