@@ -90,7 +90,7 @@ public final class GameState extends GameCanvas implements Runnable {
         screenWidth = this.getWidth();
         screenHeight = this.getHeight();
         System.out.println((new StringBuffer("W")).append(screenWidth).append("H").append(screenHeight).toString());
-        font = Font.getFont(64, 0, 8);
+        font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.graphics.setFont(font);
         inventory = new FloatText();
         frameDelay = 33L;
@@ -397,31 +397,31 @@ public final class GameState extends GameCanvas implements Runnable {
                         return;
                     }
                     break;
-                case 35:
+                case KEY_POUND:
                     if (PlayerSprite.attackMode != 2) {
                         Tower.activeSlot = 3;
                         return;
                     }
                     break;
-                case 42:
+                case KEY_STAR:
                     if (PlayerSprite.attackMode != 2) {
                         Tower.activeSlot = 1;
                         return;
                     }
                     break;
-                case 48:
+                case KEY_NUM0:
                     if (PlayerSprite.attackMode != 2) {
                         Tower.activeSlot = 0;
                         return;
                     }
                     break;
-                case 49:
+                case KEY_NUM1:
                     if (PlayerSprite.attackMode != 2) {
                         Tower.activeSlot = 1;
                         return;
                     }
                     break;
-                case 51:
+                case KEY_NUM3:
                     if (PlayerSprite.attackMode != 2) {
                         Tower.activeSlot = 3;
                         return;

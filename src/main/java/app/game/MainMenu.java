@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
 
 import unnamed.SaveTask;
@@ -156,11 +157,11 @@ public final class MainMenu
       }
     }
 
-    if (((keys & 0x24) != 0) && (GameState.noKeyHeld == 1)) {
+    if (((keys & (GameCanvas.LEFT_PRESSED | GameCanvas.RIGHT_PRESSED)) != 0) && (GameState.noKeyHeld == 1)) {
       this.mode = 0;
     }
 
-    if (((keys & 0x4) != 0) && (GameState.noKeyHeld == 1)) {
+    if (((keys & GameCanvas.LEFT_PRESSED) != 0) && (GameState.noKeyHeld == 1)) {
       this.menu.play(0);
       if (this.scrollDir == 0) {
         this.scrollDir = -1;
@@ -168,7 +169,7 @@ public final class MainMenu
       }
     }
 
-    if (((keys & 0x20) != 0) && (GameState.noKeyHeld == 1)) {
+    if (((keys & GameCanvas.RIGHT_PRESSED) != 0) && (GameState.noKeyHeld == 1)) {
       this.menu.play(0);
       if (this.scrollDir == 0) {
         this.scrollDir = 1;
@@ -177,11 +178,11 @@ public final class MainMenu
 
     }
 
-    if (((keys & 0x2) != 0) && (this.mode == 2 & (GameState.targetFps < 100))) {
+    if (((keys & GameCanvas.UP_PRESSED) != 0) && (this.mode == 2 & (GameState.targetFps < 100))) {
       GameState.targetFps += 1;
     }
 
-    if (((keys & 0x40) != 0) && (this.mode == 2 & (GameState.targetFps > 1))) {
+    if (((keys & GameCanvas.DOWN_PRESSED) != 0) && (this.mode == 2 & (GameState.targetFps > 1))) {
       GameState.targetFps -= 1;
     }
 
@@ -199,7 +200,7 @@ public final class MainMenu
       this.mode = 0;
       this.scrollTarget = 340;
 
-      if (((keys & 0x100) != 0) && (GameState.noKeyHeld == 1))
+      if (((keys & GameCanvas.FIRE_PRESSED) != 0) && (GameState.noKeyHeld == 1))
       {
         if (SaveTask.status == 0)
         {
@@ -229,7 +230,7 @@ public final class MainMenu
     case 1:
       this.scrollTarget = 280;
 
-      if (((keys & 0x100) != 0) && (GameState.noKeyHeld == 1))
+      if (((keys & GameCanvas.FIRE_PRESSED) != 0) && (GameState.noKeyHeld == 1))
       {
         this.pendingAction = 1;
         DialogBox.show("是否清除记录", 0);
@@ -238,22 +239,22 @@ public final class MainMenu
     case 2:
       this.scrollTarget = 220;
 
-      if (((keys & 0x100) != 0) && (GameState.noKeyHeld == 1)) this.mode = 2;
+      if (((keys & GameCanvas.FIRE_PRESSED) != 0) && (GameState.noKeyHeld == 1)) this.mode = 2;
       break;
     case 3:
       this.scrollTarget = 160;
 
-      if (((keys & 0x100) != 0) && (GameState.noKeyHeld == 1)) this.mode = 3;
+      if (((keys & GameCanvas.FIRE_PRESSED) != 0) && (GameState.noKeyHeld == 1)) this.mode = 3;
       break;
     case 4:
       this.scrollTarget = 100;
 
-      if (((keys & 0x100) != 0) && (GameState.noKeyHeld == 1)) this.mode = 4;
+      if (((keys & GameCanvas.FIRE_PRESSED) != 0) && (GameState.noKeyHeld == 1)) this.mode = 4;
       break;
     case 5:
       this.scrollTarget = 40;
 
-      if (((keys & 0x100) != 0) && (GameState.noKeyHeld == 1))
+      if (((keys & GameCanvas.FIRE_PRESSED) != 0) && (GameState.noKeyHeld == 1))
       {
         this.pendingAction = 5;
         DialogBox.show("是否退出", 0);

@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
 
 import unnamed.TextRenderer;
@@ -307,9 +308,9 @@ public final class MainPanel extends Sprite
         }
         if (detailOpen)
         {
-            if ((keys & 2) != 0 && GameState.noKeyHeld == 1)
+            if ((keys & GameCanvas.UP_PRESSED) != 0 && GameState.noKeyHeld == 1)
                 subSelected = Math.max(0, subSelected - 1);
-            if ((keys & 0x40) != 0 && GameState.noKeyHeld == 1)
+            if ((keys & GameCanvas.DOWN_PRESSED) != 0 && GameState.noKeyHeld == 1)
             {
                 if (tab == 1)
                     subSelected = Math.min(2, subSelected + 1);
@@ -318,7 +319,7 @@ public final class MainPanel extends Sprite
                 if (tab == 3)
                     subSelected = Math.min(2, subSelected + 1);
             }
-            if ((keys & 0x100) != 0 && GameState.noKeyHeld == 1)
+            if ((keys & GameCanvas.FIRE_PRESSED) != 0 && GameState.noKeyHeld == 1)
             {
                 if (tab == 1)
                 {
@@ -367,17 +368,17 @@ public final class MainPanel extends Sprite
         } else
         if (!detailOpen)
         {
-            if ((keys & 4) != 0 && GameState.noKeyHeld == 1)
+            if ((keys & GameCanvas.LEFT_PRESSED) != 0 && GameState.noKeyHeld == 1)
                 if (tabRowActive)
                     pendingTab = Math.max(0, tab - 1);
                 else
                     selected = Math.max(0, selected - 1);
-            if ((keys & 0x20) != 0 && GameState.noKeyHeld == 1)
+            if ((keys & GameCanvas.RIGHT_PRESSED) != 0 && GameState.noKeyHeld == 1)
                 if (tabRowActive)
                     pendingTab = Math.min(3, tab + 1);
                 else
                     selected = Math.min(19, selected + 1);
-            if ((keys & 2) != 0 && GameState.noKeyHeld == 1)
+            if ((keys & GameCanvas.UP_PRESSED) != 0 && GameState.noKeyHeld == 1)
             {
                 if (selected <= 4)
                     tabRowActive = true;
@@ -385,12 +386,12 @@ public final class MainPanel extends Sprite
                     tabRowActive = false;
                 selected = Math.max(0, selected - 5);
             }
-            if ((keys & 0x40) != 0 && GameState.noKeyHeld == 1)
+            if ((keys & GameCanvas.DOWN_PRESSED) != 0 && GameState.noKeyHeld == 1)
                 if (tabRowActive)
                     tabRowActive = false;
                 else
                     selected = Math.min(19, selected + 5);
-            if ((keys & 0x100) != 0 && GameState.noKeyHeld == 1 && !tabRowActive)
+            if ((keys & GameCanvas.FIRE_PRESSED) != 0 && GameState.noKeyHeld == 1 && !tabRowActive)
             {
                 if (tab == 1 && selected <= 8)
                     detailOpen = true;

@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
 
 import unnamed.TextRenderer;
@@ -674,16 +675,16 @@ public final class MenuScreen
       }
 
       // remember a key press until the next frame; directions only after the key was released
-      if ((keys & 0x4) != 0)
+      if ((keys & GameCanvas.LEFT_PRESSED) != 0)
         if (this.keyReleased == 1)
           pendingKey = 4;
-      if ((keys & 0x20) != 0)
+      if ((keys & GameCanvas.RIGHT_PRESSED) != 0)
         if (this.keyReleased == 1)
           pendingKey = 6;
-      if ((keys & 0x2) != 0)
+      if ((keys & GameCanvas.UP_PRESSED) != 0)
         if (this.keyReleased == 1)
           pendingKey = 2;
-      if ((keys & 0x40) != 0)
+      if ((keys & GameCanvas.DOWN_PRESSED) != 0)
         if (this.keyReleased == 1)
           pendingKey = 8;
       if ((keys >= 2048 & keys <= 2144))

@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
@@ -200,22 +201,22 @@ public final class PlayerSprite extends Sprite {
 		default:
 			break;
 		case 0:
-			if ((keyState & 4) != 0) {// left
+			if ((keyState & GameCanvas.LEFT_PRESSED) != 0) {
 				velocityX -= (UpgradeItem.statBonus("速") + speedBonus) / speedDivisor;
 				if (attackMode != 1)
 					facing = 0;
 				setTransform(facing);
 			}
-			if ((keyState & 32) != 0) {// right
+			if ((keyState & GameCanvas.RIGHT_PRESSED) != 0) {
 				velocityX += (UpgradeItem.statBonus("速") + speedBonus) / speedDivisor;
 				if (attackMode != 1)
 					facing = 2;
 				setTransform(facing);
 			}
-			if ((keyState & 2) != 0) {// up
+			if ((keyState & GameCanvas.UP_PRESSED) != 0) {
 				velocityY -= (UpgradeItem.statBonus("速") + speedBonus) / speedDivisor;
 			}
-			if ((keyState & 64) != 0) {// down
+			if ((keyState & GameCanvas.DOWN_PRESSED) != 0) {
 				velocityY += (UpgradeItem.statBonus("速") + speedBonus) / speedDivisor;
 			}
 
