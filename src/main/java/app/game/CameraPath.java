@@ -6,13 +6,13 @@ package app.game;
 
 public final class CameraPath {
 	private static int pathIndex = 5;
-	private int solarPath[][];
+	private int shakePath[][];
 	private int posX, posY;
 
 	private static long sleepMillis;
 
 	CameraPath() {
-		solarPath = new int[][] {
+		shakePath = new int[][] {
 			{ 0, 10, }, { 0, 0, }, { 0, -10, }, { 0, 5, }, { 0, -5, }, { 0, 2, }, { 0, -2, }, { 0, 0,}
 		};
 			
@@ -41,8 +41,8 @@ public final class CameraPath {
 	public final void moveAlongPath(MapLayer map) {
 		if (pathIndex < 7) {
 
-			posX = solarPath[pathIndex][0];
-			posY = solarPath[pathIndex][1];
+			posX = shakePath[pathIndex][0];
+			posY = shakePath[pathIndex][1];
 
 			pathIndex++;
 

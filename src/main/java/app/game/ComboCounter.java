@@ -6,13 +6,13 @@ public final class ComboCounter {
     private static int frameTimer = 0;
 
     ComboCounter() {
-        this.label.setVisible2(false);
+        this.label.setDigitsVisible(false);
     }
 
     public final void draw(int x, int y) {
         if(comboCount > 0) {
             if(comboCount > 1) {
-                this.label.setVisible2(true);
+                this.label.setDigitsVisible(true);
             }
 
             this.label.showNumber(comboCount + "", x, y);
@@ -20,7 +20,7 @@ public final class ComboCounter {
             if(frameTimer > 50) {
                 comboCount = 0;
                 frameTimer = 0;
-                this.label.setVisible2(false);
+                this.label.setDigitsVisible(false);
             }
         }
 

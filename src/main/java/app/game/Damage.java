@@ -6,17 +6,17 @@ public final class Damage
 
   static void tryLevelUp()
   {
-    if ((PlayerSprite.level < 24) && (PlayerSprite.pendingValue >= levelExp[PlayerSprite.level])) {
-      PlayerSprite.pendingValue -= levelExp[PlayerSprite.level];
+    if ((PlayerSprite.level < 24) && (PlayerSprite.experience >= levelExp[PlayerSprite.level])) {
+      PlayerSprite.experience -= levelExp[PlayerSprite.level];
       PlayerSprite.level += 1;
-      PlayerSprite.maxSpeed += 20;
+      PlayerSprite.baseHp += 20;
 
-      PlayerSprite.lives += 2;
+      PlayerSprite.baseAttack += 2;
 
-      PlayerSprite.score += 1;
+      PlayerSprite.baseDefence += 1;
 
-      PlayerSprite.maxHp += 5;
-      GameState.inventory.addText("***升级***", GameState.screenWidth / 2 + GameState.cameraX / 1000 - 50, GameState.screenHeight / 2 + GameState.cameraY / 1000 + 50, 2, 1);
+      PlayerSprite.baseSpeed += 5;
+      GameState.floatText.addText("***升级***", GameState.screenWidth / 2 + GameState.cameraX / 1000 - 50, GameState.screenHeight / 2 + GameState.cameraY / 1000 + 50, 2, 1);
     }
   }
 

@@ -58,7 +58,7 @@ public final class DigitDisplay
         }
     }
 
-    public final void setVisible2(boolean flag)
+    public final void setDigitsVisible(boolean flag)
     {
         visible = flag;
         for (int i = 0; i < digitSprites.length; i++)

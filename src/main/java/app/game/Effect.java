@@ -76,7 +76,7 @@ public final class Effect {
     private void remove() {
         this.frameCounters = new int[3];
         GameState.sceneLayer.remove(this.sprite);
-        GameState.drops[this.slot] = null;
+        GameState.effects[this.slot] = null;
     }
 
     public final void update() {
@@ -231,10 +231,10 @@ public final class Effect {
     }
 
     static void spawn(int x, int y, int type, int transform) {
-        for(int i = 0; i < GameState.drops.length; ++i) {
-            if(GameState.drops[i] == null) {
-                GameState.drops[i] = new Effect(x, y, type, transform);
-                GameState.drops[i].slot = i;
+        for(int i = 0; i < GameState.effects.length; ++i) {
+            if(GameState.effects[i] == null) {
+                GameState.effects[i] = new Effect(x, y, type, transform);
+                GameState.effects[i].slot = i;
                 break;
             }
         }

@@ -101,7 +101,7 @@ public final class EnhanceView {
 		if (result == "可以强化") {
 			timer = 1;
 		} else {
-			GameState.inventory.addText(result,
+			GameState.floatText.addText(result,
 					GameState.screenWidth / 2 + GameState.cameraX / 1000 - 50,
 					GameState.screenHeight / 2 + GameState.cameraY / 1000,
 					1, 1);
@@ -174,7 +174,7 @@ public final class EnhanceView {
 			} if (result == "强化失败"){
 				sound.play(2);
 			} 
-			GameState.inventory.addText(result,GameState.screenWidth / 2 + GameState.cameraX / 1000 - 50, GameState.screenHeight / 2 + GameState.cameraY / 1000,
+			GameState.floatText.addText(result,GameState.screenWidth / 2 + GameState.cameraX / 1000 - 50, GameState.screenHeight / 2 + GameState.cameraY / 1000,
 				1, 1);
 			}
 		

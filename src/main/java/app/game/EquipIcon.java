@@ -23,7 +23,7 @@ public final class EquipIcon extends Sprite
         secondSprite.setVisible(false);
         countDisplay = new DigitDisplay("/12.png", 0, 15, 2, 2);
         countDisplay.showNumber("0", -1000000, -1000000);
-        countDisplay.setVisible2(false);
+        countDisplay.setDigitsVisible(false);
         GameState.topLayer.append(this);
         GameState.topLayer.append(secondSprite);
     }
@@ -35,17 +35,17 @@ public final class EquipIcon extends Sprite
             if (Tower.levels[index] >= 1)
             {
                 setVisible(true);
-                countDisplay.setVisible2(true);
+                countDisplay.setDigitsVisible(true);
             } else
             {
                 setVisible(false);
-                countDisplay.setVisible2(false);
+                countDisplay.setDigitsVisible(false);
             }
             secondSprite.setVisible(true);
         } else
         {
             setVisible(false);
-            countDisplay.setVisible2(false);
+            countDisplay.setDigitsVisible(false);
             secondSprite.setVisible(false);
         }
         secondSprite.setRefPixelPosition(x, y);

@@ -14,7 +14,7 @@ public final class GameState extends GameCanvas implements Runnable {
     public static GMidlet midlet;
     private static boolean running;
     private static long frameDelay;
-    static int targetFps = 50;
+    static int volume = 50;
     private Graphics graphics;
     static Random random = new Random();
     static boolean paused = false;
@@ -29,25 +29,25 @@ public final class GameState extends GameCanvas implements Runnable {
     public static int screenWidth;
     public static int screenHeight;
 
-    static int health;
+    static int score;
 
     static PlayerSprite player;
 
     static SeaCreature[] npcs;
 
-    private static EnemySpawner stats;
+    private static EnemySpawner spawner;
 
-    static ParticleSpawner[] enemies;
-    static Projectile[] traps;
+    static ParticleSpawner[] particles;
+    static Projectile[] projectiles;
 
-    private PauseMenu menu;
+    private PauseMenu pauseMenu;
     private StrikeEffect strike;
-    private static MainMenu shop;
-    private static LevelMap guard;
-    private static MainPanel sentry;
-    private static DigitDisplay banner;
-    private static Tower steering;
-    private static MenuScreen hud;
+    private static MainMenu mainMenu;
+    private static LevelMap levelMap;
+    private static MainPanel shopPanel;
+    private static DigitDisplay goldDisplay;
+    private static Tower tower;
+    private static MenuScreen bag;
     static Image[] npcImages;
     static Image[] npcxImages;
     static Image[] xxImages;
@@ -58,8 +58,8 @@ public final class GameState extends GameCanvas implements Runnable {
     static TiledBackground background;
     static Image wp3Image;
     static Image wp4Image;
-    static Effect[] drops;
-    static FloatText inventory;
+    static Effect[] effects;
+    static FloatText floatText;
     static int phase = 0;
     // Camera position in thousandths of a pixel.
     static int cameraX = 1000;
@@ -69,11 +69,11 @@ public final class GameState extends GameCanvas implements Runnable {
     public static LayerManager sceneLayer;
     public static LayerManager topLayer;
     private CameraPath camera;
-    private ComboCounter overlay;
+    private ComboCounter comboCounter;
     private static DialogBox dialog;
     public static Font font;
 
-    public static SoundManager message;
+    public static SoundManager sounds;
 
     public static int[] levelTable;
 
@@ -92,7 +92,7 @@ public final class GameState extends GameCanvas implements Runnable {
         System.out.println((new StringBuffer("W")).append(screenWidth).append("H").append(screenHeight).toString());
         font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.graphics.setFont(font);
-        inventory = new FloatText();
+        floatText = new FloatText();
         frameDelay = 33L;
         level = 0;
         SaveManager.load();
@@ -130,17 +130,17 @@ public final class GameState extends GameCanvas implements Runnable {
                 if (tick == 0) {
                     background = new TiledBackground(screenWidth, screenHeight);
                     this.drawLoading();
-                    inventory.reset();
+                    floatText.reset();
                     this.intro = null;
-                    health = 0;
-                    shop = null;
-                    guard = null;
-                    sentry = null;
+                    score = 0;
+                    mainMenu = null;
+                    levelMap = null;
+                    shopPanel = null;
                     player = null;
                     PlayerSprite.attackMode = 0;
-                    enemies = null;
+                    particles = null;
                     npcs = null;
-                    traps = null;
+                    projectiles = null;
                     this.drawLoading();
                     tileMap = null;
                     mapLayer = null;
@@ -148,13 +148,13 @@ public final class GameState extends GameCanvas implements Runnable {
                     topLayer = null;
                     cameraX = 1000;
                     cameraY = 1000;
-                    this.overlay = null;
-                    banner = null;
-                    steering = null;
-                    hud = null;
-                    this.menu = null;
+                    this.comboCounter = null;
+                    goldDisplay = null;
+                    tower = null;
+                    bag = null;
+                    this.pauseMenu = null;
                     UpgradeItem.refreshEquipped();
-                    stats = new EnemySpawner();
+                    spawner = new EnemySpawner();
                     EnemySpawner.limits = new int[15];
                     EnemySpawner.counts = new int[15];
                     this.drawLoading();
@@ -169,38 +169,38 @@ public final class GameState extends GameCanvas implements Runnable {
 
                     this.drawLoading();
                     if ((level >= 1 | level == -3)) {
-                        if (hud == null) {
-                            hud = new MenuScreen();
+                        if (bag == null) {
+                            bag = new MenuScreen();
                         }
 
                         this.drawLoading();
-                        if (banner == null) {
-                            banner = new DigitDisplay("/123.png", 0, 15, 1, 7);
+                        if (goldDisplay == null) {
+                            goldDisplay = new DigitDisplay("/123.png", 0, 15, 1, 7);
                         }
 
                         this.drawLoading();
-                        this.menu = new PauseMenu();
+                        this.pauseMenu = new PauseMenu();
                     }
 
                     this.drawLoading();
-                    message = null;
+                    sounds = null;
                     if (level >= 1) {
-                        message = new SoundManager("游戏");
+                        sounds = new SoundManager("游戏");
                         this.drawLoading();
                         this.strike = new StrikeEffect();
                         this.drawLoading();
                         this.drawLoading();
-                        if (steering == null) {
-                            steering = new Tower("/jn.png", 0, 15);
+                        if (tower == null) {
+                            tower = new Tower("/jn.png", 0, 15);
                         }
 
                         this.drawLoading();
-                        if (this.overlay == null) {
-                            this.overlay = new ComboCounter();
+                        if (this.comboCounter == null) {
+                            this.comboCounter = new ComboCounter();
                         }
 
                         this.drawLoading();
-                        traps = new Projectile[100];
+                        projectiles = new Projectile[100];
                         if (cImages == null) {
                             cImages = new Image[11];
 
@@ -211,9 +211,9 @@ public final class GameState extends GameCanvas implements Runnable {
                         }
 
                         this.drawLoading();
-                        enemies = new ParticleSpawner[100];
+                        particles = new ParticleSpawner[100];
                         o1Image = Image.createImage("/o1.png");
-                        drops = new Effect[100];
+                        effects = new Effect[100];
                         if (xxImages == null) {
                             xxImages = new Image[17];
 
@@ -305,20 +305,20 @@ public final class GameState extends GameCanvas implements Runnable {
                         }
 
                         if (levelSnapshot == -1) {
-                            shop = new MainMenu();
+                            mainMenu = new MainMenu();
                         }
 
                         if (levelSnapshot == -2) {
-                            Image npc = Image.createImage("/sd_sou.png");
-                            guard = new LevelMap(npc, npc.getWidth() / 4, npc.getHeight());
-                            guard.setBounds(tileMap.getWidth(), tileMap.getHeight());
-                            sceneLayer.insert(guard, 0);
+                            Image cursorImage = Image.createImage("/sd_sou.png");
+                            levelMap = new LevelMap(cursorImage, cursorImage.getWidth() / 4, cursorImage.getHeight());
+                            levelMap.setBounds(tileMap.getWidth(), tileMap.getHeight());
+                            sceneLayer.insert(levelMap, 0);
                         }
 
                         if (levelSnapshot == -3) {
-                            Image npc = Image.createImage("/sd_sou.png");
-                            sentry = new MainPanel(npc, npc.getWidth() / 4, npc.getHeight());
-                            topLayer.insert(sentry, 0);
+                            Image cursorImage = Image.createImage("/sd_sou.png");
+                            shopPanel = new MainPanel(cursorImage, cursorImage.getWidth() / 4, cursorImage.getHeight());
+                            topLayer.insert(shopPanel, 0);
                         }
 
                         if (levelSnapshot == 0) {
@@ -371,9 +371,9 @@ public final class GameState extends GameCanvas implements Runnable {
         if (level != -1) {
             switch (key) {
                 case -7:
-                    if (level != -1 & level != -2 & level != -3 & !StrikeEffect.active & !paused & this.menu != null) {
+                    if (level != -1 & level != -2 & level != -3 & !StrikeEffect.active & !paused & this.pauseMenu != null) {
                         togglePause();
-                        this.menu.active = true;
+                        this.pauseMenu.active = true;
                     }
 
                     if (level == -2) {
@@ -392,7 +392,7 @@ public final class GameState extends GameCanvas implements Runnable {
                     }
                     break;
                 case -6:
-                    if (this.menu != null && !this.menu.active & !DialogBox.active) {
+                    if (this.pauseMenu != null && !this.pauseMenu.active & !DialogBox.active) {
                         MenuScreen.toggleMenu();
                         return;
                     }
@@ -435,25 +435,25 @@ public final class GameState extends GameCanvas implements Runnable {
     }
 
     private void updateEntities() {
-        if (shop != null) {
-            shop.update(keyStates);
+        if (mainMenu != null) {
+            mainMenu.update(keyStates);
         }
 
-        if (guard != null) {
-            guard.handleInput(keyStates);
+        if (levelMap != null) {
+            levelMap.handleInput(keyStates);
         }
 
-        if (sentry != null) {
-            sentry.handleKey(keyStates);
+        if (shopPanel != null) {
+            shopPanel.handleKey(keyStates);
         }
 
         if (player != null) {
-            if (steering != null) {
-                steering.setPosition(cameraX + screenWidth / 2 * 1000, cameraY + screenHeight * 1000);
+            if (tower != null) {
+                tower.setPosition(cameraX + screenWidth / 2 * 1000, cameraY + screenHeight * 1000);
             }
 
-            if (this.overlay != null) {
-                this.overlay.draw(cameraX + screenWidth / 10 * 6000, cameraY + screenHeight / 10 * 3000);
+            if (this.comboCounter != null) {
+                this.comboCounter.draw(cameraX + screenWidth / 10 * 6000, cameraY + screenHeight / 10 * 3000);
             }
 
             CameraPath.followTarget(PlayerSprite.worldX, PlayerSprite.worldY, PlayerSprite.facing, tileMap);
@@ -461,10 +461,10 @@ public final class GameState extends GameCanvas implements Runnable {
         }
 
         int i;
-        if (enemies != null) {
-            for(i = 0; i < enemies.length; ++i) {
-                if (enemies[i] != null) {
-                    enemies[i].update();
+        if (particles != null) {
+            for(i = 0; i < particles.length; ++i) {
+                if (particles[i] != null) {
+                    particles[i].update();
                 }
             }
         }
@@ -481,23 +481,23 @@ public final class GameState extends GameCanvas implements Runnable {
             }
         }
 
-        if (drops != null) {
-            for(i = 0; i < drops.length; ++i) {
-                if (drops[i] != null) {
-                    drops[i].update();
+        if (effects != null) {
+            for(i = 0; i < effects.length; ++i) {
+                if (effects[i] != null) {
+                    effects[i].update();
                 }
             }
         }
 
-        if (traps != null) {
-            for(i = 0; i < traps.length; ++i) {
-                if (traps[i] != null) {
-                    traps[i].update();
+        if (projectiles != null) {
+            for(i = 0; i < projectiles.length; ++i) {
+                if (projectiles[i] != null) {
+                    projectiles[i].update();
                 }
             }
         }
 
-        if (stats != null) {
+        if (spawner != null) {
             EnemySpawner.spawnTick();
         }
 
@@ -505,8 +505,8 @@ public final class GameState extends GameCanvas implements Runnable {
 
     private void paintScene(Graphics g) {
         int i;
-        if (tick == -1 & message != null) {
-            message.release();
+        if (tick == -1 & sounds != null) {
+            sounds.release();
         }
 
         mapLayer.paint(g, 0, 0);
@@ -519,16 +519,16 @@ public final class GameState extends GameCanvas implements Runnable {
             this.camera.moveAlongPath(tileMap);
         }
 
-        if (shop != null) {
-            shop.render(g);
+        if (mainMenu != null) {
+            mainMenu.render(g);
         }
 
-        if (guard != null) {
-            guard.paintLabel(g);
+        if (levelMap != null) {
+            levelMap.paintLabel(g);
         }
 
-        if (sentry != null) {
-            sentry.render(g);
+        if (shopPanel != null) {
+            shopPanel.render(g);
         }
 
         if (npcs != null) {
@@ -559,40 +559,40 @@ public final class GameState extends GameCanvas implements Runnable {
         mapLayer.setViewWindow(cameraX / 1000, cameraY / 1000, screenWidth, screenHeight);
         sceneLayer.setViewWindow(cameraX / 1000, cameraY / 1000, screenWidth, screenHeight);
         topLayer.setViewWindow(cameraX / 1000, cameraY / 1000, screenWidth, screenHeight);
-        if ((level != -1 & level != -2) && hud != null) {
+        if ((level != -1 & level != -2) && bag != null) {
             if (MenuScreen.shown) {
-                hud.paintMenu(g, keyStates, cameraX + screenWidth / 2 * 1000, cameraY + screenHeight / 2 * 1000);
+                bag.paintMenu(g, keyStates, cameraX + screenWidth / 2 * 1000, cameraY + screenHeight / 2 * 1000);
             }
 
-            if (tick == -1 && hud.panel != null) {
-                hud.panel.release();
+            if (tick == -1 && bag.sounds != null) {
+                bag.sounds.release();
             }
 
             if (!MenuScreen.shown & level != -3) {
-                // Health bar, shifting from red to green as health rises.
-                int red = 255 - health * 100 / (MapLayer.speed * 100 / 225);
+                // Score bar, shifting from red to green as the score rises.
+                int red = 255 - score * 100 / (MapLayer.targetScore * 100 / 225);
                 if (red < 0) {
                     red = 0;
                 }
 
-                int green = health * 100 / (MapLayer.speed * 100 / 225);
+                int green = score * 100 / (MapLayer.targetScore * 100 / 225);
                 if (green > 255) {
                     green = 255;
                 }
 
                 g.setColor(red, green, 0);
-                g.fillRoundRect(2, 28, health * 100 / (MapLayer.speed * 100 / 75), 14, 25, 20);
+                g.fillRoundRect(2, 28, score * 100 / (MapLayer.targetScore * 100 / 75), 14, 25, 20);
                 g.setColor(255, 255, 255);
-                g.drawString((new StringBuffer()).append(health).append("/ ").append(MapLayer.speed).toString(), 13, 28, 20);
+                g.drawString((new StringBuffer()).append(score).append("/ ").append(MapLayer.targetScore).toString(), 13, 28, 20);
             }
         }
 
-        if ((level != -1 & level != -2) && banner != null) {
-            banner.showNumber((new StringBuffer()).append(PlayerSprite.multiplier).toString(), cameraX + screenWidth / 10 * 6500, cameraY);
+        if ((level != -1 & level != -2) && goldDisplay != null) {
+            goldDisplay.showNumber((new StringBuffer()).append(PlayerSprite.gold).toString(), cameraX + screenWidth / 10 * 6500, cameraY);
         }
 
-        if (inventory != null) {
-            inventory.draw(g);
+        if (floatText != null) {
+            floatText.draw(g);
         }
 
         if (strike != null) {
@@ -600,8 +600,8 @@ public final class GameState extends GameCanvas implements Runnable {
         }
 
         if (paused & level != -3 & level != -2 & level != -1) {
-            if (this.menu != null) {
-                this.menu.updateMenu(g, keyStates);
+            if (this.pauseMenu != null) {
+                this.pauseMenu.updateMenu(g, keyStates);
             }
         }
 

@@ -37,7 +37,7 @@ public final class ItemSprite extends Sprite
         secondSprite.setVisible(false);
         countDisplay = new DigitDisplay("/0.png", 0, 15, 0, 3);
         countDisplay.showNumber("0", -1000000, -1000000);
-        countDisplay.setVisible2(false);
+        countDisplay.setDigitsVisible(false);
         GameState.topLayer.append(this);
         GameState.topLayer.append(secondSprite);
     }
@@ -53,13 +53,13 @@ public final class ItemSprite extends Sprite
         {
             counts[i]--;
             PlayerSprite.hp += hpGains[i];
-            PlayerSprite.pendingValue += expGains[i];
-            if (PlayerSprite.pendingValue > 999999)
-                PlayerSprite.pendingValue = 999999;
+            PlayerSprite.experience += expGains[i];
+            if (PlayerSprite.experience > 999999)
+                PlayerSprite.experience = 999999;
             Damage.tryLevelUp();
             if (PlayerSprite.hp > UpgradeItem.statBonus("hp"))
                 PlayerSprite.hp = UpgradeItem.statBonus("hp");
-            GameState.inventory.addText((new StringBuffer("HP+")).append(hpGains[i]).append("  经验+").append(expGains[i]).toString(), GameState.screenWidth / 2 + GameState.cameraX / 1000 - 50, GameState.screenHeight / 2 + GameState.cameraY / 1000, 5, 1);
+            GameState.floatText.addText((new StringBuffer("HP+")).append(hpGains[i]).append("  经验+").append(expGains[i]).toString(), GameState.screenWidth / 2 + GameState.cameraX / 1000 - 50, GameState.screenHeight / 2 + GameState.cameraY / 1000, 5, 1);
         }
     }
 
@@ -73,12 +73,12 @@ public final class ItemSprite extends Sprite
                 counts[i] -= 10;
                 counts[i + 5]++;
                 s1 = "合并成功";
-                GameState.inventory.addText("合成1个 ", GameState.screenWidth / 2 + GameState.cameraX / 1000 - 50, GameState.screenHeight / 2 + GameState.cameraY / 1000, 6, 1);
+                GameState.floatText.addText("合成1个 ", GameState.screenWidth / 2 + GameState.cameraX / 1000 - 50, GameState.screenHeight / 2 + GameState.cameraY / 1000, 6, 1);
             }
         } else
         {
             s1 = "不足10个 ";
-            GameState.inventory.addText("不足10个 ", GameState.screenWidth / 2 + GameState.cameraX / 1000 - 50, GameState.screenHeight / 2 + GameState.cameraY / 1000, 2, 1);
+            GameState.floatText.addText("不足10个 ", GameState.screenWidth / 2 + GameState.cameraX / 1000 - 50, GameState.screenHeight / 2 + GameState.cameraY / 1000, 2, 1);
         }
         return s1;
     }
@@ -90,17 +90,17 @@ public final class ItemSprite extends Sprite
             if (counts[index] >= 1)
             {
                 setVisible(true);
-                countDisplay.setVisible2(true);
+                countDisplay.setDigitsVisible(true);
             } else
             {
                 setVisible(false);
-                countDisplay.setVisible2(false);
+                countDisplay.setDigitsVisible(false);
             }
             secondSprite.setVisible(true);
         } else
         {
             setVisible(false);
-            countDisplay.setVisible2(false);
+            countDisplay.setDigitsVisible(false);
             secondSprite.setVisible(false);
         }
         secondSprite.setRefPixelPosition(x, y);

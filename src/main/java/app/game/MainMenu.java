@@ -23,7 +23,7 @@ public final class MainMenu
   private int scrollDir;
   private int pendingAction;
 
-  private SoundManager menu;
+  private SoundManager sounds;
 
   private TextRenderer helpPanel;
 
@@ -54,7 +54,7 @@ public final class MainMenu
     panelSprite.setRefPixelPosition(GameState.screenWidth / 2, GameState.screenHeight / 2);
     GameState.sceneLayer.insert(panelSprite, 32);
 
-    this.menu = new SoundManager("菜单");
+    this.sounds = new SoundManager("菜单");
     this.helpPanel = new TextRenderer();
   }
 
@@ -67,8 +67,8 @@ public final class MainMenu
   }
 
   public final void render(Graphics g) {
-    if ((GameState.tick == -1) && (this.menu != null)) {
-      this.menu.release();
+    if ((GameState.tick == -1) && (this.sounds != null)) {
+      this.sounds.release();
     }
 
     buttonSprites[0].setRefPixelPosition(this.bgX, 0);
@@ -103,7 +103,7 @@ public final class MainMenu
       col = new int[] { 255, 255, 255 };
       drawShadowText(g, "↑高", GameState.screenWidth / 10 * 3, GameState.screenHeight / 10 * 4, col);
 
-      drawShadowText(g, "声音" + GameState.targetFps, GameState.screenWidth / 10 * 3, GameState.screenHeight / 10 * 5, col);
+      drawShadowText(g, "声音" + GameState.volume, GameState.screenWidth / 10 * 3, GameState.screenHeight / 10 * 5, col);
 
       drawShadowText(g, "↓低", GameState.screenWidth / 10 * 3, GameState.screenHeight / 10 * 6, col);
     }
@@ -118,21 +118,21 @@ public final class MainMenu
       col = new int[] { 255, 255, 255 };
       this.frameCount += 1;
       if (this.frameCount == 1) {
-        GameState.inventory.addText("contact@studio.example", GameState.screenWidth / 10 << 1, GameState.screenHeight / 10 << 1, 1, 2);
+        GameState.floatText.addText("contact@studio.example", GameState.screenWidth / 10 << 1, GameState.screenHeight / 10 << 1, 1, 2);
       }
 
       if (this.frameCount == 20) {
-        GameState.inventory.addText("000-00000000-0000", GameState.screenWidth / 10 << 1, GameState.screenHeight / 10 << 1, 1, 2);
+        GameState.floatText.addText("000-00000000-0000", GameState.screenWidth / 10 << 1, GameState.screenHeight / 10 << 1, 1, 2);
       }
 
       if (this.frameCount == 40) {
-        GameState.inventory.addText("    示例工作室", GameState.screenWidth / 10 << 1, GameState.screenHeight / 10 << 1, 1, 2);
+        GameState.floatText.addText("    示例工作室", GameState.screenWidth / 10 << 1, GameState.screenHeight / 10 << 1, 1, 2);
       }
     }
     else
     {
       this.frameCount = 0;
-      GameState.inventory.reset();
+      GameState.floatText.reset();
     }
   }
 
@@ -162,7 +162,7 @@ public final class MainMenu
     }
 
     if (((keys & GameCanvas.LEFT_PRESSED) != 0) && (GameState.noKeyHeld == 1)) {
-      this.menu.play(0);
+      this.sounds.play(0);
       if (this.scrollDir == 0) {
         this.scrollDir = -1;
         this.selected -= 1;
@@ -170,7 +170,7 @@ public final class MainMenu
     }
 
     if (((keys & GameCanvas.RIGHT_PRESSED) != 0) && (GameState.noKeyHeld == 1)) {
-      this.menu.play(0);
+      this.sounds.play(0);
       if (this.scrollDir == 0) {
         this.scrollDir = 1;
         this.selected += 1;
@@ -178,12 +178,12 @@ public final class MainMenu
 
     }
 
-    if (((keys & GameCanvas.UP_PRESSED) != 0) && (this.mode == 2 & (GameState.targetFps < 100))) {
-      GameState.targetFps += 1;
+    if (((keys & GameCanvas.UP_PRESSED) != 0) && (this.mode == 2 & (GameState.volume < 100))) {
+      GameState.volume += 1;
     }
 
-    if (((keys & GameCanvas.DOWN_PRESSED) != 0) && (this.mode == 2 & (GameState.targetFps > 1))) {
-      GameState.targetFps -= 1;
+    if (((keys & GameCanvas.DOWN_PRESSED) != 0) && (this.mode == 2 & (GameState.volume > 1))) {
+      GameState.volume -= 1;
     }
 
     switch (this.selected) {

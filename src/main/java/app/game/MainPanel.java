@@ -17,8 +17,8 @@ public final class MainPanel extends Sprite
     private int         tab;
     private int         pendingTab;
     private SkillIcon[] skillIcons;
-    private ShopSlot[] weaponIcons;
-    private StageLabel[] armorIcons;
+    private ShopSlot[] equipIcons;
+    private StageLabel[] materialIcons;
     private Image       image;
     private Sprite[]    slots;
     private int         selected;
@@ -32,7 +32,7 @@ public final class MainPanel extends Sprite
     private int[][]     subOffsets;
     private int         pendingAction;
     private EnhanceView    enhancer;
-    private SoundManager   shopMenu;
+    private SoundManager   sounds;
     private TextRenderer textRenderer;
 
     MainPanel(Image spriteImage, int frameWidth, int frameHeight)
@@ -69,7 +69,7 @@ public final class MainPanel extends Sprite
                                       0, 80
                               }
                           });
-        shopMenu = new SoundManager("商店");
+        sounds = new SoundManager("商店");
         textRenderer = new TextRenderer();
         defineCollisionRectangle(0, 0, 10, 10);
         defineReferencePixel(frameWidth / 2, frameHeight / 2);
@@ -94,15 +94,15 @@ public final class MainPanel extends Sprite
             for (int i = 0; i < skillIcons.length; i++)
                 skillIcons[i] = new SkillIcon(image, image.getWidth() / 10, image.getHeight(), i);
 
-            weaponIcons = new ShopSlot[15];
+            equipIcons = new ShopSlot[15];
             image = Image.createImage("/wp2.png");
-            for (int i = 0; i < weaponIcons.length; i++)
-                weaponIcons[i] = new ShopSlot(image, image.getWidth() / 15, image.getHeight(), i);
+            for (int i = 0; i < equipIcons.length; i++)
+                equipIcons[i] = new ShopSlot(image, image.getWidth() / 15, image.getHeight(), i);
 
-            armorIcons = new StageLabel[15];
+            materialIcons = new StageLabel[15];
             image = Image.createImage("/wp4.png");
-            for (int i = 0; i < armorIcons.length; i++)
-                armorIcons[i] = new StageLabel(image, image.getWidth() / 15, image.getHeight(), i);
+            for (int i = 0; i < materialIcons.length; i++)
+                materialIcons[i] = new StageLabel(image, image.getWidth() / 15, image.getHeight(), i);
 
             slots = new Sprite[20];
             for (int i = 0; i < slots.length; i++)
@@ -142,7 +142,7 @@ public final class MainPanel extends Sprite
             setVisible(true);
         }
         if (GameState.tick == -1)
-            shopMenu.release();
+            sounds.release();
         if (enhancer != null && enhancer.timer > 1)
         {
             pendingTab = 5;
@@ -224,11 +224,11 @@ public final class MainPanel extends Sprite
             }
             if (!MenuScreen.open)
                 pendingTab = tab;
-            for (int i = 0; i < weaponIcons.length; i++)
+            for (int i = 0; i < equipIcons.length; i++)
             {
                 int column = i % 5;
                 int row = (i - column) / 5;
-                weaponIcons[i].updatePosition(centerX + column * weaponIcons[i].getWidth() - 75, centerY + row * weaponIcons[i].getHeight() - 53);
+                equipIcons[i].updatePosition(centerX + column * equipIcons[i].getWidth() - 75, centerY + row * equipIcons[i].getHeight() - 53);
             }
 
             if (selected < 15)
@@ -263,11 +263,11 @@ public final class MainPanel extends Sprite
             }
             if (!MenuScreen.open)
                 pendingTab = tab;
-            for (int i = 0; i < armorIcons.length; i++)
+            for (int i = 0; i < materialIcons.length; i++)
             {
                 int column = i % 5;
                 int row = (i - column) / 5;
-                armorIcons[i].updateLabel(centerX + column * (armorIcons[i].getWidth() + 5) - 75, centerY + row * (armorIcons[i].getHeight() + 5) - 53);
+                materialIcons[i].updateLabel(centerX + column * (materialIcons[i].getWidth() + 5) - 75, centerY + row * (materialIcons[i].getHeight() + 5) - 53);
             }
 
             if (selected < 15)
@@ -404,9 +404,9 @@ public final class MainPanel extends Sprite
         if (keys != 0 && GameState.noKeyHeld == 1 && tab == 1)
         {
             if (selected <= 8)
-                GameState.inventory.addText((new StringBuffer("当前等级造成%")).append((int) (Tower.multipliers[selected][Tower.levels[selected]] * 100D)).append("武器伤害").append("，").append(Tower.descriptions[selected]).toString(), centerX + 30, centerY + 58, 1, 3);
+                GameState.floatText.addText((new StringBuffer("当前等级造成%")).append((int) (Tower.multipliers[selected][Tower.levels[selected]] * 100D)).append("武器伤害").append("，").append(Tower.descriptions[selected]).toString(), centerX + 30, centerY + 58, 1, 3);
             if (tabRowActive)
-                GameState.inventory.reset();
+                GameState.floatText.reset();
         }
         if (DialogBox.confirmed)
         {
@@ -416,17 +416,17 @@ public final class MainPanel extends Sprite
             case 0:
                 result = Tower.upgrade(selected);
                 if (result == "升级成功")
-                    shopMenu.play(2);
+                    sounds.play(2);
                 else
-                    shopMenu.play(0);
+                    sounds.play(0);
                 break;
 
             case 1:
                 result = UpgradeItem.buy(selected);
                 if (result == "购买成功")
-                    shopMenu.play(1);
+                    sounds.play(1);
                 else
-                    shopMenu.play(0);
+                    sounds.play(0);
                 break;
 
             case 2:
@@ -436,17 +436,17 @@ public final class MainPanel extends Sprite
             case 3:
                 result = ItemSprite2.buyItem(selected);
                 if (result == "购买成功")
-                    shopMenu.play(1);
+                    sounds.play(1);
                 else
-                    shopMenu.play(0);
+                    sounds.play(0);
                 break;
 
             case 4:
                 result = ItemSprite2.sellItem(selected);
                 if (result == "卖出成功")
-                    shopMenu.play(1);
+                    sounds.play(1);
                 else
-                    shopMenu.play(0);
+                    sounds.play(0);
                 break;
             }
         }

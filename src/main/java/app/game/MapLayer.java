@@ -8,9 +8,9 @@ import javax.microedition.lcdui.game.TiledLayer;
  */
 
 final class MapLayer extends TiledLayer {
-	private int speeds[];
+	private int targetScores[];
 	private int rows, columns;
-	static int speed = 100;
+	static int targetScore = 100;
 
 	/**
 	 * 地图初始化
@@ -23,7 +23,7 @@ final class MapLayer extends TiledLayer {
 	MapLayer(int columns, int rows, Image imageSource, int tileWidth, int tileHeight) {
 		super(columns, rows, imageSource, tileWidth, tileHeight);
 
-		speeds = new int[] { 100, 150, 200, 240, 200, 250, 280, 300, 200, 250, 280, 300, 200, 250, 280, 300, 300, 300,
+		targetScores = new int[] { 100, 150, 200, 240, 200, 250, 280, 300, 200, 250, 280, 300, 200, 250, 280, 300, 300, 300,
 				300, 300, };
 	}
 
@@ -32,7 +32,7 @@ final class MapLayer extends TiledLayer {
 	 * @param index 地图编号
 	 */
 	public final void loadMap(int index) {
-		speed = speeds[GameState.level - 1];
+		targetScore = targetScores[GameState.level - 1];
 		int map[][] = null;
 
 		switch (index) {

@@ -12,12 +12,12 @@ import unnamed.TextRenderer;
 public final class MenuScreen
 {
   private static int page = 3;
-  private EquipIcon[] equipIcons;
+  private EquipIcon[] skillIcons;
   private UpgradeItem[] upgradeItems;
   private Sprite[] equippedSprites;
   private Sprite equipFrame;
   private ItemSprite[] itemSprites;
-  private ItemSprite2[] shopItems;
+  private ItemSprite2[] materialSprites;
   private Sprite tabSprite;
   private int[][] tabOffsets = { { 0, 0 }, { 32, 0 }, { 64, 0 }, { 96, 0 }, { 128, 0 } };
   private Sprite background;
@@ -41,7 +41,7 @@ public final class MenuScreen
   private int keyReleased;
   private DigitDisplay[] statNumbers;
   private DigitDisplay[] bonusNumbers;
-  public SoundManager panel = new SoundManager("物品");
+  public SoundManager sounds = new SoundManager("物品");
   private TextRenderer textRenderer = new TextRenderer();
   private TextRenderer nameRenderer = new TextRenderer();
 
@@ -70,17 +70,17 @@ public final class MenuScreen
       for (int idx = 0; idx < this.statNumbers.length; idx++)
       {
         this.statNumbers[idx] = new DigitDisplay("/0.png", 0, 15, 0, 6);
-        this.statNumbers[idx].setVisible2(false);
+        this.statNumbers[idx].setDigitsVisible(false);
       }
       Image hotkeyImage = Image.createImage("/wp1.png");
       this.hotkeyMenu = new Sprite(hotkeyImage, hotkeyImage.getWidth(), hotkeyImage.getHeight());
       this.hotkeyMenu.setVisible(false);
       GameState.topLayer.append(this.hotkeyMenu);
 
-      this.equipIcons = new EquipIcon[10];
+      this.skillIcons = new EquipIcon[10];
       Image iconImage = Image.createImage("/jn.png");
-      for (int idx = 0; idx < this.equipIcons.length; idx++) {
-        this.equipIcons[idx] = new EquipIcon(iconImage, iconImage.getWidth() / 10, iconImage.getHeight(), idx);
+      for (int idx = 0; idx < this.skillIcons.length; idx++) {
+        this.skillIcons[idx] = new EquipIcon(iconImage, iconImage.getWidth() / 10, iconImage.getHeight(), idx);
       }
 
       Image actionImage = Image.createImage("/wp22.png");
@@ -92,7 +92,7 @@ public final class MenuScreen
       for (int idx = 0; idx < this.bonusNumbers.length; idx++)
       {
         this.bonusNumbers[idx] = new DigitDisplay("/0.png", 0, 15, 0, 5);
-        this.bonusNumbers[idx].setVisible2(false);
+        this.bonusNumbers[idx].setDigitsVisible(false);
       }
       this.upgradeItems = new UpgradeItem[15];
       Image upgradeImage = Image.createImage("/wp2.png");
@@ -117,10 +117,10 @@ public final class MenuScreen
       for (int idx = 0; idx < this.itemSprites.length; idx++) {
         this.itemSprites[idx] = new ItemSprite(itemImage, itemImage.getWidth() / 20, itemImage.getHeight(), idx);
       }
-      this.shopItems = new ItemSprite2[15];
-      Image shopImage = Image.createImage("/wp4.png");
-      for (int idx = 0; idx < this.shopItems.length; idx++) {
-        this.shopItems[idx] = new ItemSprite2(shopImage, shopImage.getWidth() / 15, shopImage.getHeight(), idx);
+      this.materialSprites = new ItemSprite2[15];
+      Image materialImage = Image.createImage("/wp4.png");
+      for (int idx = 0; idx < this.materialSprites.length; idx++) {
+        this.materialSprites[idx] = new ItemSprite2(materialImage, materialImage.getWidth() / 15, materialImage.getHeight(), idx);
       }
       Image backgroundImage = Image.createImage("/wp.png");
       this.background = new Sprite(backgroundImage, backgroundImage.getWidth(), backgroundImage.getHeight());
@@ -139,7 +139,7 @@ public final class MenuScreen
   {
     open = !open;
     GameState.paused = open;
-    GameState.inventory.reset();
+    GameState.floatText.reset();
     if (open)
       shown = true;
   }
@@ -156,7 +156,7 @@ public final class MenuScreen
     EquipIcon.active = open;
     UpgradeItem.panelOpen = open;
     ItemSprite.active = open;
-    ItemSprite2.showShop = open;
+    ItemSprite2.active = open;
     if (!open)
     {
       this.hotkeyMenu.setVisible(false);
@@ -199,7 +199,7 @@ public final class MenuScreen
         for (int idx = 0; idx < this.statLabels.length; idx++)
         {
           this.statLabels[idx].setVisible(statsVisible);
-          this.statNumbers[idx].setVisible2(statsVisible);
+          this.statNumbers[idx].setDigitsVisible(statsVisible);
         }
         if (keys >= 2048 & keys <= 2144 & this.keyReleased == 1)
         {
@@ -208,7 +208,7 @@ public final class MenuScreen
           for (int idx = 0; idx < this.statLabels.length; idx++)
           {
             this.statLabels[idx].setVisible(false);
-            this.statNumbers[idx].setVisible2(false);
+            this.statNumbers[idx].setDigitsVisible(false);
           }
         }
         if (keys >= 4096 & keys <= 4192 & this.keyReleased == 1)
@@ -218,7 +218,7 @@ public final class MenuScreen
           for (int idx = 0; idx < this.statLabels.length; idx++)
           {
             this.statLabels[idx].setVisible(false);
-            this.statNumbers[idx].setVisible2(false);
+            this.statNumbers[idx].setDigitsVisible(false);
           }
         }
 
@@ -227,7 +227,7 @@ public final class MenuScreen
           int col = 0;
           int row = idx - col;
 
-          int[] values = { PlayerSprite.level, PlayerSprite.pendingValue, Damage.levelExp[PlayerSprite.level], PlayerSprite.hp,
+          int[] values = { PlayerSprite.level, PlayerSprite.experience, Damage.levelExp[PlayerSprite.level], PlayerSprite.hp,
               UpgradeItem.statBonus("hp"), UpgradeItem.statBonus("功"), UpgradeItem.statBonus("防"),
               UpgradeItem.statBonus("速") };
 
@@ -266,22 +266,22 @@ public final class MenuScreen
             page = Math.max(0, page - 1);
             this.selection = 0;
             EquipIcon.active = false;
-            GameState.inventory.reset();
+            GameState.floatText.reset();
           }
           if (keys >= 4096 & keys <= 4192 & this.keyReleased == 1)
           {
             page = Math.min(4, page + 1);
             EquipIcon.active = false;
             this.selection = 0;
-            GameState.inventory.reset();
+            GameState.floatText.reset();
           }
-          for (int idx = 0; idx < this.equipIcons.length; idx++)
+          for (int idx = 0; idx < this.skillIcons.length; idx++)
           {
             int col = idx % 5;
             int row = (idx - col) / 5;
-            this.equipIcons[idx].update(centerX + col * this.equipIcons[idx].getWidth() - 75, centerY + row * this.equipIcons[idx].getHeight() - 78);
-            this.slotOffsets[idx][0] = (col * this.equipIcons[idx].getWidth() - 75);
-            this.slotOffsets[idx][1] = (row * this.equipIcons[idx].getHeight() - 78);
+            this.skillIcons[idx].update(centerX + col * this.skillIcons[idx].getWidth() - 75, centerY + row * this.skillIcons[idx].getHeight() - 78);
+            this.slotOffsets[idx][0] = (col * this.skillIcons[idx].getWidth() - 75);
+            this.slotOffsets[idx][1] = (row * this.skillIcons[idx].getHeight() - 78);
           }
           this.hotkeyMenu.setVisible(false);
           if (pendingKey == 4)
@@ -292,17 +292,17 @@ public final class MenuScreen
             this.selection = Math.max(0, this.selection - 5);
           if (pendingKey == 8)
             this.selection = Math.min(9, this.selection + 5);
-          if ((pendingKey == 5) & (!tabFocused) && (this.equipIcons[this.selection].isVisible()))
+          if ((pendingKey == 5) & (!tabFocused) && (this.skillIcons[this.selection].isVisible()))
           {
             hotkeyMenuOpen = true;
           }
-          if (this.equipIcons[this.selection].isVisible())
+          if (this.skillIcons[this.selection].isVisible())
           {
             if (this.keyReleased == 0)
             {
-              GameState.inventory.addText("造成%" + (int)(Tower.multipliers[this.selection][Tower.levels[this.selection]] * 100.0D) + "武器伤害，" + Tower.descriptions[this.selection], centerX + 30, centerY + 48, 1, 3);
+              GameState.floatText.addText("造成%" + (int)(Tower.multipliers[this.selection][Tower.levels[this.selection]] * 100.0D) + "武器伤害，" + Tower.descriptions[this.selection], centerX + 30, centerY + 48, 1, 3);
               if (this.selection == 2)
-                GameState.inventory.addText(new StringBuffer().append(Tower.descriptions[this.selection]).append("增加").append(Tower.multipliers[this.selection][Tower.levels[this.selection]]).append("移动速度").toString(), centerX + 30, centerY + 48, 1, 3);
+                GameState.floatText.addText(new StringBuffer().append(Tower.descriptions[this.selection]).append("增加").append(Tower.multipliers[this.selection][Tower.levels[this.selection]]).append("移动速度").toString(), centerX + 30, centerY + 48, 1, 3);
             }
             String hotkey = new StringBuffer().append(Tower.offsetIndex[this.selection]).toString();
             if (Tower.offsetIndex[this.selection] == 10)
@@ -372,7 +372,7 @@ public final class MenuScreen
             default:
               break;
             }
-            this.panel.play(0);
+            this.sounds.play(0);
           }
 
         }
@@ -384,25 +384,25 @@ public final class MenuScreen
           this.actionMenu.setVisible(false);
           for (int idx = 0; idx < this.bonusNumbers.length; idx++)
           {
-            this.bonusNumbers[idx].setVisible2(open);
+            this.bonusNumbers[idx].setDigitsVisible(open);
           }
           if (keys >= 2048 & keys <= 2144 & this.keyReleased == 1)
           {
             page = Math.max(0, page - 1);
             UpgradeItem.panelOpen = false;
             this.selection = 0;
-            GameState.inventory.reset();
+            GameState.floatText.reset();
             for (int idx = 0; idx < this.bonusNumbers.length; idx++)
-              this.bonusNumbers[idx].setVisible2(false);
+              this.bonusNumbers[idx].setDigitsVisible(false);
           }
           if (keys >= 4096 & keys <= 4192 & this.keyReleased == 1)
           {
             page = Math.min(4, page + 1);
             UpgradeItem.panelOpen = false;
             this.selection = 0;
-            GameState.inventory.reset();
+            GameState.floatText.reset();
             for (int idx = 0; idx < this.bonusNumbers.length; idx++) {
-              this.bonusNumbers[idx].setVisible2(false);
+              this.bonusNumbers[idx].setDigitsVisible(false);
             }
           }
           for (int idx = 0; idx < this.bonusNumbers.length; idx++)
@@ -507,7 +507,7 @@ public final class MenuScreen
             default:
               break;
             }
-            this.panel.play(0);
+            this.sounds.play(0);
           }
         }
 
@@ -521,14 +521,14 @@ public final class MenuScreen
             page = Math.max(0, page - 1);
             this.selection = 0;
             ItemSprite.active = false;
-            GameState.inventory.reset();
+            GameState.floatText.reset();
           }
           if (keys >= 4096 & keys <= 4192 & this.keyReleased == 1)
           {
             page = Math.min(4, page + 1);
             ItemSprite.active = false;
             this.selection = 0;
-            GameState.inventory.reset();
+            GameState.floatText.reset();
           }
           for (int idx = 0; idx < this.itemSprites.length; idx++)
           {
@@ -579,7 +579,7 @@ public final class MenuScreen
           if (pendingKey == 8)
           {
             this.option = Math.min(1, this.option + 1);
-            GameState.inventory.addText("3个合并成一个,合并后获得更多经验 ", centerX, centerY + 70, 1, 3);
+            GameState.floatText.addText("3个合并成一个,合并后获得更多经验 ", centerX, centerY + 70, 1, 3);
           }
           if (pendingKey == 4)
           {
@@ -597,12 +597,12 @@ public final class MenuScreen
             switch (this.option) {
             case 0:
               ItemSprite.consume(this.selection);
-              this.panel.play(1);
+              this.sounds.play(1);
               break;
             case 1:
               if (ItemSprite.merge(this.selection) == "合并成功")
               {
-                this.panel.play(1);
+                this.sounds.play(1);
               }
               break;
             default:
@@ -617,25 +617,25 @@ public final class MenuScreen
         {
           page = Math.max(0, page - 1);
           this.selection = 0;
-          ItemSprite2.showShop = false;
-          GameState.inventory.reset();
+          ItemSprite2.active = false;
+          GameState.floatText.reset();
         }
         if (keys >= 4096 & keys <= 4192 & this.keyReleased == 1)
         {
           page = Math.min(4, page + 1);
           this.selection = 0;
-          ItemSprite2.showShop = false;
-          GameState.inventory.reset();
+          ItemSprite2.active = false;
+          GameState.floatText.reset();
         }
-        for (int idx = 0; idx < this.shopItems.length; idx++)
+        for (int idx = 0; idx < this.materialSprites.length; idx++)
         {
           int col = idx % 5;
           int row = (idx - col) / 5;
-          this.shopItems[idx].refresh(centerX + col * (this.shopItems[idx].getWidth() + 5) - 75, centerY + row * (this.shopItems[idx].getHeight() + 5) - 78);
-          this.slotOffsets[idx][0] = (col * (this.shopItems[idx].getWidth() + 5) - 75);
-          this.slotOffsets[idx][1] = (row * (this.shopItems[idx].getHeight() + 5) - 78);
+          this.materialSprites[idx].refresh(centerX + col * (this.materialSprites[idx].getWidth() + 5) - 75, centerY + row * (this.materialSprites[idx].getHeight() + 5) - 78);
+          this.slotOffsets[idx][0] = (col * (this.materialSprites[idx].getWidth() + 5) - 75);
+          this.slotOffsets[idx][1] = (row * (this.materialSprites[idx].getHeight() + 5) - 78);
         }
-        if (this.shopItems[this.selection].isVisible())
+        if (this.materialSprites[this.selection].isVisible())
         {
           graphics.drawImage(this.nameRenderer.render(ItemSprite2.itemName(this.selection), GameState.screenWidth / 10 << 3, 1.25D, paleYellow, blue), centerX - 70 - GameState.cameraX / 1000, centerY + 50 - GameState.cameraY / 1000, 0);
         }
@@ -648,7 +648,7 @@ public final class MenuScreen
           this.selection = Math.max(0, this.selection - 5);
         if (pendingKey == 8)
           this.selection = Math.min(14, this.selection + 5);
-        if ((pendingKey == 5) & (!tabFocused) && (this.shopItems[this.selection].isVisible()) && (this.option > 1))
+        if ((pendingKey == 5) & (!tabFocused) && (this.materialSprites[this.selection].isVisible()) && (this.option > 1))
           this.option = 0;
         break;
       default:
@@ -671,7 +671,7 @@ public final class MenuScreen
         }
         closeCount += 1;
 
-        GameState.inventory.reset();
+        GameState.floatText.reset();
       }
 
       // remember a key press until the next frame; directions only after the key was released

@@ -149,8 +149,8 @@ public final class Orbiter {
       applyFrame(worldSprite,initAngle2,1);
             //判断攻击
             if(this.attacking==1){
-               Projectile.spawn(sprites[0].getRefPixelX(),sprites[0].getRefPixelY(),1,worldSprite.bodyWidth,initAngle1,"射2");
-               Projectile.spawn(sprites[1].getRefPixelX(),sprites[1].getRefPixelY(),1,worldSprite.bodyWidth,initAngle2,"射2");            
+               Projectile.spawn(sprites[0].getRefPixelX(),sprites[0].getRefPixelY(),1,worldSprite.attack,initAngle1,"射2");
+               Projectile.spawn(sprites[1].getRefPixelX(),sprites[1].getRefPixelY(),1,worldSprite.attack,initAngle2,"射2");            
             }
             this.attacking=0;
           }
@@ -161,7 +161,7 @@ public final class Orbiter {
       int initAngle=(int)(180.0 - MathUtil.atan2(PlayerSprite.worldX - sprites[0].getRefPixelX()*1000, PlayerSprite.worldY - sprites[0].getRefPixelY()*1000) * 180.0 / Math.PI);
       applyFrame(worldSprite,initAngle,0);
       if(this.attacking==1){
-               Projectile.spawn(sprites[0].getRefPixelX(),sprites[0].getRefPixelY(),1,worldSprite.bodyWidth,initAngle,"射2");
+               Projectile.spawn(sprites[0].getRefPixelX(),sprites[0].getRefPixelY(),1,worldSprite.attack,initAngle,"射2");
             }
             this.attacking=0; 
     }

@@ -19,24 +19,24 @@ public final class ParticleSpawner extends Sprite
     private int worldHeight;
 
     
-    private ParticleSpawner(Image image, int i, int j, int k, int l, int i1, int j1)
+    private ParticleSpawner(Image image, int frameWidth, int frameHeight, int x, int y, int type, int kind)
     {
-    	super(image,i,j);
+    	super(image,frameWidth,frameHeight);
         ticks = new int[3];
         speedX = 10000;
         speedY = 10000;
         mode = 1;
-        posX = k * 1000;
-        posY = l * 1000;
-        type = i1;
+        posX = x * 1000;
+        posY = y * 1000;
+        this.type = type;
         angle = Math.abs(GameState.random.nextInt() % 360);
-        kind = j1;
-        if((i1 == 1) | (i1 == 2))
-        	setFrame(j1);
-        if(i1 == 5)
+        this.kind = kind;
+        if((type == 1) | (type == 2))
+        	setFrame(kind);
+        if(type == 5)
         {
         	defineCollisionRectangle(0, 0, 17, 17);
-            switch(j1)
+            switch(kind)
             {
             case 1:
                 setFrameSequence(new int[] {
@@ -58,10 +58,10 @@ public final class ParticleSpawner extends Sprite
                 break;
             }
         }
-        if(i1 == 3)
+        if(type == 3)
         	setFrame(mode);
-        defineReferencePixel(i / 2, j / 2);
-        setRefPixelPosition(k / 1000, l / 1000);
+        defineReferencePixel(frameWidth / 2, frameHeight / 2);
+        setRefPixelPosition(x / 1000, y / 1000);
         worldWidth = GameState.tileMap.getWidth();
         worldHeight = GameState.tileMap.getHeight();
     }
@@ -73,25 +73,25 @@ public final class ParticleSpawner extends Sprite
         speedY = 10000;
         ticks = new int[3];
         GameState.sceneLayer.remove(this);
-        GameState.enemies[slot] = null;
+        GameState.particles[slot] = null;
     }
     
-    public static void spawn(int i, int j, int k, int l)
+    public static void spawn(int x, int y, int type, int kind)
     {
-        for(int i1 = 0; i1 < GameState.enemies.length; i1++)
-            if(GameState.enemies[i1] == null)
+        for(int i = 0; i < GameState.particles.length; i++)
+            if(GameState.particles[i] == null)
             {
-                if(k == 1)
-                	GameState.enemies[i1] = new ParticleSpawner(GameState.wp3Image, GameState.wp3Image.getWidth() / 20, GameState.wp3Image.getHeight(), i, j, k, l);
-                if(k == 2)
-                	GameState.enemies[i1] = new ParticleSpawner(GameState.wp4Image, GameState.wp4Image.getWidth() / 15,GameState.wp4Image.getHeight(), i, j, k, l);
-                if(k == 5)
-                	GameState.enemies[i1] = new ParticleSpawner(GameState.jingbiImage, GameState.jingbiImage.getWidth() / 12, GameState.jingbiImage.getHeight(), i, j, k, l);
-                if((k == 3) | (k == 4) | (k == 6) | (k == 7) | (k == 8))
-                	GameState.enemies[i1] = new ParticleSpawner(GameState.o1Image,GameState.o1Image.getWidth(), GameState.o1Image.getHeight() / 6, i, j, k, l);
-                GameState.enemies[i1].slot = i1;
-                GameState.enemies[i1].setRefPixelPosition(-1000, -1000);
-                GameState.sceneLayer.insert(GameState.enemies[i1], 0);
+                if(type == 1)
+                	GameState.particles[i] = new ParticleSpawner(GameState.wp3Image, GameState.wp3Image.getWidth() / 20, GameState.wp3Image.getHeight(), x, y, type, kind);
+                if(type == 2)
+                	GameState.particles[i] = new ParticleSpawner(GameState.wp4Image, GameState.wp4Image.getWidth() / 15,GameState.wp4Image.getHeight(), x, y, type, kind);
+                if(type == 5)
+                	GameState.particles[i] = new ParticleSpawner(GameState.jingbiImage, GameState.jingbiImage.getWidth() / 12, GameState.jingbiImage.getHeight(), x, y, type, kind);
+                if((type == 3) | (type == 4) | (type == 6) | (type == 7) | (type == 8))
+                	GameState.particles[i] = new ParticleSpawner(GameState.o1Image,GameState.o1Image.getWidth(), GameState.o1Image.getHeight() / 6, x, y, type, kind);
+                GameState.particles[i].slot = i;
+                GameState.particles[i].setRefPixelPosition(-1000, -1000);
+                GameState.sceneLayer.insert(GameState.particles[i], 0);
                 return;
             }
     }
@@ -100,7 +100,7 @@ public final class ParticleSpawner extends Sprite
     {
       if(!isVisible())
         return;
-        int i;
+        int amount;
         switch(type)
         {
         case 1:
@@ -109,8 +109,8 @@ public final class ParticleSpawner extends Sprite
                 deactivate();
             if(collidesWith(GameState.player, false))
             {
-            	GameState.message.play(4);
-            	GameState.inventory.addText((new StringBuffer()).append(ItemSprite.names[kind]).toString(), getRefPixelX(), getRefPixelY(), 6, 1);
+            	GameState.sounds.play(4);
+            	GameState.floatText.addText((new StringBuffer()).append(ItemSprite.names[kind]).toString(), getRefPixelX(), getRefPixelY(), 6, 1);
                 ItemSprite.counts[kind]++;
                 deactivate();
             }
@@ -122,8 +122,8 @@ public final class ParticleSpawner extends Sprite
                 deactivate();
             if(collidesWith(GameState.player, false))
             {
-            	GameState.message.play(4);
-            	GameState.inventory.addText((new StringBuffer()).append(ItemSprite2.names[kind]).toString(), getRefPixelX(), getRefPixelY(), 4, 1);
+            	GameState.sounds.play(4);
+            	GameState.floatText.addText((new StringBuffer()).append(ItemSprite2.names[kind]).toString(), getRefPixelX(), getRefPixelY(), 4, 1);
                 ItemSprite2.counts[kind]++;
                 deactivate();
             }
@@ -150,7 +150,7 @@ public final class ParticleSpawner extends Sprite
             posY -= MathUtil.cosine(angle) * speedY / 10000;
             if(collidesWith(PlayerSprite.hpSprite, false))
             {
-                if(PlayerSprite.hp <= PlayerSprite.maxSpeed & mode == 1)
+                if(PlayerSprite.hp <= PlayerSprite.baseHp & mode == 1)
                     PlayerSprite.hp += 5;
                 if(mode == 0)
                     PlayerSprite.hp -= 5;
@@ -184,16 +184,16 @@ public final class ParticleSpawner extends Sprite
                 deactivate();
             if(collidesWith(GameState.player, false))
             {
-                GameState.message.play(1);
-                i = 0;
+                GameState.sounds.play(1);
+                amount = 0;
                 if(kind == 1)
-                    i = GameState.level / 2 + 1;
+                    amount = GameState.level / 2 + 1;
                 if(kind == 2)
-                    i = (GameState.level / 2 + 1) * 3;
+                    amount = (GameState.level / 2 + 1) * 3;
                 if(kind == 3)
-                    i = (GameState.level / 2 + 1) * 5;
-                GameState.inventory.addText((new StringBuffer()).append("$").append(i).toString(), getRefPixelX(), getRefPixelY(), 3, 1);
-                PlayerSprite.multiplier += i;
+                    amount = (GameState.level / 2 + 1) * 5;
+                GameState.floatText.addText((new StringBuffer()).append("$").append(amount).toString(), getRefPixelX(), getRefPixelY(), 3, 1);
+                PlayerSprite.gold += amount;
                 deactivate();
             }
             break;
@@ -228,12 +228,12 @@ public final class ParticleSpawner extends Sprite
         }
     }
 
-    private void applyPhysics(int i, int j, double d)
+    private void applyPhysics(int launchSpeed, int gravity, double damping)
     {
         if(ticks[0] == 0)
         {
-            speedX = MathUtil.sine(angle) * i;
-            speedY = MathUtil.cosine(angle) * i;
+            speedX = MathUtil.sine(angle) * launchSpeed;
+            speedY = MathUtil.cosine(angle) * launchSpeed;
         }
         if(posX < getWidth() / 2 * 1000)
         {
@@ -256,9 +256,9 @@ public final class ParticleSpawner extends Sprite
             speedY = -speedY;
         }
         ticks[0]++;
-        speedY += j;
-        speedX = (int)(speedX * d);
-        speedY = (int)(speedY * d);
+        speedY += gravity;
+        speedX = (int)(speedX * damping);
+        speedY = (int)(speedY * damping);
         posX += speedX;
         posY += speedY;
     }

@@ -60,17 +60,17 @@ public final class PauseMenu {
 					GameState.screenHeight / 3 + index * 30 + GameState.cameraY / 1000);
 			if (volumeMode) {
 				if (((keyState & GameCanvas.UP_PRESSED) != 0)
-						& (volumeMode & (GameState.targetFps < 100)))
-					GameState.targetFps++;
+						& (volumeMode & (GameState.volume < 100)))
+					GameState.volume++;
 				if (((keyState & GameCanvas.DOWN_PRESSED) != 0)
-						& (volumeMode & (GameState.targetFps > 1)))
-					GameState.targetFps--;
+						& (volumeMode & (GameState.volume > 1)))
+					GameState.volume--;
 				GameState.background.paintTinted(g, 122);
 				g.setColor(255, 255, 255);
 				g.drawString("↑高", GameState.screenWidth / 10 * 3,
 						GameState.screenHeight / 10 << 2, Graphics.TOP
 								| Graphics.LEFT);
-				g.drawString(new StringBuffer("声音").append(GameState.targetFps)
+				g.drawString(new StringBuffer("声音").append(GameState.volume)
 								.toString(),
 						GameState.screenWidth / 10 * 3, GameState.screenHeight / 10 * 5,
 						Graphics.TOP | Graphics.LEFT);

@@ -19,7 +19,7 @@ public final class PlayerSprite extends Sprite {
 	private static Sprite hpBarSprite, frameSprite;
 	static Sprite hpSprite;
 	private static int attackTimer;
-	public static int pendingValue;
+	public static int experience;
 	static int worldX, worldY;
 	private static int mapWidth, mapHeight;
 	static int velocityX, velocityY;
@@ -27,13 +27,13 @@ public final class PlayerSprite extends Sprite {
 	static int facing = 0;
 	public static int level = 1;
 	static int hp, speedBonus;
-	static int maxSpeed = 50;
-	public static int lives = 10;
-	public static int score;
-	public static int maxHp = 400;
-	static int stage, combo;
-	static int rank, kills, deaths;
-	static int multiplier = 0;
+	static int baseHp = 50;
+	public static int baseAttack = 10;
+	public static int baseDefence;
+	public static int baseSpeed = 400;
+	static int hpBonus, attackBonus;
+	static int defenceBonus, armorBonus, moveBonus;
+	static int gold = 0;
 
 	PlayerSprite(Image image, int width, int height) {
 		super(image, 50, 30);
@@ -153,7 +153,7 @@ public final class PlayerSprite extends Sprite {
 			}
 			if (burnTimer % 30 == 0) {
 				hp -= burnDamage;
-				GameState.inventory.addText("-" + burnDamage,
+				GameState.floatText.addText("-" + burnDamage,
 						getRefPixelX(),
 						getRefPixelY(), 2, 0);
 			}

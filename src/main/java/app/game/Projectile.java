@@ -122,19 +122,19 @@ public final class Projectile {
 		sprite.setRefPixelPosition(posX / 1000, posY / 1000);
 		timers = new int[3];
 		GameState.sceneLayer.remove(sprite);
-		GameState.traps[slot] = null;
+		GameState.projectiles[slot] = null;
 	}
 
 	public static void spawn(int x, int y, int type, int power, int angle,
 			String seitaijiechu) {
-		for (int i = 0; i < GameState.traps.length; i++) {
-			if (GameState.traps[i] == null) {
-				GameState.traps[i] = new Projectile(x, y, seitaijiechu);
+		for (int i = 0; i < GameState.projectiles.length; i++) {
+			if (GameState.projectiles[i] == null) {
+				GameState.projectiles[i] = new Projectile(x, y, seitaijiechu);
 
-				GameState.traps[i].state = type;
-				GameState.traps[i].slot = i;
-				GameState.traps[i].power = power;
-				GameState.traps[i].angle = angle;
+				GameState.projectiles[i].state = type;
+				GameState.projectiles[i].slot = i;
+				GameState.projectiles[i].power = power;
+				GameState.projectiles[i].angle = angle;
 				return;
 			}
 		}
@@ -166,7 +166,7 @@ public final class Projectile {
 					PlayerSprite.velocityY += MathUtil.cosine(angle) * speed;
 					int damage = Damage.computeDamage(power, armor);
 					PlayerSprite.takeDamage(damage);
-					GameState.inventory.addText("-" + damage, PlayerSprite.worldX / 1000,
+					GameState.floatText.addText("-" + damage, PlayerSprite.worldX / 1000,
 							PlayerSprite.worldY / 1000, 2, 1);
 					Effect.spawn(posX, posY, 2, direction);
 					release();
@@ -200,7 +200,7 @@ public final class Projectile {
 
 					int damage = Damage.computeDamage(power, armor);
 					PlayerSprite.takeDamage(damage);
-					GameState.inventory.addText("-" + damage, PlayerSprite.worldX / 1000,
+					GameState.floatText.addText("-" + damage, PlayerSprite.worldX / 1000,
 							PlayerSprite.worldY / 1000, 2, 1);
 					Effect.spawn(PlayerSprite.worldX, PlayerSprite.worldY, 2, direction);
 					release();
@@ -230,7 +230,7 @@ public final class Projectile {
 					if (timers[0] % 5 == 1) {
 						int damage = Damage.computeDamage(power, armor);
 						PlayerSprite.takeDamage(damage);
-						GameState.inventory.addText("-" + damage, PlayerSprite.worldX / 1000,
+						GameState.floatText.addText("-" + damage, PlayerSprite.worldX / 1000,
 								PlayerSprite.worldY / 1000, 2, 1);
 						Effect.spawn(PlayerSprite.worldX, PlayerSprite.worldY, 3, direction);
 
@@ -269,7 +269,7 @@ public final class Projectile {
 						PlayerSprite.takeDamage(damage);
 						GameState.player.burnTimer = 1;
 						GameState.player.burnDamage = damage / 3;
-						GameState.inventory.addText("-" + damage, PlayerSprite.worldX / 1000,
+						GameState.floatText.addText("-" + damage, PlayerSprite.worldX / 1000,
 								PlayerSprite.worldY / 1000, 2, 1);
 						Effect.spawn(posX, posY, 5, direction);
 					}
@@ -319,11 +319,11 @@ public final class Projectile {
 
 				if (sprite.collidesWith(GameState.player, true)) {
 					
-					GameState.message.play(2);
+					GameState.sounds.play(2);
 					
 					int damage = Damage.computeDamage(power, armor);
 					PlayerSprite.takeDamage(damage);
-					GameState.inventory.addText("-" + damage, PlayerSprite.worldX / 1000,
+					GameState.floatText.addText("-" + damage, PlayerSprite.worldX / 1000,
 							PlayerSprite.worldY / 1000, 2, 1);
 					Effect.spawn(posX, posY, 2, direction);
 					PlayerSprite.startAttack(1);
@@ -355,7 +355,7 @@ public final class Projectile {
 				if (sprite.collidesWith(GameState.player, true)) {
 					int damage = Damage.computeDamage(power, armor);
 					PlayerSprite.takeDamage(damage);
-					GameState.inventory.addText("-" + damage, PlayerSprite.worldX / 1000,
+					GameState.floatText.addText("-" + damage, PlayerSprite.worldX / 1000,
 							PlayerSprite.worldY / 1000, 2, 1);
 					Effect.spawn(posX, posY, 2, direction);
 					release();
@@ -392,7 +392,7 @@ public final class Projectile {
 				if (sprite.collidesWith(GameState.player, true)) {
 					int damage = Damage.computeDamage(power, armor);
 					PlayerSprite.takeDamage(damage);
-					GameState.inventory.addText("-" + damage, PlayerSprite.worldX / 1000,
+					GameState.floatText.addText("-" + damage, PlayerSprite.worldX / 1000,
 							PlayerSprite.worldY / 1000, 2, 1);
 					Effect.spawn(posX, posY, 2, direction);
 
@@ -446,7 +446,7 @@ public final class Projectile {
 
 					int damage = Damage.computeDamage(power, armor);
 					PlayerSprite.takeDamage(damage);
-					GameState.inventory.addText("-" + damage, PlayerSprite.worldX / 1000,
+					GameState.floatText.addText("-" + damage, PlayerSprite.worldX / 1000,
 							PlayerSprite.worldY / 1000, 2, 1);
 					Effect.spawn(posX, posY, 2, direction);
 					release();
@@ -503,7 +503,7 @@ public final class Projectile {
 					PlayerSprite.velocityY += MathUtil.cosine(hitAngle) * speed ;
 					int damage = Damage.computeDamage(power, armor);
 					PlayerSprite.takeDamage(damage);
-					GameState.inventory.addText("-" + damage, PlayerSprite.worldX / 1000,
+					GameState.floatText.addText("-" + damage, PlayerSprite.worldX / 1000,
 							PlayerSprite.worldY / 1000, 2, 1);
 					Effect.spawn(posX, posY, 2, direction);
 					release();
@@ -576,10 +576,10 @@ public final class Projectile {
 							if (timers[0] % 5 == 0) {
 
 								int damage = Damage.computeDamage(power,
-										GameState.npcs[i].bodyHeight);
+										GameState.npcs[i].defence);
 								GameState.npcs[i].hp -= damage;
 								GameState.npcs[i].hurtFrames = 1;
-								GameState.inventory.addText("-" + damage,
+								GameState.floatText.addText("-" + damage,
 										GameState.npcs[i].getX(),
 										GameState.npcs[i].getY(), 1, 0);
 							}
@@ -626,10 +626,10 @@ public final class Projectile {
 							GameState.npcs[i].velY -= MathUtil.cosine(angle1) * knockback;
 
 							int damage = Damage.computeDamage(power,
-									GameState.npcs[i].bodyHeight);
+									GameState.npcs[i].defence);
 							GameState.npcs[i].hp -= damage;
 							GameState.npcs[i].hurtFrames = 1;
-							GameState.inventory.addText("-" + damage, GameState.npcs[i]
+							GameState.floatText.addText("-" + damage, GameState.npcs[i]
 									.getX(), GameState.npcs[i].getY(), 1, 0);
 							release();
 							ParticleSpawner.spawn(sprite.getRefPixelX(), sprite
@@ -692,10 +692,10 @@ public final class Projectile {
 							GameState.npcs[i].setState(2);
 
 							int damage = Damage.computeDamage(power,
-									GameState.npcs[i].bodyHeight);
+									GameState.npcs[i].defence);
 							GameState.npcs[i].hp -= damage;
 							GameState.npcs[i].hurtFrames = 1;
-							GameState.inventory.addText("-" + damage, GameState.npcs[i]
+							GameState.floatText.addText("-" + damage, GameState.npcs[i]
 									.getX(), GameState.npcs[i].getY(), 1, 0);
 							release();
 							Effect.spawn(posX, posY, 2, direction);
@@ -753,12 +753,12 @@ public final class Projectile {
 							GameState.npcs[i].velY -= MathUtil.cosine(angle1) * knockback;
 
 							int damage = Damage.computeDamage(power,
-									GameState.npcs[i].bodyHeight);
+									GameState.npcs[i].defence);
 							GameState.npcs[i].hp -= damage;
 							GameState.npcs[i].hurtFrames = 1;
 							GameState.npcs[i].setState(5);
-							GameState.npcs[i].damage = damage / 3;
-							GameState.inventory.addText("-" + damage, GameState.npcs[i]
+							GameState.npcs[i].poisonDamage = damage / 3;
+							GameState.floatText.addText("-" + damage, GameState.npcs[i]
 									.getX(), GameState.npcs[i].getY(), 1, 0);
 							release();
 							Effect.spawn(posX, posY, 5, direction);
@@ -801,10 +801,10 @@ public final class Projectile {
 							if (timers[0] % 3 == 1) {
 
 								int damage = Damage.computeDamage(power,
-										GameState.npcs[i].bodyHeight);
+										GameState.npcs[i].defence);
 								GameState.npcs[i].hp -= damage;
 								GameState.npcs[i].hurtFrames = 1;
-								GameState.inventory.addText("-" + damage, GameState.npcs[i]
+								GameState.floatText.addText("-" + damage, GameState.npcs[i]
 										.getX(), GameState.npcs[i].getY(), 1, 0);
 								GameState.npcs[i].setState(0);
 								Effect.spawn(
@@ -855,13 +855,13 @@ public final class Projectile {
 							GameState.npcs[i].velY -= MathUtil.cosine(angle1) * knockback;
 
 							int damage = Damage.computeDamage(power,
-									GameState.npcs[i].bodyHeight);
+									GameState.npcs[i].defence);
 							GameState.npcs[i].hp -= damage;
 							GameState.npcs[i].hurtFrames = 1;
 							ParticleSpawner
 									.spawn(sprite.getRefPixelX(), sprite
 											.getRefPixelY(), 8, 0);
-							GameState.inventory.addText("-" + damage, GameState.npcs[i]
+							GameState.floatText.addText("-" + damage, GameState.npcs[i]
 									.getX(), GameState.npcs[i].getY(), 1, 0);
 							release();
 							Effect.spawn(posX, posY, 9, direction);
@@ -948,7 +948,7 @@ public final class Projectile {
 							GameState.npcs[i].velY += MathUtil.cosine(angle1) * knockback;
 							CameraPath.setSleepDelay(40);
 							int damage = Damage.computeDamage(power,
-									GameState.npcs[i].bodyHeight);
+									GameState.npcs[i].defence);
 							GameState.npcs[i].hp -= damage;
 							GameState.npcs[i].hurtFrames = 1;
 							Effect.spawn(
@@ -960,7 +960,7 @@ public final class Projectile {
 									GameState.npcs[i].getRefPixelY() * 1000, 8,
 									direction);
 
-							GameState.inventory.addText("-" + damage, GameState.npcs[i]
+							GameState.floatText.addText("-" + damage, GameState.npcs[i]
 									.getX(), GameState.npcs[i].getY(), 1, 0);
 						}
 					}
@@ -1029,10 +1029,10 @@ public final class Projectile {
 							GameState.npcs[i].velY -= MathUtil.cosine(angle1) * knockback;
 
 							int damage = Damage.computeDamage(power,
-									GameState.npcs[i].bodyHeight);
+									GameState.npcs[i].defence);
 							GameState.npcs[i].hp -= damage;
 							GameState.npcs[i].hurtFrames = 1;
-							GameState.inventory.addText("-" + damage, GameState.npcs[i]
+							GameState.floatText.addText("-" + damage, GameState.npcs[i]
 									.getX(), GameState.npcs[i].getY(), 1, 0);
 							release();
 							Effect.spawn(posX, posY, 4, direction);

@@ -59,15 +59,15 @@ public final class SaveManager {
 		System.out.println(p1plusData + "--P1属性");
 		PlayerSprite.level = Integer.parseInt(p1plusData.substring(
 				p1plusData.indexOf("L") + 1, p1plusData.indexOf("E")));
-		PlayerSprite.pendingValue = Integer.parseInt(p1plusData.substring(
+		PlayerSprite.experience = Integer.parseInt(p1plusData.substring(
 				p1plusData.indexOf("E") + 1, p1plusData.indexOf("H")));
-		PlayerSprite.maxSpeed = Integer.parseInt(p1plusData.substring(
+		PlayerSprite.baseHp = Integer.parseInt(p1plusData.substring(
 				p1plusData.indexOf("H") + 1, p1plusData.indexOf("A")));
-		PlayerSprite.lives = Integer.parseInt(p1plusData.substring(
+		PlayerSprite.baseAttack = Integer.parseInt(p1plusData.substring(
 				p1plusData.indexOf("A") + 1, p1plusData.indexOf("D")));
-		PlayerSprite.score = Integer.parseInt(p1plusData.substring(
+		PlayerSprite.baseDefence = Integer.parseInt(p1plusData.substring(
 				p1plusData.indexOf("D") + 1, p1plusData.indexOf("S")));
-		PlayerSprite.maxHp = Integer.parseInt(p1plusData
+		PlayerSprite.baseSpeed = Integer.parseInt(p1plusData
 				.substring(p1plusData.indexOf("S") + 1));
 
 		/* ---------- WP_2.q：P1属性装备 ---------- */
@@ -105,9 +105,9 @@ public final class SaveManager {
 		System.out.println(loadData);
 		LevelMap.unlockedCount = Integer.parseInt(loadData.substring(
 				loadData.indexOf("锁") + 1, loadData.indexOf("金")));
-		PlayerSprite.multiplier = Integer.parseInt(loadData.substring(
+		PlayerSprite.gold = Integer.parseInt(loadData.substring(
 				loadData.indexOf("金") + 1, loadData.indexOf("声")));
-		GameState.targetFps = Integer.parseInt(loadData.substring(
+		GameState.volume = Integer.parseInt(loadData.substring(
 				loadData.indexOf("声") + 1, loadData.indexOf("费")));
 		Cannon.fee = Integer.parseInt(loadData.substring(loadData.indexOf("费") + 1));
 		/* ---------- WP_5：技能快捷 ---------- */
@@ -165,9 +165,9 @@ public final class SaveManager {
 		SaveStore.saveRecord(1, dataToSave);
 
 		/* ---------- WP_2.p：玩家主属性 ---------- */
-		dataToSave = "L" + PlayerSprite.level + "E" + PlayerSprite.pendingValue
-				+ "H" + PlayerSprite.maxSpeed + "A" + PlayerSprite.lives + "D"
-				+ PlayerSprite.score + "S" + PlayerSprite.maxHp;
+		dataToSave = "L" + PlayerSprite.level + "E" + PlayerSprite.experience
+				+ "H" + PlayerSprite.baseHp + "A" + PlayerSprite.baseAttack + "D"
+				+ PlayerSprite.baseDefence + "S" + PlayerSprite.baseSpeed;
 
 		SaveStore.saveRecord(2, dataToSave);
 
@@ -184,8 +184,8 @@ public final class SaveManager {
 		SaveStore.saveRecord(5, dataToSave);
 
 		/* ---------- WP_4：已解锁关卡 ---------- */
-		dataToSave = "锁" + LevelMap.unlockedCount + "金" + PlayerSprite.multiplier + "声"
-				+ GameState.targetFps + "费" + Cannon.fee;
+		dataToSave = "锁" + LevelMap.unlockedCount + "金" + PlayerSprite.gold + "声"
+				+ GameState.volume + "费" + Cannon.fee;
 		SaveStore.saveRecord(6, dataToSave);
 
 		/* ---------- WP_5：技能快捷 ---------- */
@@ -200,15 +200,15 @@ public final class SaveManager {
 	public static void reset() {
 		// 恢复默认数据并保存
 		LevelMap.unlockedCount = 1;
-		PlayerSprite.multiplier = 0;
+		PlayerSprite.gold = 0;
 		Tower.levels = new int[] { 1, 0, 0, 0, 0, 0, 0, 1, 1, 0 };// 默认1枪和1锯
 		Tower.offsetIndex = new int[] { 1, 3, 5, 7, 9, 0, 10, 11, 12, 13 };// 默认
 		PlayerSprite.level = 1;
-		PlayerSprite.pendingValue = 0;
-		PlayerSprite.maxSpeed = 50;
-		PlayerSprite.lives = 10;
-		PlayerSprite.score = 0;
-		PlayerSprite.maxHp = 400;
+		PlayerSprite.experience = 0;
+		PlayerSprite.baseHp = 50;
+		PlayerSprite.baseAttack = 10;
+		PlayerSprite.baseDefence = 0;
+		PlayerSprite.baseSpeed = 400;
 		UpgradeItem.levels = new int[15];
 		UpgradeItem.equippedSlots = new int[] { -1, -1, -1, -1, -1 };
 		ItemSprite.counts = new int[20];

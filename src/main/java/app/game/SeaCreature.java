@@ -23,22 +23,22 @@ public final class SeaCreature extends Sprite {
    /**
     * 各类生物的基础生命值
     */
-   private int[] baseWidths = {
+   private int[] baseHps = {
       20, 20, 50, 50, 50, 50, 100,
       50, 20, 50, 80, 150, 50, 50,
       50
    };
 
-   private int[] baseHeights = {
+   private int[] baseAttacks = {
       4, 10, 20, 20, 25, 7, 10,
       10, 20, 20, 20, 3, 4, 20,
       20
    };
 
    /**
-    * bodyHeight 的基础值
+    * 各类生物的基础防御力
     */
-   private int[] sizeScales = {
+   private int[] baseDefences = {
       0, 0, 5, 5,
       5, 5, 5, 5,
       5, 5, 10, 15,
@@ -58,7 +58,7 @@ public final class SeaCreature extends Sprite {
    /**
     * 游动速度
     */
-   private int[] ranges = {
+   private int[] swimSpeeds = {
       200, 150, 100, 300,
       300, 300, 300, 300,
       200, 400, 400, 200,
@@ -95,14 +95,14 @@ public final class SeaCreature extends Sprite {
    public int worldY;
 
    /**
-    * 屏幕宽度
+    * 地图宽度
     */
-   private int screenWidth;
+   private int mapWidth;
 
    /**
-    * 屏幕高度
+    * 地图高度
     */
-   private int screenHeight;
+   private int mapHeight;
 
    /**
     * 游动状态
@@ -120,10 +120,10 @@ public final class SeaCreature extends Sprite {
    private int steerY = 0;
 
    /**
-    * bodyWidth 用作攻击数值，bodyHeight 由 sizeScales 得出
+    * 攻击力与防御力
     */
-   public int bodyWidth;
-   public int bodyHeight;
+   public int attack;
+   public int defence;
 
    /**
     * 游动速度
@@ -216,7 +216,7 @@ public final class SeaCreature extends Sprite {
    /**
     * 持续受伤时每次扣除的生命值
     */
-   public int damage;
+   public int poisonDamage;
 
    /**
     * 生物种类名
@@ -238,16 +238,13 @@ public final class SeaCreature extends Sprite {
     */
    private Orbiter hook;
 
-   private SeaCreature(Image image, int hSp, int bodyWidth, int x, int y, String id, int typeIndex) {
-      super(image, hSp, bodyWidth);
+   private SeaCreature(Image image, int frameWidth, int frameHeight, int x, int y, String id, int typeIndex) {
+      super(image, frameWidth, frameHeight);
 
       this.worldX = x * 1000;
       this.worldY = y * 1000;
 
-      int xByX = x / 1000;
-      int yByX = y / 1000;
-
-      setRefPixelPosition(xByX, yByX);
+      setRefPixelPosition(x / 1000, y / 1000);
 
       this.typeName = id;
       this.typeIndex = typeIndex;
@@ -255,12 +252,12 @@ public final class SeaCreature extends Sprite {
       double growth = (GameState.level << 1) / 10.0;
 
       // 成长曲线
-      this.bodyWidth = (int)(this.baseHeights[typeIndex] * (growth + 1.0));
-      this.bodyHeight = (int)(this.sizeScales[typeIndex] * (growth + 1.0));
-      this.hp = (int)(this.baseWidths[typeIndex] * (growth + 1.0));
-      this.maxHp = (int)(this.baseWidths[typeIndex] * (growth + 1.0));
+      this.attack = (int)(this.baseAttacks[typeIndex] * (growth + 1.0));
+      this.defence = (int)(this.baseDefences[typeIndex] * (growth + 1.0));
+      this.hp = (int)(this.baseHps[typeIndex] * (growth + 1.0));
+      this.maxHp = (int)(this.baseHps[typeIndex] * (growth + 1.0));
 
-      speed = ranges[typeIndex];
+      speed = swimSpeeds[typeIndex];
 
       System.out.println(growth + 1.0);
 
@@ -270,8 +267,8 @@ public final class SeaCreature extends Sprite {
 
       this.targetAngle = MathUtil.nextRandom(360);
 
-      this.screenWidth = GameState.tileMap.getWidth();
-      this.screenHeight = GameState.tileMap.getHeight();
+      this.mapWidth = GameState.tileMap.getWidth();
+      this.mapHeight = GameState.tileMap.getHeight();
 
       if (typeName == "小鱼") {
          this.frameSeq = new int[] {
@@ -330,7 +327,7 @@ public final class SeaCreature extends Sprite {
 
          setFrameSequence(this.frameSeqs[0]);
 
-         this.hook = new Orbiter(0, this.worldX, this.worldY, this.screenWidth, this.screenHeight);
+         this.hook = new Orbiter(0, this.worldX, this.worldY, this.mapWidth, this.mapHeight);
       }
 
       if (typeName == "机械空") {
@@ -345,7 +342,7 @@ public final class SeaCreature extends Sprite {
 
          setFrameSequence(this.frameSeqs[0]);
 
-         this.hook = new Orbiter(1, this.worldX, this.worldY, this.screenWidth, this.screenHeight);
+         this.hook = new Orbiter(1, this.worldX, this.worldY, this.mapWidth, this.mapHeight);
       }
 
       if (typeName == "机械狗") {
@@ -357,7 +354,7 @@ public final class SeaCreature extends Sprite {
 
          setFrameSequence(this.frameSeq);
 
-         this.hook = new Orbiter(2, this.worldX, this.worldY, this.screenWidth, this.screenHeight);
+         this.hook = new Orbiter(2, this.worldX, this.worldY, this.mapWidth, this.mapHeight);
       }
 
       if (typeName == "小食鱼") {
@@ -370,7 +367,7 @@ public final class SeaCreature extends Sprite {
          Effect.spawn(this.worldX, this.worldY, 15, 0);
       }
 
-      defineReferencePixel(hSp / 2, bodyWidth / 2);
+      defineReferencePixel(frameWidth / 2, frameHeight / 2);
       setTransform(this.facing);
       setVisible(false);
    }
@@ -510,7 +507,7 @@ public final class SeaCreature extends Sprite {
     */
    private void remove() {
       if (GameState.phase != 1) {
-         GameState.message.play(3);
+         GameState.sounds.play(3);
          CameraPath.resetIndex();
          ComboCounter.addCombo();
       }
@@ -521,7 +518,7 @@ public final class SeaCreature extends Sprite {
 
       GameState.npcs[this.slotIndex] = null;
       EnemySpawner.counts[this.typeIndex]--;
-      GameState.health += scores[typeIndex];
+      GameState.score += scores[typeIndex];
       this.state = 1;
    }
 
@@ -914,9 +911,9 @@ public final class SeaCreature extends Sprite {
          }
 
          if (this.timers[3] % 30 == 0) {
-            this.hp -= this.damage;
-            GameState.inventory.addText(
-               new StringBuffer().append("-").append(this.damage).toString(),
+            this.hp -= this.poisonDamage;
+            GameState.floatText.addText(
+               new StringBuffer().append("-").append(this.poisonDamage).toString(),
                this.getRefPixelX(),
                this.getRefPixelY(),
                1,
@@ -948,8 +945,8 @@ public final class SeaCreature extends Sprite {
                this.velX = Math.abs(this.velX);
             }
 
-            if (this.worldX / 1000 >= this.screenWidth - this.getWidth() / 2) {
-               this.worldX = (this.screenWidth - this.getWidth() / 2 - 1) * 1000;
+            if (this.worldX / 1000 >= this.mapWidth - this.getWidth() / 2) {
+               this.worldX = (this.mapWidth - this.getWidth() / 2 - 1) * 1000;
                this.facing = 0;
 
                setTransform(0);
@@ -964,8 +961,8 @@ public final class SeaCreature extends Sprite {
                this.velY = Math.abs(this.velY);
             }
 
-            if (this.worldY / 1000 >= this.screenHeight - 30 - this.getHeight() / 2) {
-               this.worldY = (this.screenHeight - 30 - this.getHeight() / 2 - 1) * 1000;
+            if (this.worldY / 1000 >= this.mapHeight - 30 - this.getHeight() / 2) {
+               this.worldY = (this.mapHeight - 30 - this.getHeight() / 2 - 1) * 1000;
                this.steerY = -Math.abs(this.steerY);
                this.velY = -Math.abs(this.velY);
             }
@@ -975,33 +972,33 @@ public final class SeaCreature extends Sprite {
                this.worldX = this.getWidth() / 2 * 1000;
             }
 
-            if (this.worldX / 1000 >= this.screenWidth - this.getWidth() / 2) {
-               this.worldX = (this.screenWidth - this.getWidth() / 2) * 1000;
+            if (this.worldX / 1000 >= this.mapWidth - this.getWidth() / 2) {
+               this.worldX = (this.mapWidth - this.getWidth() / 2) * 1000;
             }
 
             if (this.worldY / 1000 <= this.getHeight() / 2) {
                this.worldY = this.getHeight() / 2 * 1000;
             }
 
-            if (this.worldY / 1000 >= this.screenHeight - 30 - this.getHeight() / 2) {
-               this.worldY = (this.screenHeight - 30 - this.getHeight() / 2 - 1) * 1000;
+            if (this.worldY / 1000 >= this.mapHeight - 30 - this.getHeight() / 2) {
+               this.worldY = (this.mapHeight - 30 - this.getHeight() / 2 - 1) * 1000;
             }
             break;
          case 2:
-            this.velY += this.worldY / 1000 <= this.screenHeight - 40 - this.getHeight() / 2 ? 900 : 0;
+            this.velY += this.worldY / 1000 <= this.mapHeight - 40 - this.getHeight() / 2 ? 900 : 0;
 
             if (this.worldX / 1000 <= this.getWidth() / 2) {
                this.worldX = this.getWidth() / 2 * 1000;
                this.velX = -this.velX;
             }
 
-            if (this.worldX / 1000 >= this.screenWidth - this.getWidth() / 2) {
-               this.worldX = (this.screenWidth - this.getWidth() / 2) * 1000;
+            if (this.worldX / 1000 >= this.mapWidth - this.getWidth() / 2) {
+               this.worldX = (this.mapWidth - this.getWidth() / 2) * 1000;
                this.velX = -this.velX;
             }
 
-            if (this.worldY / 1000 >= this.screenHeight - 30 - this.getHeight() / 2) {
-               this.worldY = (this.screenHeight - 30 - this.getHeight() / 2 - 2) * 1000;
+            if (this.worldY / 1000 >= this.mapHeight - 30 - this.getHeight() / 2) {
+               this.worldY = (this.mapHeight - 30 - this.getHeight() / 2 - 2) * 1000;
                this.velY = -this.velY;
             }
       }
@@ -1396,7 +1393,7 @@ public final class SeaCreature extends Sprite {
                this.steerX = this.speed / 2;
             }
 
-            if (this.worldX / 1000 >= this.screenWidth - 80) {
+            if (this.worldX / 1000 >= this.mapWidth - 80) {
                this.facing = 0;
                setTransform(0);
 
@@ -1408,8 +1405,8 @@ public final class SeaCreature extends Sprite {
                this.steerY = Math.abs(this.steerY);
             }
 
-            if (this.worldY >= this.screenHeight * 1000) {
-               this.worldY = this.screenHeight * 1000;
+            if (this.worldY >= this.mapHeight * 1000) {
+               this.worldY = this.mapHeight * 1000;
                this.steerY = -Math.abs(this.steerY);
             }
             break;
@@ -1466,7 +1463,7 @@ public final class SeaCreature extends Sprite {
             }
 
             if (this.timers[0] == 30) {
-               Projectile.spawn(this.getRefPixelX(), this.getRefPixelY(), 1, this.bodyWidth, this.angle, "刺");
+               Projectile.spawn(this.getRefPixelX(), this.getRefPixelY(), 1, this.attack, this.angle, "刺");
             }
 
             if (this.timers[0] > 60) {
@@ -1496,7 +1493,7 @@ public final class SeaCreature extends Sprite {
                   setTransform(0);
                }
 
-               Projectile.spawn(this.getRefPixelX(), this.getRefPixelY() - 20, 1, this.bodyWidth, 0, "电");
+               Projectile.spawn(this.getRefPixelX(), this.getRefPixelY() - 20, 1, this.attack, 0, "电");
             }
             break;
          case 12:
@@ -1509,7 +1506,7 @@ public final class SeaCreature extends Sprite {
                this.setFrame(0);
             }
 
-            if (this.worldX / 1000 >= this.screenWidth - this.getWidth() / 2
+            if (this.worldX / 1000 >= this.mapWidth - this.getWidth() / 2
                | this.worldX / 1000 <= this.getWidth() / 2) {
                this.state = 1;
                this.setFrame(0);
@@ -1532,7 +1529,7 @@ public final class SeaCreature extends Sprite {
                if (this.worldX >= 0) {
                   this.velX -= 1000;
                }
-            } else if (this.worldX <= this.screenWidth * 1000) {
+            } else if (this.worldX <= this.mapWidth * 1000) {
                this.velX += 1000;
             }
             break;
@@ -1566,10 +1563,10 @@ public final class SeaCreature extends Sprite {
 
                if (GameState.player != null) {
                   if (collidesWith(GameState.player, true)) {
-                     int dealt = Damage.computeDamage(this.bodyWidth, UpgradeItem.statBonus("防"));
+                     int dealt = Damage.computeDamage(this.attack, UpgradeItem.statBonus("防"));
 
                      PlayerSprite.takeDamage(dealt);
-                     GameState.inventory.addText(
+                     GameState.floatText.addText(
                         new StringBuffer().append("-").append(dealt).toString(),
                         PlayerSprite.worldX / 1000,
                         PlayerSprite.worldY / 1000,
@@ -1604,7 +1601,7 @@ public final class SeaCreature extends Sprite {
             }
 
             if (this.timers[0] == 10) {
-               Projectile.spawn(this.getRefPixelX(), this.getRefPixelY(), 1, this.bodyWidth, this.angle, "吐毒");
+               Projectile.spawn(this.getRefPixelX(), this.getRefPixelY(), 1, this.attack, this.angle, "吐毒");
             }
 
             if (this.timers[0] > 20) {
@@ -1634,7 +1631,7 @@ public final class SeaCreature extends Sprite {
             }
 
             if (this.timers[0] == 10) {
-               Projectile.spawn(this.getRefPixelX(), this.getRefPixelY(), 1, this.bodyWidth, this.angle, "弹");
+               Projectile.spawn(this.getRefPixelX(), this.getRefPixelY(), 1, this.attack, this.angle, "弹");
             }
 
             if (this.timers[0] > 40) {
@@ -1664,7 +1661,7 @@ public final class SeaCreature extends Sprite {
             }
 
             if (this.timers[0] == 10) {
-               Projectile.spawn(this.getRefPixelX(), this.getRefPixelY(), 1, this.bodyWidth, this.angle, "刺球");
+               Projectile.spawn(this.getRefPixelX(), this.getRefPixelY(), 1, this.attack, this.angle, "刺球");
             }
 
             if (this.timers[0] > 30) {
@@ -1678,7 +1675,7 @@ public final class SeaCreature extends Sprite {
             this.applyAngleFrame(this.angle);
 
             if (this.timers[0] % 2 == 0 & this.timers[0] < 6) {
-               Projectile.spawn(this.getRefPixelX(), this.getRefPixelY(), 1, this.bodyWidth, this.angle, "射");
+               Projectile.spawn(this.getRefPixelX(), this.getRefPixelY(), 1, this.attack, this.angle, "射");
             }
 
             if (this.timers[0] > 30) {
@@ -1697,10 +1694,10 @@ public final class SeaCreature extends Sprite {
 
                if (GameState.player != null) {
                   if (collidesWith(GameState.player, true)) {
-                     int dealt = Damage.computeDamage(this.bodyWidth, UpgradeItem.statBonus("防"));
+                     int dealt = Damage.computeDamage(this.attack, UpgradeItem.statBonus("防"));
 
                      PlayerSprite.takeDamage(dealt);
-                     GameState.inventory.addText(
+                     GameState.floatText.addText(
                         new StringBuffer().append("-").append(dealt).toString(),
                         PlayerSprite.worldX / 1000,
                         PlayerSprite.worldY / 1000,
@@ -1751,7 +1748,7 @@ public final class SeaCreature extends Sprite {
             }
 
             if (this.timers[0] == 10) {
-               Projectile.spawn(this.getRefPixelX(), this.getRefPixelY(), 1, this.bodyWidth, this.angle, "籽");
+               Projectile.spawn(this.getRefPixelX(), this.getRefPixelY(), 1, this.attack, this.angle, "籽");
             }
 
             if (this.timers[0] > 30) {

@@ -8,19 +8,19 @@ import javax.microedition.lcdui.game.Sprite;
 public final class ShopSlot extends Sprite {
     static boolean panelOpen;
     private Image icon;
-    private int level;
+    private int index;
     private DigitDisplay label;
     private Sprite iconSprite;
 
     ShopSlot(Image image, int frameWidth, int frameHeight, int index) {
         super(image, frameWidth, frameHeight);
-        this.level = index;
+        this.index = index;
         this.setRefPixelPosition(-1000, -1000);
-        this.setFrame(this.level);
+        this.setFrame(this.index);
         this.setVisible(false);
         this.label = new DigitDisplay("/12.png", 0, 15, 4, 2);
         this.label.showNumber("0", -1000000, -1000000);
-        this.label.setVisible2(false);
+        this.label.setDigitsVisible(false);
 
         try {
             this.icon = Image.createImage("/xo.png");
@@ -36,30 +36,30 @@ public final class ShopSlot extends Sprite {
     public final void updatePosition(int x, int y) {
         if(panelOpen) {
             this.setVisible(true);
-            if(UpgradeItem.levels[this.level] == 1) {
+            if(UpgradeItem.levels[this.index] == 1) {
                 this.iconSprite.setVisible(true);
                 this.iconSprite.setFrame(0);
             }
 
-            if(UpgradeItem.levels[this.level] <= 0) {
+            if(UpgradeItem.levels[this.index] <= 0) {
                 this.iconSprite.setVisible(true);
                 this.iconSprite.setFrame(1);
             }
 
-            if(UpgradeItem.levels[this.level] > 1) {
-                this.label.setVisible2(true);
+            if(UpgradeItem.levels[this.index] > 1) {
+                this.label.setDigitsVisible(true);
                 this.iconSprite.setVisible(false);
             } else {
-                this.label.setVisible2(false);
+                this.label.setDigitsVisible(false);
             }
         } else {
             this.setVisible(false);
-            this.label.setVisible2(false);
+            this.label.setDigitsVisible(false);
             this.iconSprite.setVisible(false);
         }
 
         this.setRefPixelPosition(x, y);
         this.iconSprite.setRefPixelPosition(x + 10, y + 10);
-        this.label.showNumber(UpgradeItem.levels[this.level] - 1 + "", (x + 10) * 1000, (y + 20) * 1000);
+        this.label.showNumber(UpgradeItem.levels[this.index] - 1 + "", (x + 10) * 1000, (y + 20) * 1000);
     }
 }

@@ -19,7 +19,7 @@ public final class SkillIcon extends Sprite
         setRefPixelPosition(-1000, -1000);
         countDisplay = new DigitDisplay("/12.png", 0, 15, 2, 2);
         countDisplay.showNumber("0", -1000000, -1000000);
-        countDisplay.setVisible2(false);
+        countDisplay.setDigitsVisible(false);
         GameState.sceneLayer.append(this);
     }
 
@@ -28,11 +28,11 @@ public final class SkillIcon extends Sprite
         if (active)
         {
             setVisible(true);
-            countDisplay.setVisible2(true);
+            countDisplay.setDigitsVisible(true);
         } else
         {
             setVisible(false);
-            countDisplay.setVisible2(false);
+            countDisplay.setDigitsVisible(false);
         }
         setRefPixelPosition(x, y);
         countDisplay.showNumber((new StringBuffer()).append(Tower.levels[index]).toString(), (x + 20) * 1000, (y + 20) * 1000);

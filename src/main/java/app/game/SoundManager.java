@@ -60,7 +60,7 @@ public final class SoundManager {
 					this.players[i].prefetch();
 					VolumeControl vc;
 					if ((vc = (VolumeControl) this.players[i].getControl("VolumeControl")) != null)
-						vc.setLevel(GameState.targetFps);
+						vc.setLevel(GameState.volume);
 				}
 				return;
 			}
@@ -80,12 +80,12 @@ public final class SoundManager {
 	public final void play(int index) {
 		try {
 			VolumeControl vc;
-			if (GameState.targetFps < 10) {
+			if (GameState.volume < 10) {
 				return;
 			}
 			if ((vc = (VolumeControl) this.players[index].getControl("VolumeControl")) != null)
-				if (vc.getLevel() != GameState.targetFps) {
-					vc.setLevel(GameState.targetFps);
+				if (vc.getLevel() != GameState.volume) {
+					vc.setLevel(GameState.volume);
 				}
 			if (GameState.phase == 0) {
 				this.players[index].setMediaTime(-1L);
@@ -103,12 +103,12 @@ public final class SoundManager {
 	public final void playIfReady(int index) {
 		try {
 			VolumeControl vc;
-			if (GameState.targetFps < 10) {
+			if (GameState.volume < 10) {
 				return;
 			}
 			if ((vc = (VolumeControl) this.players[index].getControl("VolumeControl")) != null)
-				if (vc.getLevel() != GameState.targetFps) {
-					vc.setLevel(GameState.targetFps);
+				if (vc.getLevel() != GameState.volume) {
+					vc.setLevel(GameState.volume);
 				}
 			if (GameState.phase == 0 && this.players[index].getState() == Player.PREFETCHED) {
 				this.players[index].start();

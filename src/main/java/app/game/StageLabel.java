@@ -18,7 +18,7 @@ public final class StageLabel extends Sprite {
 
 		text = new DigitDisplay("/0.png", 0, 15, 0, 3);
 		text.showNumber("0", -1000000, -1000000);
-		text.setVisible2(false);
+		text.setDigitsVisible(false);
 
 		GameState.sceneLayer.append(this);
 
@@ -27,9 +27,9 @@ public final class StageLabel extends Sprite {
 	public final void updateLabel(int x, int y) {
 		if (showLabels) {
 			this.setVisible(true);
-			text.setVisible2(true);
+			text.setDigitsVisible(true);
 		} else {
-			text.setVisible2(false);
+			text.setDigitsVisible(false);
 			this.setVisible(false);
 		}
 		setRefPixelPosition(x, y);

@@ -25,8 +25,8 @@ public final class StrikeEffect {
     }
 
     public final void update(int k) {
-        if (GameState.health >= MapLayer.speed & GameState.tick > 10) {
-            GameState.health = MapLayer.speed;
+        if (GameState.score >= MapLayer.targetScore & GameState.tick > 10) {
+            GameState.score = MapLayer.targetScore;
             active = true;
             GameState.phase = 1;
         }
@@ -39,7 +39,7 @@ public final class StrikeEffect {
                 this.sprite.setRefPixelPosition(GameState.screenWidth / 2 + GameState.cameraX / 1000, GameState.screenHeight / 2 + GameState.cameraY / 1000);
             } else {
                 if (this.frameCounter == 1) {
-                    GameState.message.playIfReady(0);
+                    GameState.sounds.playIfReady(0);
                 }
 
                 this.sprite.setFrame(0);

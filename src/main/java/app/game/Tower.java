@@ -96,13 +96,13 @@ static String upgrade(int slot){
  
   String text = null;
   if (levels[slot] < maxLevel) {
-    if (PlayerSprite.multiplier - costs[slot][levels[slot]] >= 0) {
+    if (PlayerSprite.gold - costs[slot][levels[slot]] >= 0) {
       if (ItemSprite2.counts[textIds[slot][levels[slot]]] - 1 >= 0) {
-        PlayerSprite.multiplier -= costs[slot][levels[slot]];
+        PlayerSprite.gold -= costs[slot][levels[slot]];
         ItemSprite2.counts[textIds[slot][levels[slot]]] -= 1;
         levels[slot]++;
         text = "升级成功";
-        GameState.inventory.addText(new StringBuffer().append("升级").append(levels[slot])
+        GameState.floatText.addText(new StringBuffer().append("升级").append(levels[slot])
                     .toString(), (GameState.screenWidth / 2) +
                     (GameState.cameraX / 1000) - 50,
                     GameState.screenHeight / 2 + GameState.cameraY / 1000, 1,
@@ -110,19 +110,19 @@ static String upgrade(int slot){
       }
       else {
         text = "材料不足 ";
-        GameState.inventory.addText(text, (GameState.screenWidth / 2)+ (GameState.cameraX / 1000) - 50,GameState.screenHeight / 2 +GameState.cameraY / 1000,
+        GameState.floatText.addText(text, (GameState.screenWidth / 2)+ (GameState.cameraX / 1000) - 50,GameState.screenHeight / 2 +GameState.cameraY / 1000,
                     2, 1);
       }
     }
     else {
       text = "金币不足 ";
-      GameState.inventory.addText(text, GameState.screenWidth / 2 + GameState.cameraX / 1000 - 50,
+      GameState.floatText.addText(text, GameState.screenWidth / 2 + GameState.cameraX / 1000 - 50,
                   GameState.screenHeight / 2 + GameState.cameraY / 1000, 2, 1);
     }
   }
   else {
      text = "最大等级";
-     GameState.inventory.addText(text , GameState.screenWidth / 2 + GameState.cameraX / 1000 - 50,
+     GameState.floatText.addText(text , GameState.screenWidth / 2 + GameState.cameraX / 1000 - 50,
                  GameState.screenHeight / 2 + GameState.cameraY / 1000, 2, 1);
   }
   return text;

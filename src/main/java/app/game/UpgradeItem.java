@@ -28,7 +28,7 @@ public final class UpgradeItem extends Sprite {
         this.shadow.setVisible(false);
         this.label = new DigitDisplay("/12.png", 0, 15, 4, 2);
         this.label.showNumber("0", -1000000, -1000000);
-        this.label.setVisible2(false);
+        this.label.setDigitsVisible(false);
         GameState.topLayer.append(this);
         GameState.topLayer.append(this.shadow);
     }
@@ -42,54 +42,54 @@ public final class UpgradeItem extends Sprite {
 
         if(item % 5 == 0) {
             equippedSlots[0] = item;
-            PlayerSprite.combo = (int)(bonusValues[item] * (factor + 1.0));
+            PlayerSprite.attackBonus = (int)(bonusValues[item] * (factor + 1.0));
         }
 
         if(item % 5 == 1) {
             equippedSlots[1] = item;
-            PlayerSprite.stage = (int)(bonusValues[item] * (factor + 1.0));
+            PlayerSprite.hpBonus = (int)(bonusValues[item] * (factor + 1.0));
         }
 
         if(item % 5 == 2) {
             equippedSlots[2] = item;
-            PlayerSprite.rank = (int)(bonusValues[item] * (factor + 1.0));
+            PlayerSprite.defenceBonus = (int)(bonusValues[item] * (factor + 1.0));
         }
 
         if(item % 5 == 3) {
             equippedSlots[3] = item;
-            PlayerSprite.kills = (int)(bonusValues[item] * (factor + 1.0));
+            PlayerSprite.armorBonus = (int)(bonusValues[item] * (factor + 1.0));
         }
 
         if(item % 5 == 4) {
             equippedSlots[4] = item;
-            PlayerSprite.deaths = (int)(bonusValues[item] * (factor + 1.0));
+            PlayerSprite.moveBonus = (int)(bonusValues[item] * (factor + 1.0));
         }
 
     }
 
     public static void unequip(int item) {
         if(item % 5 == 0 && equippedSlots[0] != -1) {
-            PlayerSprite.combo = 0;
+            PlayerSprite.attackBonus = 0;
             equippedSlots[0] = -1;
         }
 
         if(item % 5 == 1 && equippedSlots[1] != -1) {
-            PlayerSprite.stage = 0;
+            PlayerSprite.hpBonus = 0;
             equippedSlots[1] = -1;
         }
 
         if(item % 5 == 2 && equippedSlots[2] != -1) {
-            PlayerSprite.rank = 0;
+            PlayerSprite.defenceBonus = 0;
             equippedSlots[2] = -1;
         }
 
         if(item % 5 == 3 && equippedSlots[3] != -1) {
-            PlayerSprite.kills = 0;
+            PlayerSprite.armorBonus = 0;
             equippedSlots[3] = -1;
         }
 
         if(item % 5 == 4 && equippedSlots[4] != -1) {
-            PlayerSprite.deaths = 0;
+            PlayerSprite.moveBonus = 0;
             equippedSlots[4] = -1;
         }
 
@@ -121,19 +121,19 @@ public final class UpgradeItem extends Sprite {
     public static int statBonus(String stat) {
         int bonus = 0;
         if(stat == "hp") {
-            bonus = PlayerSprite.maxSpeed + PlayerSprite.stage;
+            bonus = PlayerSprite.baseHp + PlayerSprite.hpBonus;
         }
 
         if(stat == "功") {
-            bonus = PlayerSprite.lives + PlayerSprite.combo;
+            bonus = PlayerSprite.baseAttack + PlayerSprite.attackBonus;
         }
 
         if(stat == "防") {
-            bonus = PlayerSprite.score + PlayerSprite.rank + PlayerSprite.kills;
+            bonus = PlayerSprite.baseDefence + PlayerSprite.defenceBonus + PlayerSprite.armorBonus;
         }
 
         if(stat == "速") {
-            bonus = PlayerSprite.maxHp + PlayerSprite.deaths;
+            bonus = PlayerSprite.baseSpeed + PlayerSprite.moveBonus;
         }
 
         return bonus;
@@ -174,24 +174,24 @@ public final class UpgradeItem extends Sprite {
     static String buy(int item) {
         String result;
         if(levels[item] == 0) {
-            if(PlayerSprite.multiplier - prices[item] >= 0) {
+            if(PlayerSprite.gold - prices[item] >= 0) {
                 if(ItemSprite2.counts[statIndices[item]] - 1 >= 0) {
-                    PlayerSprite.multiplier -= prices[item];
+                    PlayerSprite.gold -= prices[item];
                     --ItemSprite2.counts[statIndices[item]];
                     levels[item] = 1;
                     result = "购买成功";
-                    GameState.inventory.addText("购买完成" + levels[item], GameState.screenWidth / 2 + GameState.cameraX / 1000 - 50, GameState.screenHeight / 2 + GameState.cameraY / 1000, 6, 1);
+                    GameState.floatText.addText("购买完成" + levels[item], GameState.screenWidth / 2 + GameState.cameraX / 1000 - 50, GameState.screenHeight / 2 + GameState.cameraY / 1000, 6, 1);
                 } else {
                     result = "材料不足";
-                    GameState.inventory.addText("材料不足 ", GameState.screenWidth / 2 + GameState.cameraX / 1000 - 50, GameState.screenHeight / 2 + GameState.cameraY / 1000, 2, 1);
+                    GameState.floatText.addText("材料不足 ", GameState.screenWidth / 2 + GameState.cameraX / 1000 - 50, GameState.screenHeight / 2 + GameState.cameraY / 1000, 2, 1);
                 }
             } else {
                 result = "金币";
-                GameState.inventory.addText("金币不足 ", GameState.screenWidth / 2 + GameState.cameraX / 1000 - 50, GameState.screenHeight / 2 + GameState.cameraY / 1000, 2, 1);
+                GameState.floatText.addText("金币不足 ", GameState.screenWidth / 2 + GameState.cameraX / 1000 - 50, GameState.screenHeight / 2 + GameState.cameraY / 1000, 2, 1);
             }
         } else {
             result = "已有";
-            GameState.inventory.addText("已有", GameState.screenWidth / 2 + GameState.cameraX / 1000 - 50, GameState.screenHeight / 2 + GameState.cameraY / 1000, 5, 1);
+            GameState.floatText.addText("已有", GameState.screenWidth / 2 + GameState.cameraX / 1000 - 50, GameState.screenHeight / 2 + GameState.cameraY / 1000, 5, 1);
         }
 
         return result;
@@ -200,7 +200,7 @@ public final class UpgradeItem extends Sprite {
     static String getUpgradeStatus(int item) {
         String status;
         if(levels[item] > 0) {
-            if(PlayerSprite.multiplier - upgradeCosts[item] >= 0) {
+            if(PlayerSprite.gold - upgradeCosts[item] >= 0) {
                 if(ItemSprite2.counts[6] - 1 >= 0) {
                     status = "可以强化";
                 } else {
@@ -226,7 +226,7 @@ public final class UpgradeItem extends Sprite {
     }
 
     static String upgrade(int item) {
-        PlayerSprite.multiplier -= upgradeCosts[item];
+        PlayerSprite.gold -= upgradeCosts[item];
         --ItemSprite2.counts[6];
         System.out.println("强化几率" + upgradeChances[levels[item] - 1]);
         String result;
@@ -262,16 +262,16 @@ public final class UpgradeItem extends Sprite {
             }
 
             if(levels[this.slot] > 1) {
-                this.label.setVisible2(true);
+                this.label.setDigitsVisible(true);
             } else {
-                this.label.setVisible2(false);
+                this.label.setDigitsVisible(false);
             }
 
             this.shadow.setVisible(true);
         } else {
             this.setVisible(false);
             this.shadow.setVisible(false);
-            this.label.setVisible2(false);
+            this.label.setDigitsVisible(false);
         }
 
         this.shadow.setRefPixelPosition(x, y);

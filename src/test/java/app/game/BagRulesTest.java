@@ -9,7 +9,7 @@ public class BagRulesTest {
 
 	@Before
 	public void progress() {
-		GameState.inventory = new FloatText();
+		GameState.floatText = new FloatText();
 		SaveManager.reset();
 		PlayerSprite.hp = 10;
 	}
@@ -33,20 +33,20 @@ public class BagRulesTest {
 	@Test
 	public void foodHealsUpToTheMaximumAndLevelsUpOnlyAtTheTablesExp() {
 		ItemSprite.counts[10] = 1;
-		PlayerSprite.pendingValue = 29;
+		PlayerSprite.experience = 29;
 		PlayerSprite.level = 2;
 		ItemSprite.consume(10);
 		assertEquals(0, ItemSprite.counts[10]);
 		// the level-up comes first and raises the maximum
 		assertEquals(70, PlayerSprite.hp);
 		assertEquals(3, PlayerSprite.level);
-		assertEquals(159, PlayerSprite.pendingValue);
+		assertEquals(159, PlayerSprite.experience);
 		assertEquals(70, UpgradeItem.statBonus("hp"));
 		// one level at a time, though 159 is past the next level's 60; no food, no meal
 		assertEquals(60, Damage.levelExp[3]);
 		ItemSprite.consume(10);
 		assertEquals(3, PlayerSprite.level);
-		assertEquals(159, PlayerSprite.pendingValue);
+		assertEquals(159, PlayerSprite.experience);
 	}
 
 	@Test

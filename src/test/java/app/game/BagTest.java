@@ -11,7 +11,7 @@ import org.junit.Test;
 public class BagTest extends GameDriver {
 
 	static Object bag() throws Exception {
-		return get(GameState.class, "hud");
+		return get(GameState.class, "bag");
 	}
 
 	static int page() throws Exception {
@@ -43,7 +43,7 @@ public class BagTest extends GameDriver {
 		UpgradeItem.levels[0] = 1;
 		ItemSprite.counts[0] = 11;
 		ItemSprite2.counts[6] = 3;
-		PlayerSprite.pendingValue = 9;
+		PlayerSprite.experience = 9;
 		press(SOFT_LEFT);
 		waitFor("the bag", () -> MenuScreen.open && MenuScreen.shown && GameState.paused);
 
@@ -74,7 +74,7 @@ public class BagTest extends GameDriver {
 		press(FIRE, UP, FIRE);
 		waitFor("the food eaten", () -> ItemSprite.counts[0] == 10);
 		assertEquals(2, PlayerSprite.level);
-		assertEquals(0, PlayerSprite.pendingValue);
+		assertEquals(0, PlayerSprite.experience);
 		// (up on the first item also focuses the tab row: down and up again leave it)
 		press(DOWN, UP, FIRE, DOWN, FIRE);
 		waitFor("the food merged", () -> ItemSprite.counts[0] == 0);
@@ -82,7 +82,7 @@ public class BagTest extends GameDriver {
 
 		// materials: what the player has is shown
 		toPage(4);
-		Sprite[] materials = (Sprite[]) get(bag(), "shopItems");
+		Sprite[] materials = (Sprite[]) get(bag(), "materialSprites");
 		waitFor("the materials", () -> materials[6].isVisible());
 		assertFalse(materials[5].isVisible());
 

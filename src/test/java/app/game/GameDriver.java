@@ -106,8 +106,8 @@ public abstract class GameDriver {
 	}
 
 	static boolean shows(String text) throws Exception {
-		String[] texts = (String[]) get(GameState.inventory, "texts");
-		int[] lives = (int[]) get(GameState.inventory, "lives");
+		String[] texts = (String[]) get(GameState.floatText, "texts");
+		int[] lives = (int[]) get(GameState.floatText, "lives");
 		for (int i = 0; i < texts.length; i++) {
 			if (lives[i] != 0 && texts[i].indexOf(text) >= 0) {
 				return true;

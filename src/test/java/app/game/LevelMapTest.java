@@ -10,7 +10,7 @@ import org.junit.Test;
 public class LevelMapTest extends GameDriver {
 
 	static String label() throws Exception {
-		return (String) get(get(GameState.class, "guard"), "label");
+		return (String) get(get(GameState.class, "levelMap"), "label");
 	}
 
 	// presses the key until the cursor is over the cell that the label names
@@ -30,7 +30,7 @@ public class LevelMapTest extends GameDriver {
 		press(FIRE);
 		assertEquals(-2, GameState.level);
 
-		for (int i = 0; i < 40 && ((Integer) get(get(GameState.class, "guard"), "cursorX")).intValue() < 180; i++) {
+		for (int i = 0; i < 40 && ((Integer) get(get(GameState.class, "levelMap"), "cursorX")).intValue() < 180; i++) {
 			press(RIGHT);
 		}
 		moveTo(DOWN, "商店");

@@ -14,7 +14,7 @@ import unnamed.TextRenderer;
 public class MainMenuTest extends GameDriver {
 
 	static Object menu() throws Exception {
-		return get(GameState.class, "shop");
+		return get(GameState.class, "mainMenu");
 	}
 
 	static int mode() throws Exception {
@@ -37,14 +37,14 @@ public class MainMenuTest extends GameDriver {
 	@Test
 	public void theSixItems() throws Exception {
 		// 清除记录: asks, then resets and saves the progress
-		PlayerSprite.multiplier = 500;
+		PlayerSprite.gold = 500;
 		item(1);
 		press(FIRE);
 		waitFor("the question", () -> "是否清除记录".equals(dialogText()));
 		confirm();
 		waitFor("the answer", () -> "清除已记录".equals(dialogText()));
 		confirm();
-		assertEquals(0, PlayerSprite.multiplier);
+		assertEquals(0, PlayerSprite.gold);
 		assertTrue(SaveStore.loadRecord(6).startsWith("锁1金0"));
 		// what the next start loads
 		SaveManager.load();
@@ -54,13 +54,13 @@ public class MainMenuTest extends GameDriver {
 		item(2);
 		press(FIRE);
 		waitFor("the volume page", () -> mode() == 2);
-		int volume = GameState.targetFps;
+		int volume = GameState.volume;
 		press(UP, UP);
-		assertTrue(GameState.targetFps > volume);
-		volume = GameState.targetFps;
+		assertTrue(GameState.volume > volume);
+		volume = GameState.volume;
 		press(DOWN);
-		assertTrue(GameState.targetFps < volume);
-		volume = GameState.targetFps;
+		assertTrue(GameState.volume < volume);
+		volume = GameState.volume;
 
 		// 开始游戏 unpaid: saves (with the volume) and stays in the menu
 		item(0);

@@ -11,7 +11,7 @@ import org.microemu.MIDletBridge;
 public class PauseMenuTest extends GameDriver {
 
 	static PauseMenu menu() throws Exception {
-		return (PauseMenu) get(GMidlet.screen, "menu");
+		return (PauseMenu) get(GMidlet.screen, "pauseMenu");
 	}
 
 	// opens the pause menu and picks an item
@@ -35,7 +35,7 @@ public class PauseMenuTest extends GameDriver {
 		pick(0);
 		waitFor("the game to go on", () -> !GameState.paused && !menu().active);
 
-		PlayerSprite.multiplier = 321;
+		PlayerSprite.gold = 321;
 		pick(1);
 		waitFor("the question", () -> "保存记录？".equals(dialogText()));
 		confirm();
@@ -43,11 +43,11 @@ public class PauseMenuTest extends GameDriver {
 		assertTrue(SaveStore.loadRecord(6).indexOf("金321声") > 0);
 		confirm();
 
-		int volume = GameState.targetFps;
+		int volume = GameState.volume;
 		pick(4);
 		waitFor("the volume", () -> (Boolean) get(menu(), "volumeMode"));
 		press(UP);
-		assertTrue(GameState.targetFps > volume);
+		assertTrue(GameState.volume > volume);
 		press(FIRE);
 		assertFalse((Boolean) get(menu(), "volumeMode"));
 		press(UP, UP, UP, UP, FIRE);

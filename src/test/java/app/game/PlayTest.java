@@ -9,7 +9,7 @@ public class PlayTest extends GameDriver {
 
 	// a figure of the skill of that type
 	static int skill(int type, String field) throws Exception {
-		Object[] skills = (Object[]) get(get(GameState.class, "steering"), "effects");
+		Object[] skills = (Object[]) get(get(GameState.class, "tower"), "effects");
 		return ((Integer) get(skills[type], field)).intValue();
 	}
 
@@ -60,8 +60,8 @@ public class PlayTest extends GameDriver {
 		// creatures held on the player hurt it; hits show their damage; a kill drops gold and fills the bar
 		int hp = PlayerSprite.hp;
 		waitFor("the player hurt", () -> holdCreature() && PlayerSprite.hp < hp);
-		int gold = PlayerSprite.multiplier;
-		GameState.health = MapLayer.speed - 10;
+		int gold = PlayerSprite.gold;
+		GameState.score = MapLayer.targetScore - 10;
 		boolean hit = false;
 		for (int i = 0; i < 300 && !StrikeEffect.active; i++) {
 			holdCreature();
@@ -69,7 +69,7 @@ public class PlayTest extends GameDriver {
 			hit |= shows("-");
 		}
 		assertTrue(hit);
-		waitFor("drops picked up", () -> PlayerSprite.multiplier > gold);
+		waitFor("drops picked up", () -> PlayerSprite.gold > gold);
 
 		// at the level's target the level is won, the next level unlocks and the map returns
 		assertTrue(StrikeEffect.active);

@@ -20,42 +20,42 @@ public class ShopRulesTest {
 
 	@Before
 	public void progress() {
-		GameState.inventory = new FloatText();
+		GameState.floatText = new FloatText();
 		SaveManager.reset();
 	}
 
 	@Test
 	public void skillUpgradeNeedsGoldThenTheMaterialAndStopsAtTheMaximum() {
 		Tower.levels[2] = 1;
-		PlayerSprite.multiplier = 99;
+		PlayerSprite.gold = 99;
 		assertEquals("金币不足 ", Tower.upgrade(2));
-		PlayerSprite.multiplier = 100;
+		PlayerSprite.gold = 100;
 		assertEquals("材料不足 ", Tower.upgrade(2));
 		assertEquals(1, Tower.levels[2]);
-		assertEquals(100, PlayerSprite.multiplier);
+		assertEquals(100, PlayerSprite.gold);
 		Tower.levels[2] = 5;
-		PlayerSprite.multiplier = 5000;
+		PlayerSprite.gold = 5000;
 		ItemSprite2.counts[14] = 1;
 		assertEquals("最大等级", Tower.upgrade(2));
-		assertEquals(5000, PlayerSprite.multiplier);
+		assertEquals(5000, PlayerSprite.gold);
 		assertEquals("", Tower.getName(2));
 		assertEquals(0, Tower.getCost(2));
 	}
 
 	@Test
 	public void equipmentIsBoughtOnceWithGoldAndItsMaterial() {
-		PlayerSprite.multiplier = 1999;
+		PlayerSprite.gold = 1999;
 		ItemSprite2.counts[0] = 1;
 		assertEquals("金币", UpgradeItem.buy(5));
-		PlayerSprite.multiplier = 2000;
+		PlayerSprite.gold = 2000;
 		ItemSprite2.counts[0] = 0;
 		assertEquals("材料不足", UpgradeItem.buy(5));
-		assertEquals(2000, PlayerSprite.multiplier);
+		assertEquals(2000, PlayerSprite.gold);
 		assertEquals(0, UpgradeItem.levels[5]);
 		UpgradeItem.levels[5] = 1;
 		ItemSprite2.counts[0] = 1;
 		assertEquals("已有", UpgradeItem.buy(5));
-		assertEquals(2000, PlayerSprite.multiplier);
+		assertEquals(2000, PlayerSprite.gold);
 		assertEquals(0, UpgradeItem.getPrice(5));
 	}
 
@@ -66,12 +66,12 @@ public class ShopRulesTest {
 		for (int i = 0; i < bands.length; i++) {
 			UpgradeItem.levels[3] = bands[i][0];
 			UpgradeItem.equip(3);
-			PlayerSprite.multiplier = 50;
+			PlayerSprite.gold = 50;
 			ItemSprite2.counts[6] = 1;
 			assertEquals("可以强化", UpgradeItem.getUpgradeStatus(3));
 			assertEquals("强化失败", UpgradeItem.upgrade(3));
 			assertEquals(bands[i][1], UpgradeItem.levels[3]);
-			assertEquals(0, PlayerSprite.multiplier);
+			assertEquals(0, PlayerSprite.gold);
 			assertEquals(0, ItemSprite2.counts[6]);
 		}
 		// above 10 the item is lost, and taken off
@@ -79,10 +79,10 @@ public class ShopRulesTest {
 		assertEquals("未购买", UpgradeItem.getUpgradeStatus(3));
 		UpgradeItem.levels[3] = 20;
 		GameState.random = roll(0);
-		PlayerSprite.multiplier = 49;
+		PlayerSprite.gold = 49;
 		ItemSprite2.counts[6] = 1;
 		assertEquals("金币不足", UpgradeItem.getUpgradeStatus(3));
-		PlayerSprite.multiplier = 50;
+		PlayerSprite.gold = 50;
 		ItemSprite2.counts[6] = 0;
 		assertEquals("材料不足", UpgradeItem.getUpgradeStatus(3));
 		// the last band never succeeds
@@ -92,10 +92,10 @@ public class ShopRulesTest {
 
 	@Test
 	public void materialsAreBoughtWithGoldAndSoldOnlyWhenHeld() {
-		PlayerSprite.multiplier = 99;
+		PlayerSprite.gold = 99;
 		assertEquals("金币不足 ", ItemSprite2.buyItem(3));
 		assertEquals(0, ItemSprite2.counts[3]);
 		assertEquals("材料不足 ", ItemSprite2.sellItem(3));
-		assertEquals(99, PlayerSprite.multiplier);
+		assertEquals(99, PlayerSprite.gold);
 	}
 }

@@ -8,7 +8,7 @@ import org.junit.Test;
 public class ShopTest extends GameDriver {
 
 	static int tab() throws Exception {
-		return ((Integer) get(get(GameState.class, "sentry"), "tab")).intValue();
+		return ((Integer) get(get(GameState.class, "shopPanel"), "tab")).intValue();
 	}
 
 	// up to the tab row, right to the tab, down to its first item
@@ -36,13 +36,13 @@ public class ShopTest extends GameDriver {
 	public void theThreeTabs() throws Exception {
 		pastBilling();
 		enter(-3);
-		PlayerSprite.multiplier = 1000;
+		PlayerSprite.gold = 1000;
 
 		// skills: upgrade with gold and a material
 		ItemSprite2.counts[11] = 1;
 		act(0);
 		waitFor("the upgrade", () -> Tower.levels[0] == 2 && shows("升级2"));
-		assertEquals(700, PlayerSprite.multiplier);
+		assertEquals(700, PlayerSprite.gold);
 		assertEquals(0, ItemSprite2.counts[11]);
 
 		// equipment: buy, then enhance: the chance table's first band always succeeds
@@ -51,22 +51,22 @@ public class ShopTest extends GameDriver {
 		ItemSprite2.counts[6] = 1;
 		act(0);
 		waitFor("the purchase", () -> UpgradeItem.levels[0] == 1 && shows("购买完成"));
-		assertEquals(300, PlayerSprite.multiplier);
+		assertEquals(300, PlayerSprite.gold);
 		act(1);
 		waitFor("the enhance", () -> UpgradeItem.levels[0] == 2 && shows("强化成功"));
-		assertEquals(250, PlayerSprite.multiplier);
+		assertEquals(250, PlayerSprite.gold);
 		assertEquals(0, ItemSprite2.counts[6]);
 		assertTrue(SaveStore.loadRecord(3).startsWith("A2B0"));
 
 		// materials: buy one, sell it for a quarter back
 		toTab(3);
-		PlayerSprite.multiplier = 300;
+		PlayerSprite.gold = 300;
 		act(0);
 		waitFor("the purchase", () -> ItemSprite2.counts[0] == 1 && shows("购买1个螺丝钉"));
-		assertEquals(100, PlayerSprite.multiplier);
+		assertEquals(100, PlayerSprite.gold);
 		act(1);
 		waitFor("the sale", () -> ItemSprite2.counts[0] == 0 && shows("+50$"));
-		assertEquals(150, PlayerSprite.multiplier);
+		assertEquals(150, PlayerSprite.gold);
 
 		// the tab left of the skills keeps its place while the bag is open
 		press(UP, LEFT, LEFT, LEFT);

@@ -19,23 +19,23 @@ public class SoundTest extends GameDriver {
 
 	@Test
 	public void eachScreenLoadsItsSoundsAndPlaysThemAtTheSetVolume() throws Exception {
-		Player menu = ((SoundManager) get(MainMenuTest.menu(), "menu")).players[0];
+		Player menu = ((SoundManager) get(MainMenuTest.menu(), "sounds")).players[0];
 		press(RIGHT);
 		waitFor("the menu sound", () -> menu.getMediaTime() > 0);
 		menu.setMediaTime(0);
 		// below 10 the volume is off
-		GameState.targetFps = 9;
+		GameState.volume = 9;
 		MainMenuTest.ringStops();
 		press(LEFT);
 		MainMenuTest.ringStops();
 		assertEquals(0, menu.getMediaTime());
-		GameState.targetFps = 50;
+		GameState.volume = 50;
 
 		pastBilling();
 		enter(1);
-		loaded(GameState.message, 5);
-		loaded(get(get(GameState.class, "hud"), "panel"), 2);
+		loaded(GameState.sounds, 5);
+		loaded(get(get(GameState.class, "bag"), "sounds"), 2);
 		enter(-3);
-		loaded(get(get(GameState.class, "sentry"), "shopMenu"), 3);
+		loaded(get(get(GameState.class, "shopPanel"), "sounds"), 3);
 	}
 }

@@ -15,10 +15,10 @@ public class StartTest extends GameDriver {
 		assertEquals(-1, GameState.level);
 		// an empty record store loads the defaults the code names
 		assertEquals(1, LevelMap.unlockedCount);
-		assertEquals(50, GameState.targetFps);
+		assertEquals(50, GameState.volume);
 		assertEquals(1, Tower.levels[0]);
 		assertEquals(1, Tower.levels[7]);
-		assertEquals(400, PlayerSprite.maxHp);
+		assertEquals(400, PlayerSprite.baseSpeed);
 
 		// a pause and a resume by the platform keep the running game
 		GameState screen = GMidlet.screen;
