@@ -9,7 +9,7 @@ public final class FloatText
 
   private int resetX = 1;
 
-  public final void addText(String t, int x, int y, int cc, int kind) {
+  public final void addText(String text, int x, int y, int colorCode, int kind) {
     int i = 0;
     while (i < this.lives.length)
     {
@@ -17,26 +17,26 @@ public final class FloatText
            {
 
                 this.kinds[i] = kind;
-                this.texts[i] = t;
+                this.texts[i] = text;
                 this.xs[i] = x;
                 this.ys[i] = (y - 15);
                 this.lives[i] = 1;
-                if (cc == 1) {
+                if (colorCode == 1) {
                   this.colors[i] = new int[] { 255, 255, 255 };
                 }
-                if (cc == 2) {
+                if (colorCode == 2) {
                   this.colors[i] = new int[] { 255, 100, 100 };
                 }
-                if (cc == 3) {
+                if (colorCode == 3) {
                   this.colors[i] = new int[] { 255, 255, 0 };
                 }
-                if (cc == 4) {
+                if (colorCode == 4) {
                   this.colors[i] = new int[] { 255, 100, 255 };
                 }
-                if (cc == 5) {
+                if (colorCode == 5) {
                   this.colors[i] = new int[] { 100, 100, 255 };
                 }
-                if (cc == 6) {
+                if (colorCode == 6) {
                   this.colors[i] = new int[] { 100, 255, 255 };
                 }
                 return;
@@ -47,7 +47,7 @@ public final class FloatText
     if (kind == 3)
     {
       this.kinds[19] = kind;
-      this.texts[19] = t;
+      this.texts[19] = text;
       this.xs[19] = x;
       this.resetX = this.xs[19];
       this.ys[19] = y;
@@ -57,7 +57,7 @@ public final class FloatText
     if (kind == 4)
     {
       this.kinds[18] = kind;
-      this.texts[18] = t;
+      this.texts[18] = text;
       this.xs[18] = x;
       this.ys[18] = y;
       this.lives[18] = 1;

@@ -57,8 +57,8 @@ public final class ItemSprite extends Sprite
             if (PlayerSprite.experience > 999999)
                 PlayerSprite.experience = 999999;
             Damage.tryLevelUp();
-            if (PlayerSprite.hp > UpgradeItem.statBonus("hp"))
-                PlayerSprite.hp = UpgradeItem.statBonus("hp");
+            if (PlayerSprite.hp > UpgradeItem.statValue("hp"))
+                PlayerSprite.hp = UpgradeItem.statValue("hp");
             GameState.floatText.addText((new StringBuffer("HP+")).append(hpGains[i]).append("  经验+").append(expGains[i]).toString(), GameState.screenWidth / 2 + GameState.cameraX / 1000 - 50, GameState.screenHeight / 2 + GameState.cameraY / 1000, 5, 1);
         }
     }

@@ -10,42 +10,41 @@ public final class MathUtil
         970,974,978,981,984,987,990,992,994,996,997,998,999,999,1000 };
 
 	
-	static int indexOf(int ai[], int i){
-	    for(int k = 0; k < ai.length; k++)
-	      if(ai[k] == i)
-	        return k;
+	static int indexOf(int values[], int value){
+	    for(int i = 0; i < values.length; i++)
+	      if(values[i] == value)
+	        return i;
 	
-	    return i;
+	    return value;
 	  }
 	
-	public static int nextRandom(int i){
-	    return Math.abs(GameState.random.nextInt() % i);
+	public static int nextRandom(int bound){
+	    return Math.abs(GameState.random.nextInt() % bound);
 	  }
 	
 	public static int randomDirection(int i, int j){
-	    int k = Math.abs(GameState.random.nextInt() % 2);
-	    if(k == 1)
+	    if(Math.abs(GameState.random.nextInt() % 2) == 1)
 	      return 0;
 	    else
 	      return 2;
 	  }
 	
-	static int sine(int i)
+	static int sine(int degrees)
 	  {
-	    int j = (i % 360 + 360) % 360;
-	    if(j <= 90)
-	      return sineTable[j];
-	    if(j <= 180)
-	      return sineTable[180 - j];
-	    if(j <= 270)
-	      return -sineTable[j - 180];
+	    int angle = (degrees % 360 + 360) % 360;
+	    if(angle <= 90)
+	      return sineTable[angle];
+	    if(angle <= 180)
+	      return sineTable[180 - angle];
+	    if(angle <= 270)
+	      return -sineTable[angle - 180];
 	    else
-	      return -sineTable[360 - j];
+	      return -sineTable[360 - angle];
 	  }
 	
-	public static int cosine(int i)
+	public static int cosine(int degrees)
 	  {
-	    return sine(90 + i);
+	    return sine(90 + degrees);
 	  }
 
 	  // Fast approximation of atan2(y, x) in radians

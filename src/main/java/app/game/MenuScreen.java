@@ -228,8 +228,8 @@ public final class MenuScreen
           int row = idx - col;
 
           int[] values = { PlayerSprite.level, PlayerSprite.experience, Damage.levelExp[PlayerSprite.level], PlayerSprite.hp,
-              UpgradeItem.statBonus("hp"), UpgradeItem.statBonus("功"), UpgradeItem.statBonus("防"),
-              UpgradeItem.statBonus("速") };
+              UpgradeItem.statValue("hp"), UpgradeItem.statValue("功"), UpgradeItem.statValue("防"),
+              UpgradeItem.statValue("速") };
 
           this.statNumbers[idx].showNumber(new StringBuffer().append(values[idx]).toString(), (centerX - 20) * 1000, (centerY + row * (this.statLabels[idx].getHeight() + 5) - 70) * 1000);
 
@@ -238,7 +238,7 @@ public final class MenuScreen
           this.slotOffsets[idx][0] = (col * this.statLabels[idx].getWidth() - 64);
           this.slotOffsets[idx][1] = (row * (this.statLabels[idx].getHeight() + 5) - 77);
         }
-        double reduction = (int)(UpgradeItem.statBonus("防") * 0.01D / (1.0D + 0.01D * UpgradeItem.statBonus("防")) * 100.0D);
+        double reduction = (int)(UpgradeItem.statValue("防") * 0.01D / (1.0D + 0.01D * UpgradeItem.statValue("防")) * 100.0D);
 
         String[] labels = new String[8];
 
@@ -409,7 +409,7 @@ public final class MenuScreen
           {
             int row = idx;
 
-            int[] bonuses = { UpgradeItem.statBonus("hp"), UpgradeItem.statBonus("功"), UpgradeItem.statBonus("防"), UpgradeItem.statBonus("速") };
+            int[] bonuses = { UpgradeItem.statValue("hp"), UpgradeItem.statValue("功"), UpgradeItem.statValue("防"), UpgradeItem.statValue("速") };
 
             this.bonusNumbers[idx].showNumber(new StringBuffer().append(bonuses[idx]).toString(), (centerX + 30) * 1000, (centerY + row * 13 - 75) * 1000);
           }

@@ -42,7 +42,7 @@ public final class PlayerSprite extends Sprite {
 		mapHeight = GameState.tileMap.getHeight();
 
 		speedBonus = 0;
-		hp = UpgradeItem.statBonus("hp");
+		hp = UpgradeItem.statValue("hp");
 		worldX = mapWidth / 2 * 1000;
 		worldY = mapHeight / 2 * 1000;
 
@@ -91,11 +91,11 @@ public final class PlayerSprite extends Sprite {
 	 * @param g
 	 */
 	public final void render(Graphics g) {
-		if (hp > UpgradeItem.statBonus("hp")) {
-			hp = UpgradeItem.statBonus("hp");
+		if (hp > UpgradeItem.statValue("hp")) {
+			hp = UpgradeItem.statValue("hp");
 		}
 		setRefPixelPosition(worldX / 1000, worldY / 1000);
-		hpBarSprite.setRefPixelPosition((GameState.cameraX / 1000) - 80 + (hp * 10) / (UpgradeItem.statBonus("hp") * 10 / 80), (GameState.cameraY / 1000)+5);
+		hpBarSprite.setRefPixelPosition((GameState.cameraX / 1000) - 80 + (hp * 10) / (UpgradeItem.statValue("hp") * 10 / 80), (GameState.cameraY / 1000)+5);
 		hpSprite.setRefPixelPosition((GameState.cameraX / 1000), (GameState.cameraY / 1000)+5);
 		frameSprite.setRefPixelPosition((GameState.cameraX / 1000), (GameState.cameraY / 1000)+25);
 		
@@ -202,22 +202,22 @@ public final class PlayerSprite extends Sprite {
 			break;
 		case 0:
 			if ((keyState & GameCanvas.LEFT_PRESSED) != 0) {
-				velocityX -= (UpgradeItem.statBonus("速") + speedBonus) / speedDivisor;
+				velocityX -= (UpgradeItem.statValue("速") + speedBonus) / speedDivisor;
 				if (attackMode != 1)
 					facing = 0;
 				setTransform(facing);
 			}
 			if ((keyState & GameCanvas.RIGHT_PRESSED) != 0) {
-				velocityX += (UpgradeItem.statBonus("速") + speedBonus) / speedDivisor;
+				velocityX += (UpgradeItem.statValue("速") + speedBonus) / speedDivisor;
 				if (attackMode != 1)
 					facing = 2;
 				setTransform(facing);
 			}
 			if ((keyState & GameCanvas.UP_PRESSED) != 0) {
-				velocityY -= (UpgradeItem.statBonus("速") + speedBonus) / speedDivisor;
+				velocityY -= (UpgradeItem.statValue("速") + speedBonus) / speedDivisor;
 			}
 			if ((keyState & GameCanvas.DOWN_PRESSED) != 0) {
-				velocityY += (UpgradeItem.statBonus("速") + speedBonus) / speedDivisor;
+				velocityY += (UpgradeItem.statValue("速") + speedBonus) / speedDivisor;
 			}
 
 			// 按键状态所在的范围决定选择的塔

@@ -58,12 +58,12 @@ public final class Projectile {
 
 	private int kindIndex;
 
-	private Projectile(int x, int y, String s) {
+	private Projectile(int x, int y, String kind) {
 		posX = x * 1000;
 		posY = y * 1000;
-		kind = s;
+		this.kind = kind;
 		for (int i = 0; i < kindNames.length; i++) {
-			if (kindNames[i] == s) {
+			if (kindNames[i] == kind) {
 				typeIndex = typeIds[i];
 				kindIndex = i;
 			}
@@ -126,10 +126,10 @@ public final class Projectile {
 	}
 
 	public static void spawn(int x, int y, int type, int power, int angle,
-			String seitaijiechu) {
+			String kind) {
 		for (int i = 0; i < GameState.projectiles.length; i++) {
 			if (GameState.projectiles[i] == null) {
-				GameState.projectiles[i] = new Projectile(x, y, seitaijiechu);
+				GameState.projectiles[i] = new Projectile(x, y, kind);
 
 				GameState.projectiles[i].state = type;
 				GameState.projectiles[i].slot = i;
@@ -156,7 +156,7 @@ public final class Projectile {
 		case 1:
 			timers[0] += 1;
 
-			armor = UpgradeItem.statBonus("防");
+			armor = UpgradeItem.statValue("防");
 
 			if (kind == "刺") {
 

@@ -13,62 +13,62 @@ public final class SaveManager {
 	public static void load() {
 
 		/* ---------- WP_1：普通武器等级 ---------- */
-		String wp1Data = SaveStore.loadRecord(1);
-		if (wp1Data == "") {
-			wp1Data = "刺1电0尾0网0弹0冰0毒0枪1锯1";// 默认初始值
+		String skillLevelData = SaveStore.loadRecord(1);
+		if (skillLevelData == "") {
+			skillLevelData = "刺1电0尾0网0弹0冰0毒0枪1锯1";// 默认初始值
 		}
-		System.out.println(wp1Data + "--");
+		System.out.println(skillLevelData + "--");
 		try {
-			Tower.levels[0] = Integer.parseInt(wp1Data.substring(
-					wp1Data.indexOf("刺") + 1, wp1Data.indexOf("电")));
-			Tower.levels[1] = Integer.parseInt(wp1Data.substring(
-					wp1Data.indexOf("电") + 1, wp1Data.indexOf("尾")));
-			Tower.levels[2] = Integer.parseInt(wp1Data.substring(
-					wp1Data.indexOf("尾") + 1, wp1Data.indexOf("网")));
-			Tower.levels[3] = Integer.parseInt(wp1Data.substring(
-					wp1Data.indexOf("网") + 1, wp1Data.indexOf("弹")));
-			Tower.levels[4] = Integer.parseInt(wp1Data.substring(
-					wp1Data.indexOf("弹") + 1, wp1Data.indexOf("冰")));
-			Tower.levels[5] = Integer.parseInt(wp1Data.substring(
-					wp1Data.indexOf("冰") + 1, wp1Data.indexOf("毒")));
-			Tower.levels[6] = Integer.parseInt(wp1Data.substring(
-					wp1Data.indexOf("毒") + 1, wp1Data.indexOf("枪")));
-			Tower.levels[7] = Integer.parseInt(wp1Data.substring(
-					wp1Data.indexOf("枪") + 1, wp1Data.indexOf("锯")));
-			Tower.levels[8] = Integer.parseInt(wp1Data
-					.substring(wp1Data.indexOf("锯") + 1));
+			Tower.levels[0] = Integer.parseInt(skillLevelData.substring(
+					skillLevelData.indexOf("刺") + 1, skillLevelData.indexOf("电")));
+			Tower.levels[1] = Integer.parseInt(skillLevelData.substring(
+					skillLevelData.indexOf("电") + 1, skillLevelData.indexOf("尾")));
+			Tower.levels[2] = Integer.parseInt(skillLevelData.substring(
+					skillLevelData.indexOf("尾") + 1, skillLevelData.indexOf("网")));
+			Tower.levels[3] = Integer.parseInt(skillLevelData.substring(
+					skillLevelData.indexOf("网") + 1, skillLevelData.indexOf("弹")));
+			Tower.levels[4] = Integer.parseInt(skillLevelData.substring(
+					skillLevelData.indexOf("弹") + 1, skillLevelData.indexOf("冰")));
+			Tower.levels[5] = Integer.parseInt(skillLevelData.substring(
+					skillLevelData.indexOf("冰") + 1, skillLevelData.indexOf("毒")));
+			Tower.levels[6] = Integer.parseInt(skillLevelData.substring(
+					skillLevelData.indexOf("毒") + 1, skillLevelData.indexOf("枪")));
+			Tower.levels[7] = Integer.parseInt(skillLevelData.substring(
+					skillLevelData.indexOf("枪") + 1, skillLevelData.indexOf("锯")));
+			Tower.levels[8] = Integer.parseInt(skillLevelData
+					.substring(skillLevelData.indexOf("锯") + 1));
 		} catch (Exception e) {
 			System.out.println("存档出错！！！！");
 			SaveStore.saveRecord(1, "刺0电0尾0网0");
-			wp1Data = "刺0电0尾0网0";// 默认初始值
-			Tower.levels[0] = Integer.parseInt(wp1Data.substring(
-					wp1Data.indexOf("刺") + 1, wp1Data.indexOf("电")));
-			Tower.levels[1] = Integer.parseInt(wp1Data.substring(
-					wp1Data.indexOf("电") + 1, wp1Data.indexOf("尾")));
-			Tower.levels[2] = Integer.parseInt(wp1Data.substring(
-					wp1Data.indexOf("尾") + 1, wp1Data.indexOf("网")));
-			Tower.levels[3] = Integer.parseInt(wp1Data.substring(wp1Data
+			skillLevelData = "刺0电0尾0网0";// 默认初始值
+			Tower.levels[0] = Integer.parseInt(skillLevelData.substring(
+					skillLevelData.indexOf("刺") + 1, skillLevelData.indexOf("电")));
+			Tower.levels[1] = Integer.parseInt(skillLevelData.substring(
+					skillLevelData.indexOf("电") + 1, skillLevelData.indexOf("尾")));
+			Tower.levels[2] = Integer.parseInt(skillLevelData.substring(
+					skillLevelData.indexOf("尾") + 1, skillLevelData.indexOf("网")));
+			Tower.levels[3] = Integer.parseInt(skillLevelData.substring(skillLevelData
 					.indexOf("网") + 1));
 		}
 
 		/* ---------- WP_2.p：玩家主属性 ---------- */
-		String p1plusData = SaveStore.loadRecord(2);
-		if (p1plusData == "") {
-			p1plusData = "L1E0H200A10D0S400";// 默认初始值
+		String statsData = SaveStore.loadRecord(2);
+		if (statsData == "") {
+			statsData = "L1E0H200A10D0S400";// 默认初始值
 		}
-		System.out.println(p1plusData + "--P1属性");
-		PlayerSprite.level = Integer.parseInt(p1plusData.substring(
-				p1plusData.indexOf("L") + 1, p1plusData.indexOf("E")));
-		PlayerSprite.experience = Integer.parseInt(p1plusData.substring(
-				p1plusData.indexOf("E") + 1, p1plusData.indexOf("H")));
-		PlayerSprite.baseHp = Integer.parseInt(p1plusData.substring(
-				p1plusData.indexOf("H") + 1, p1plusData.indexOf("A")));
-		PlayerSprite.baseAttack = Integer.parseInt(p1plusData.substring(
-				p1plusData.indexOf("A") + 1, p1plusData.indexOf("D")));
-		PlayerSprite.baseDefence = Integer.parseInt(p1plusData.substring(
-				p1plusData.indexOf("D") + 1, p1plusData.indexOf("S")));
-		PlayerSprite.baseSpeed = Integer.parseInt(p1plusData
-				.substring(p1plusData.indexOf("S") + 1));
+		System.out.println(statsData + "--P1属性");
+		PlayerSprite.level = Integer.parseInt(statsData.substring(
+				statsData.indexOf("L") + 1, statsData.indexOf("E")));
+		PlayerSprite.experience = Integer.parseInt(statsData.substring(
+				statsData.indexOf("E") + 1, statsData.indexOf("H")));
+		PlayerSprite.baseHp = Integer.parseInt(statsData.substring(
+				statsData.indexOf("H") + 1, statsData.indexOf("A")));
+		PlayerSprite.baseAttack = Integer.parseInt(statsData.substring(
+				statsData.indexOf("A") + 1, statsData.indexOf("D")));
+		PlayerSprite.baseDefence = Integer.parseInt(statsData.substring(
+				statsData.indexOf("D") + 1, statsData.indexOf("S")));
+		PlayerSprite.baseSpeed = Integer.parseInt(statsData
+				.substring(statsData.indexOf("S") + 1));
 
 		/* ---------- WP_2.q：P1属性装备 ---------- */
 		String equipData = SaveStore.loadRecord(3);
@@ -80,13 +80,13 @@ public final class SaveManager {
 		UpgradeItem.levels = decode(15, equipData);
 
 		/* ---------- WP_2.q1：普通武器1 ---------- */
-		String upgrade_IDData = SaveStore.loadRecord(4);
-		if (upgrade_IDData == "") {
-			upgrade_IDData = "A-1B-1C-1D-1E-1";// 默认初始值
+		String equippedData = SaveStore.loadRecord(4);
+		if (equippedData == "") {
+			equippedData = "A-1B-1C-1D-1E-1";// 默认初始值
 		}
-		System.out.println(upgrade_IDData + "装备是否带上WP_2.q1");
+		System.out.println(equippedData + "装备是否带上WP_2.q1");
 
-		UpgradeItem.equippedSlots = decode(5, upgrade_IDData);
+		UpgradeItem.equippedSlots = decode(5, equippedData);
 
 		/* ---------- WP_3：道具数量 ---------- */
 		String itemData = SaveStore.loadRecord(5);

@@ -823,18 +823,18 @@ public final class SeaCreature extends Sprite {
             this.velY = (int)(this.velY * 1.05);
          }
 
-         int playerDistSq = (this.hook.posX - this.worldX)
+         int hookDistSq = (this.hook.posX - this.worldX)
             / 1000
             * ((this.hook.posX - this.worldX) / 1000)
             + (this.hook.posY - this.worldY)
             / 1000
             * ((this.hook.posY - this.worldY) / 1000);
-         int playerDistDis = (int) Math.sqrt(playerDistSq);
+         int hookDist = (int) Math.sqrt(hookDistSq);
 
          if (this.age > 100) {
             int hookAngle;
 
-            if (playerDistDis <= 60) {
+            if (hookDist <= 60) {
                int rawAngle = (int)(
                   180.0
                      - MathUtil.atan2(
@@ -1076,18 +1076,18 @@ public final class SeaCreature extends Sprite {
                this.updateBehavior(3);
                this.nextFrame();
 
-               int playerDistDis;
+               int playerDistSq;
 
                if (this.worldX > PlayerSprite.worldX - 90000
                   & this.worldX < PlayerSprite.worldX + 90000
                   & this.worldY < PlayerSprite.worldY + 60000) {
-                  playerDistDis = (PlayerSprite.worldX - this.worldX)
+                  playerDistSq = (PlayerSprite.worldX - this.worldX)
                      / 1000
                      * ((PlayerSprite.worldX - this.worldX) / 1000)
                      + (PlayerSprite.worldY - this.worldY)
                      / 1000
                      * ((PlayerSprite.worldY - this.worldY) / 1000);
-                  i = (int) Math.sqrt(playerDistDis);
+                  i = (int) Math.sqrt(playerDistSq);
 
                   if (this.timers[0] == 0 & i < 150) {
                      this.state = 16;
@@ -1099,13 +1099,13 @@ public final class SeaCreature extends Sprite {
                this.updateBehavior(2);
 
                if (this.worldY > PlayerSprite.worldY - 20000 & this.worldY < PlayerSprite.worldY + 20000) {
-                  int playerDistDis = (PlayerSprite.worldX - this.worldX)
+                  int playerDistSq = (PlayerSprite.worldX - this.worldX)
                      / 1000
                      * ((PlayerSprite.worldX - this.worldX) / 1000)
                      + (PlayerSprite.worldY - this.worldY)
                      / 1000
                      * ((PlayerSprite.worldY - this.worldY) / 1000);
-                  i = (int) Math.sqrt(playerDistDis);
+                  i = (int) Math.sqrt(playerDistSq);
 
                   if (i > 50 & i < 120) {
                      this.state = 10;
@@ -1117,16 +1117,16 @@ public final class SeaCreature extends Sprite {
                this.updateBehavior(2);
                this.nextFrame();
 
-               int playerDistDis;
+               int playerDistSq;
 
                if (GameState.tick % 20 == 0) {
-                  playerDistDis = (PlayerSprite.worldX - this.worldX)
+                  playerDistSq = (PlayerSprite.worldX - this.worldX)
                      / 1000
                      * ((PlayerSprite.worldX - this.worldX) / 1000)
                      + (PlayerSprite.worldY - this.worldY)
                      / 1000
                      * ((PlayerSprite.worldY - this.worldY) / 1000);
-                  i = (int) Math.sqrt(playerDistDis);
+                  i = (int) Math.sqrt(playerDistSq);
 
                   if (this.timers[0] == 0 & i < 80) {
                      this.state = 11;
@@ -1138,16 +1138,16 @@ public final class SeaCreature extends Sprite {
                this.updateBehavior(2);
                this.setFrame(this.age % 3);
 
-               int playerDistDis;
+               int playerDistSq;
 
                if (this.worldY > PlayerSprite.worldY - 20000 & this.worldY < PlayerSprite.worldY + 20000) {
-                  playerDistDis = (PlayerSprite.worldX - this.worldX)
+                  playerDistSq = (PlayerSprite.worldX - this.worldX)
                      / 1000
                      * ((PlayerSprite.worldX - this.worldX) / 1000)
                      + (PlayerSprite.worldY - this.worldY)
                      / 1000
                      * ((PlayerSprite.worldY - this.worldY) / 1000);
-                  i = (int) Math.sqrt(playerDistDis);
+                  i = (int) Math.sqrt(playerDistSq);
 
                   if (this.timers[0] == 0 & i < 180) {
                      this.state = 15;
@@ -1159,13 +1159,13 @@ public final class SeaCreature extends Sprite {
                this.updateBehavior(2);
                this.setFrame(this.age % 3);
 
-               int playerDistDis = (PlayerSprite.worldX - this.worldX)
+               int playerDistSq = (PlayerSprite.worldX - this.worldX)
                   / 1000
                   * ((PlayerSprite.worldX - this.worldX) / 1000)
                   + (PlayerSprite.worldY - this.worldY)
                   / 1000
                   * ((PlayerSprite.worldY - this.worldY) / 1000);
-               i = (int) Math.sqrt(playerDistDis);
+               i = (int) Math.sqrt(playerDistSq);
 
                if (i < 70 & this.timers[0] == 0) {
                   this.state = 13;
@@ -1181,14 +1181,14 @@ public final class SeaCreature extends Sprite {
 
                if (GameState.tick % 4 == 0) {
                   if (this.worldY > PlayerSprite.worldY - 20000 & this.worldY < PlayerSprite.worldY + 20000) {
-                     int playerDistDis = (PlayerSprite.worldX - this.worldX)
+                     int playerDistSq = (PlayerSprite.worldX - this.worldX)
                         / 1000
                         * ((PlayerSprite.worldX - this.worldX) / 1000)
                         + (PlayerSprite.worldY - this.worldY)
                         / 1000
                         * ((PlayerSprite.worldY - this.worldY) / 1000);
 
-                     i = (int) Math.sqrt(playerDistDis);
+                     i = (int) Math.sqrt(playerDistSq);
 
                      if (this.timers[0] == 0 & i < 80) {
                         this.state = 14;
@@ -1201,13 +1201,13 @@ public final class SeaCreature extends Sprite {
                this.updateBehavior(2);
                this.setFrame(this.age % 3);
 
-               int playerDistDis = (PlayerSprite.worldX - this.worldX)
+               int playerDistSq = (PlayerSprite.worldX - this.worldX)
                   / 1000
                   * ((PlayerSprite.worldX - this.worldX) / 1000)
                   + (PlayerSprite.worldY - this.worldY)
                   / 1000
                   * ((PlayerSprite.worldY - this.worldY) / 1000);
-               i = (int) Math.sqrt(playerDistDis);
+               i = (int) Math.sqrt(playerDistSq);
 
                if (this.timers[0] == 0 & i < 120) {
                   this.state = 13;
@@ -1219,13 +1219,13 @@ public final class SeaCreature extends Sprite {
                this.setFrameSequence(this.frameSeqs[this.frameSeq[this.age / 2 % 4]]);
                this.applyAngleFrame(this.angle);
 
-               int playerDistDis = (PlayerSprite.worldX - this.worldX)
+               int playerDistSq = (PlayerSprite.worldX - this.worldX)
                   / 1000
                   * ((PlayerSprite.worldX - this.worldX) / 1000)
                   + (PlayerSprite.worldY - this.worldY)
                   / 1000
                   * ((PlayerSprite.worldY - this.worldY) / 1000);
-               i = (int) Math.sqrt(playerDistDis);
+               i = (int) Math.sqrt(playerDistSq);
                int playerDegree = (int)(
                   180.0
                      - MathUtil.atan2(PlayerSprite.worldX - this.worldX, PlayerSprite.worldY - this.worldY)
@@ -1247,19 +1247,19 @@ public final class SeaCreature extends Sprite {
                this.setFrameSequence(this.frameSeqs[this.frameSeq[0]]);
                this.applyAngleFrame(this.angle);
 
-               int playerDistDis = 10000;
+               int playerDist = 10000;
 
                if (GameState.tick % 5 == 0) {
-                  playerDistDis = (PlayerSprite.worldX - this.worldX)
+                  playerDist = (PlayerSprite.worldX - this.worldX)
                      / 1000
                      * ((PlayerSprite.worldX - this.worldX) / 1000)
                      + (PlayerSprite.worldY - this.worldY)
                      / 1000
                      * ((PlayerSprite.worldY - this.worldY) / 1000);
-                  playerDistDis = (int) Math.sqrt(playerDistDis);
+                  playerDist = (int) Math.sqrt(playerDist);
                }
 
-               if (this.typeName == "食人花" && playerDistDis < 90 & this.timers[0] == 0
+               if (this.typeName == "食人花" && playerDist < 90 & this.timers[0] == 0
                   && this.angle / 15
                      == (int)(
                         180.0
@@ -1274,7 +1274,7 @@ public final class SeaCreature extends Sprite {
                   this.state = 18;
                }
 
-               if (this.typeName == "食人花2" && playerDistDis < 150 & this.timers[0] == 0
+               if (this.typeName == "食人花2" && playerDist < 150 & this.timers[0] == 0
                   && this.angle / 15
                      == (int)(
                         180.0
@@ -1296,13 +1296,13 @@ public final class SeaCreature extends Sprite {
                this.applyAngleFrame(this.angle);
 
                if (GameState.tick % 5 == 0) {
-                  int playerDistDis = (PlayerSprite.worldX - this.worldX)
+                  int playerDistSq = (PlayerSprite.worldX - this.worldX)
                      / 1000
                      * ((PlayerSprite.worldX - this.worldX) / 1000)
                      + (PlayerSprite.worldY - this.worldY)
                      / 1000
                      * ((PlayerSprite.worldY - this.worldY) / 1000);
-                  i = (int) Math.sqrt(playerDistDis);
+                  i = (int) Math.sqrt(playerDistSq);
 
                   if (i < 150 & this.timers[0] == 0) {
                      this.state = 21;
@@ -1316,13 +1316,13 @@ public final class SeaCreature extends Sprite {
                this.setFrame(this.age % this.getFrameSequenceLength());
 
                if (GameState.tick % 5 == 0) {
-                  int playerDistDis = (PlayerSprite.worldX - this.worldX)
+                  int playerDistSq = (PlayerSprite.worldX - this.worldX)
                      / 1000
                      * ((PlayerSprite.worldX - this.worldX) / 1000)
                      + (PlayerSprite.worldY - this.worldY)
                      / 1000
                      * ((PlayerSprite.worldY - this.worldY) / 1000);
-                  i = (int) Math.sqrt(playerDistDis);
+                  i = (int) Math.sqrt(playerDistSq);
 
                   if (i < 150 & this.timers[0] == 0) {
                      this.state = 22;
@@ -1563,7 +1563,7 @@ public final class SeaCreature extends Sprite {
 
                if (GameState.player != null) {
                   if (collidesWith(GameState.player, true)) {
-                     int dealt = Damage.computeDamage(this.attack, UpgradeItem.statBonus("防"));
+                     int dealt = Damage.computeDamage(this.attack, UpgradeItem.statValue("防"));
 
                      PlayerSprite.takeDamage(dealt);
                      GameState.floatText.addText(
@@ -1694,7 +1694,7 @@ public final class SeaCreature extends Sprite {
 
                if (GameState.player != null) {
                   if (collidesWith(GameState.player, true)) {
-                     int dealt = Damage.computeDamage(this.attack, UpgradeItem.statBonus("防"));
+                     int dealt = Damage.computeDamage(this.attack, UpgradeItem.statValue("防"));
 
                      PlayerSprite.takeDamage(dealt);
                      GameState.floatText.addText(

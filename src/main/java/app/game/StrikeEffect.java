@@ -24,7 +24,7 @@ public final class StrikeEffect {
 
     }
 
-    public final void update(int k) {
+    public final void update(int keyState) {
         if (GameState.score >= MapLayer.targetScore & GameState.tick > 10) {
             GameState.score = MapLayer.targetScore;
             active = true;
@@ -64,7 +64,7 @@ public final class StrikeEffect {
                 }
             }
 
-            if (k != 0 & GameState.noKeyHeld == 1 && this.frameCounter > 50 && GameState.phase == 0) {
+            if (keyState != 0 & GameState.noKeyHeld == 1 && this.frameCounter > 50 && GameState.phase == 0) {
                 GameState.level = -2;
                 GameState.tick = -2;
                 GameState.paused = false;

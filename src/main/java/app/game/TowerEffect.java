@@ -48,7 +48,7 @@ if(Tower.activeSlot == Tower.offsetIndex[type]){
     if((Tower.levels[this.type] >= 1)&(this.cd==0)){
       
       cd = 1;
-      int attackPower = ((int)(UpgradeItem.statBonus("功")* Tower.multipliers[this.type][Tower.levels[this.type]]));
+      int attackPower = ((int)(UpgradeItem.statValue("功")* Tower.multipliers[this.type][Tower.levels[this.type]]));
       
  
 //刺：按等级以扇形发射多枚

@@ -118,7 +118,7 @@ public final class UpgradeItem extends Sprite {
 
     }
 
-    public static int statBonus(String stat) {
+    public static int statValue(String stat) {
         int bonus = 0;
         if(stat == "hp") {
             bonus = PlayerSprite.baseHp + PlayerSprite.hpBonus;

@@ -20,14 +20,14 @@ public class BagRulesTest {
 		UpgradeItem.levels[6] = 4;
 		UpgradeItem.equip(6);
 		// level 4: the third growth factor, 15 % (kept as the game rounds it)
-		assertEquals(50 + 229, UpgradeItem.statBonus("hp"));
+		assertEquals(50 + 229, UpgradeItem.statValue("hp"));
 		assertEquals("+(30)", UpgradeItem.bonusText(6));
 		UpgradeItem.equip(1);
 		assertEquals(1, UpgradeItem.equippedSlots[1]);
-		assertEquals(50 + 100, UpgradeItem.statBonus("hp"));
+		assertEquals(50 + 100, UpgradeItem.statValue("hp"));
 		UpgradeItem.unequip(1);
-		assertEquals(50, UpgradeItem.statBonus("hp"));
-		assertEquals(10, UpgradeItem.statBonus("功"));
+		assertEquals(50, UpgradeItem.statValue("hp"));
+		assertEquals(10, UpgradeItem.statValue("功"));
 	}
 
 	@Test
@@ -41,7 +41,7 @@ public class BagRulesTest {
 		assertEquals(70, PlayerSprite.hp);
 		assertEquals(3, PlayerSprite.level);
 		assertEquals(159, PlayerSprite.experience);
-		assertEquals(70, UpgradeItem.statBonus("hp"));
+		assertEquals(70, UpgradeItem.statValue("hp"));
 		// one level at a time, though 159 is past the next level's 60; no food, no meal
 		assertEquals(60, Damage.levelExp[3]);
 		ItemSprite.consume(10);

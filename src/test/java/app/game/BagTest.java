@@ -50,8 +50,8 @@ public class BagTest extends GameDriver {
 		// stats
 		toPage(0);
 		DigitDisplay[] stats = (DigitDisplay[]) get(bag(), "statNumbers");
-		waitFor("the stats", () -> number(stats[2]).equals("10") && number(stats[7]).equals("" + UpgradeItem.statBonus("速")));
-		assertEquals("" + UpgradeItem.statBonus("功"), number(stats[5]));
+		waitFor("the stats", () -> number(stats[2]).equals("10") && number(stats[7]).equals("" + UpgradeItem.statValue("速")));
+		assertEquals("" + UpgradeItem.statValue("功"), number(stats[5]));
 
 		// skills: the first skill's hotkey becomes 5, and the skill on 5 takes its old key
 		toPage(1);
@@ -61,13 +61,13 @@ public class BagTest extends GameDriver {
 
 		// equipment: equipping adds the item's bonus to the attack, unequipping takes it off
 		toPage(2);
-		int attack = UpgradeItem.statBonus("功");
+		int attack = UpgradeItem.statValue("功");
 		press(FIRE, FIRE);
 		waitFor("the item equipped", () -> UpgradeItem.equippedSlots[0] == 0);
-		assertEquals(attack + UpgradeItem.bonusValues[0], UpgradeItem.statBonus("功"));
+		assertEquals(attack + UpgradeItem.bonusValues[0], UpgradeItem.statValue("功"));
 		press(FIRE, DOWN, FIRE);
 		waitFor("the item unequipped", () -> UpgradeItem.equippedSlots[0] == -1);
-		assertEquals(attack, UpgradeItem.statBonus("功"));
+		assertEquals(attack, UpgradeItem.statValue("功"));
 
 		// food: eating gives HP and exp and levels up at the table's exp; 10 merge into the next kind
 		toPage(3);
