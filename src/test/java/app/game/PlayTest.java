@@ -39,6 +39,20 @@ public class PlayTest extends GameDriver {
 		return true;
 	}
 
+	// puts the player on a dropped coin, that may have flown off
+	static boolean holdDrop() throws Exception {
+		ParticleSpawner[] particles = GameState.particles;
+		for (int i = 0; particles != null && i < particles.length; i++) {
+			ParticleSpawner drop = particles[i];
+			if (drop != null && ((Integer) get(drop, "type")).intValue() == 5) {
+				PlayerSprite.worldX = ((Integer) get(drop, "posX")).intValue();
+				PlayerSprite.worldY = ((Integer) get(drop, "posY")).intValue();
+				break;
+			}
+		}
+		return true;
+	}
+
 	@Test
 	public void aLevelIsPlayedWonAndLost() throws Exception {
 		pastBilling();
@@ -49,9 +63,15 @@ public class PlayTest extends GameDriver {
 			assertTrue(EnemySpawner.counts[i] <= EnemySpawner.limits[i]);
 		}
 
-		int x = PlayerSprite.worldX;
-		press(RIGHT, RIGHT);
-		assertTrue(PlayerSprite.worldX > x);
+		// RIGHT swims right: pressed with the player at rest, and again if a creature's push undid it
+		boolean moved = false;
+		for (int i = 0; i < 3 && !moved; i++) {
+			waitFor("the player at rest", () -> PlayerSprite.velocityX == 0 && PlayerSprite.attackMode == 0);
+			int x = PlayerSprite.worldX;
+			press(RIGHT, RIGHT);
+			moved = PlayerSprite.worldX > x;
+		}
+		assertTrue(moved);
 
 		// hotkeys fire the skills that have a level (a stunned player fires nothing): * the 刺, 9 the 枪
 		fire(42, () -> skill(0, "cd") > 0);
@@ -64,12 +84,14 @@ public class PlayTest extends GameDriver {
 		GameState.score = MapLayer.targetScore - 10;
 		boolean hit = false;
 		for (int i = 0; i < 300 && !StrikeEffect.active; i++) {
+			// the player outlives the fight, so that the level ends won
+			PlayerSprite.hp = hp;
 			holdCreature();
 			press(42);
 			hit |= shows("-");
 		}
 		assertTrue(hit);
-		waitFor("drops picked up", () -> PlayerSprite.gold > gold);
+		waitFor("drops picked up", () -> holdDrop() && PlayerSprite.gold > gold);
 
 		// at the level's target the level is won, the next level unlocks and the map returns
 		assertTrue(StrikeEffect.active);
